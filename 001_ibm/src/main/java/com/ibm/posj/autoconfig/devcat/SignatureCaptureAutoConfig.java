@@ -1,0 +1,15 @@
+package com.ibm.posj.autoconfig.devcat;
+
+/**
+ * Adds nothing to DevCatAutoConfig and takes all of its behaviour from there.
+ */
+public class SignatureCaptureAutoConfig extends DevCatAutoConfig
+{
+	/**
+	 * Creates a new SignatureCaptureAutoConfig object.
+	 */
+	public SignatureCaptureAutoConfig()
+	{
+	    super();
+	}
+}

@@ -1,0 +1,7 @@
+package com.ibm.jpos.services;
+
+/**
+ * Device Service Implementation Internal constants
+ */
+public interface DeviceServiceImpConst {
+}

@@ -1,0 +1,39 @@
+package com.ibm.jpos.services;
+
+import jpos.JposException;
+
+/**
+ * This class specializes ScannerService for SCANNER_HHBCR_1_DEVICE_NAME device. 
+ * It defines the JavaPOS device description and device name.
+ */
+public class ScannerHHBCR_1  extends ScannerService
+{
+
+    /**
+     * The super constructor installs a generic state; the line after replaces it so HHBCR_1
+     * properties are used.
+     */
+    public ScannerHHBCR_1(ScannerServiceImp  iImp) {
+        super(iImp);
+        setDeviceServiceState(new State());
+    }
+
+    public ScannerHHBCR_1() {
+        // A null implementation is passed, so any call that reaches getScannerServiceImp() depends
+        // on one being supplied later.
+        super(null);
+        setDeviceServiceState(new State());
+    }
+
+    private class State  extends ScannerServiceState{
+        //init properties specialized to SCANNER_HHBCR_1 device
+        synchronized void initProperties()  throws JposException {
+            // Must precede the setters, otherwise base initialization would overwrite the HHBCR_1
+            // strings.
+            super.initProperties();
+            setDeviceServiceDescription(ScannerServiceMsg.SCANNER_HHBCR_1_DEVICE_SERVICE_DESCRIPTION); 
+            setPhysicalDeviceDescription(ScannerServiceMsg.SCANNER_HHBCR_1_PHYSICAL_DEVICE_DESCRIPTION);
+            setPhysicalDeviceName(ScannerServiceMsg.SCANNER_HHBCR_1_PHYSICAL_DEVICE_NAME);
+        }
+    }
+}

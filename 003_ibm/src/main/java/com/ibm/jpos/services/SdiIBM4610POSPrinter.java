@@ -1,0 +1,5 @@
+package com.ibm.jpos.services;
+
+public class SdiIBM4610POSPrinter {
+
+}

@@ -1,0 +1,6 @@
+package com.ibm.jpos.services;
+
+/**
+ * This empty class has no members and nothing references it.
+ */
+class SdiPOSPrinter4610$1 {}

@@ -1,0 +1,122 @@
+package com.ibm.jpos.services.i18n;
+
+import java.util.ListResourceBundle;
+
+
+/**
+ * Base scanner bundle and the last fallback for every scanner locale. Each device has three keys:
+ * service description, physical device description and physical device name. A key asked for but
+ * not present here or in a locale bundle makes getString throw MissingResourceException.
+ */
+public class ScannerServiceRc extends ListResourceBundle {
+
+    //Device Service properties
+    private static final Object[][] contents = {
+
+        // 1520-A02 Service Attributes
+        {"SCANNER_1520_A02_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_1520_A02_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM 1520 Hand-Held Scanner Model A02 (1520-A02)"	},
+        {"SCANNER_1520_A02_PHYSICAL_DEVICE_NAME_KEY",
+        "1520-A02"	},
+
+        // 4686-1/2 Service Attributes
+        {"SCANNER_4686_1_2_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_4686_1_2_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM 4686 Retail Point of Sale Scanner Model 001 or 002"	},
+        {"SCANNER_4686_1_2_PHYSICAL_DEVICE_NAME_KEY",
+        "4686-1/2"	},
+        // 4686-3/4 Service Attributes
+        {"SCANNER_4686_3_4_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_4686_3_4_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM 4686 Retail Point of Sale Scanner Model 003 or 004"	},
+        {"SCANNER_4686_3_4_PHYSICAL_DEVICE_NAME_KEY",
+        "4686-3/4"	},
+
+         // 4687 Service Attributes
+        {"SCANNER_4687_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_4687_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM 4687 Point of Sale Scanner"	},
+        {"SCANNER_4687_PHYSICAL_DEVICE_NAME_KEY",
+        "4687"	},
+
+         // 4696 Service Attributes
+        {"SCANNER_4696_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_4696_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM 4696 Point of Sale Scanner"	},
+        {"SCANNER_4696_PHYSICAL_DEVICE_NAME_KEY",
+        "4696"	},
+
+        // 4697 Service Attributes
+        {"SCANNER_4697_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_4697_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM 4697 Point of Sale Scanner"	},
+        {"SCANNER_4697_PHYSICAL_DEVICE_NAME_KEY",
+        "4697"	},
+
+        // 4698 Service Attributes
+        {"SCANNER_4698_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_4698_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM 4696/4698 Point of Sale Scanner"	},
+        {"SCANNER_4698_PHYSICAL_DEVICE_NAME_KEY",
+        "4696/4698"	},
+
+         // HHBCR-1 Service Attributes
+        {"SCANNER_HHBCR_1_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_HHBCR_1_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "Hand-Held Bar Code Reader Model 1 (Feature code 4500)"	},
+        {"SCANNER_HHBCR_1_PHYSICAL_DEVICE_NAME_KEY",
+        "HHBCR-1"	},
+
+        // HHBCR-2 Service Attributes
+        {"SCANNER_HHBCR_2_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_HHBCR_2_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "Hand-Held Bar Code Reader Model 2 (Feature code 4501)"	},
+        {"SCANNER_HHBCR_2_PHYSICAL_DEVICE_NAME_KEY",
+        "HHBCR-2"	},
+
+         // INTEGRATED LINE SCANNER Service Attributes
+        {"INTEGRATED_LINE_SCANNER_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"INTEGRATED_LINE_SCANNER_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM Integrated Point of Sale Line Scanner"	},
+        {"INTEGRATED_LINE_SCANNER_PHYSICAL_DEVICE_NAME_KEY",
+        "Integrated Line Scanner"	},
+
+         // SCANNER OEMUSB Service Attributes
+        {"SCANNER_USBOEM_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"SCANNER_USBOEM_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "USB OEM Point of Sale Scanner"	},
+        {"SCANNER_USBOEM_PHYSICAL_DEVICE_NAME_KEY",
+        "OEM Scanner"	},
+
+        // INTEGRATED OMNI SCANNER Service Attributes
+        {"INTEGRATED_OMNI_SCANNER_DEVICE_SERVICE_DESCRIPTION_KEY",
+        "IBM Scanner JavaPOS Device Service, (C) 1997-2009 IBM Corp."	},
+        {"INTEGRATED_OMNI_SCANNER_PHYSICAL_DEVICE_DESCRIPTION_KEY",
+        "IBM Integrated Point of Sale Omni Scanner"	},
+        {"INTEGRATED_OMNI_SCANNER_PHYSICAL_DEVICE_NAME_KEY",
+        "Integrated Omni Scanner"	}
+    };
+
+    /**
+     * ListResourceBundle builds its key map from this array on first lookup. Keys must be non-null
+     * Strings and each value a non-null object, or that load fails. Keys must stay in step with
+     * the locale subclasses.
+     */
+    public Object[][] getContents(){ return contents; }
+
+
+
+
+}

@@ -1,0 +1,81 @@
+package com.ibm.jpos.services.i18n;
+
+/**
+ * French bundle, used for any fr locale that has no more specific bundle. Its lookup parent is the
+ * base SdiPOSPrinterServiceRc bundle, chosen by name. The superclass's own rows are not merged in,
+ * because getContents is overridden.
+ */
+public class SdiPOSPrinterServiceRc_fr extends SdiPOSPrinterServiceRc {
+
+	/**
+	 * Returns the static table itself. ListResourceBundle copies it into its lookup map on first
+	 * access.
+	 */
+	public Object[][] getContents() {
+		return contents;
+	}
+
+	/**
+	 * Rows follow the en_US table key for key and add the IBM4610SST service keys. Only the value
+	 * may differ per locale, and the key string must stay identical or lookups fall through to the
+	 * base bundle. A key added to another locale but not here also resolves from the base bundle.
+	 * If the base bundle lacks it too, MissingResourceException is thrown. A null key or value
+	 * makes the first lookup throw NullPointerException.
+	 */
+	private static final Object[][] contents = {
+		{ "IBMM3F_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM Model 3F Fiscal POS Printer JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBMM3F_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM Model 3F Fiscal POS Printer, French Version"},
+		{ "IBMM3F_PHYSICAL_DEVICE_NAME_KEY", "IBM Model 3F Fiscal POS Printer"},
+		{ "IBMM4_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM Model 3/4 POS Printer JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBMM4_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM Model 3/4 POS Printer, French Version"},
+		{ "IBMM4_PHYSICAL_DEVICE_NAME_KEY", "IBM Model 3/4 POS Printer"},
+		{ "IBM4610_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM 4610 SureMark POS Printer JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBM4610_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM 4610 SureMark POS Printer, French Version"},
+		{ "IBM4610_PHYSICAL_DEVICE_NAME_KEY", "IBM 4610 SureMark POS Printer"},
+		{ "IBM4610E_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM 4610 Enhanced SureMark POS Printer JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBM4610E_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM 4610 Enhanced SureMark POS Printer, English Version"},
+		{ "IBM4610E_PHYSICAL_DEVICE_NAME_KEY", "IBM 4610 Enhanced SureMark POS Printer"},	 
+		{ "IBMSureone_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM SureOne POS Printer JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBMSureone_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM SureOne POS Printer, English Version"},
+		{ "IBMSureone_PHYSICAL_DEVICE_NAME_KEY", "IBM SureOne POS Printer"},	 
+		{ "IBM4610SST_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM 4610 SST SureMark POS Printer JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBM4610SST_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM 4610 SST SureMark POS Printer, English Version"},
+		{ "IBM4610SST_PHYSICAL_DEVICE_NAME_KEY", "IBM 4610 SST SureMark POS Printer"},
+		{ "IBM4689_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM 4689 POS Printer JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBM4689_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM 4689 POS Printer, French Version"},
+		{ "IBM4689_PHYSICAL_DEVICE_NAME_KEY", "IBM 4689 POS Printer"},
+		{ "IBM4610_JCOMM_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM 4610 SureMark POS Printer - RS232Connect, JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBM4610_JCOMM_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM 4610 SureMark POS Printer - RS232Connect, Francais Version"},
+		{ "IBM4610_JCOMM_PHYSICAL_DEVICE_NAME_KEY", "IBM 4610 SureMark POS Printer - RS232Connect"},
+		{ "IBM4610_E_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM 4610 SureMark Enhanced POS Printer - JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBM4610_E_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM 4610 SureMark Enhanced POS Printer - English Version"},
+		{ "IBM4610_E_PHYSICAL_DEVICE_NAME_KEY", "IBM 4610 SureMark Enhanced POS Printer"},
+		{ "IBM4610E_JCOMM_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM 4610 SureMark Enhanced POS Printer - RS232Connect, JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBM4610E_JCOMM_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM 4610 SureMark Enhanced POS Printer - RS232Connect, Francais Version"},
+		{ "IBM4610E_JCOMM_PHYSICAL_DEVICE_NAME_KEY", "IBM 4610 SureMark Enhanced POS Printer - RS232Connect"},
+		{ "IBM4610SST_JCOMM_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM 4610 SureMark SST POS Printer - RS232Connect, JavaPOS Service Driver, (C) 1997-2009 IBM Corp."},
+		{ "IBM4610SST_JCOMM_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM 4610 SureMark SST POS Printer - RS232Connect, Francais Version"},
+		{ "IBM4610SST_JCOMM_PHYSICAL_DEVICE_NAME_KEY", "IBM 4610 SureMark SST POS Printer - RS232Connect"},
+		
+		{ "UNKNOWN_KEY", "Unknown"},
+		{ "DEVICE_WRITE_FAILURE_KEY", "Device Write Failure" },
+		{ "COVER_OPEN_KEY", "Cover Open" },
+		{ "TRANSPORT_ERROR_KEY", "Transport Error" },
+		{ "PRINT_HEAD_OPEN_KEY", "Print Head Open" },
+		{ "JOURNAL_PAPER_ERROR_KEY", "Journal Paper Error" },
+		{ "JOURNAL_PRINT_HEAD_OPEN_KEY", "Journal Print Head Open" },
+		{ "DOCUMENT_INSERTED_KEY", "Document Inserted" },
+		{ "DOCUMENT_NOT_INSERTED_KEY", "Document not inserted" },
+		{ "DOCUMENT_NOT_READY_KEY", "Document not ready" },
+		{ "DOCUMENT_NOT_EJECTED_KEY", "Document not ejected" },
+		{ "MICR_ERROR_KEY", "MICR error" },
+		{ "PAPER_ERROR_KEY", "Paper Error" },
+		{ "EEPROM_LOAD_ERROR_KEY", "EEPROM load error" },
+		{ "EEPROM_FULL_KEY", "EEPROM full" },
+		{ "INTERNAL_COMMUNICATION_ERROR_KEY", "Internal communication error" },
+		{ "SLIP_FEED_ERROR_KEY", "Slip feed error" },
+		{ "STARTUP_ERROR_KEY", "Startup error" },
+		{ "UNRECOVERABLE_ERROR_KEY", "Unrecoverable error" },
+		{ "COMMAND_REJECTED_KEY", "Command Rejected" }
+	};
+}

@@ -1,0 +1,7 @@
+package com.ibm.jpos.tools.autoconfig.devcat;
+
+/**
+ * Adds nothing to DevCatAutoConfig; all behaviour is inherited unchanged.
+ */
+public class CoinDispenserAutoConfig extends DevCatAutoConfig {
+}

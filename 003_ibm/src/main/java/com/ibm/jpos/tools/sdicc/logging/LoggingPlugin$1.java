@@ -1,0 +1,8 @@
+package com.ibm.jpos.tools.sdicc.logging;
+
+/**
+ * Holds no members.
+ */
+class LoggingPlugin$1
+{
+}

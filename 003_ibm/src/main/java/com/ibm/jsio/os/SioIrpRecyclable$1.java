@@ -1,0 +1,7 @@
+package com.ibm.jsio.os;
+
+/**
+ * Empty package-private class.
+ */
+class SioIrpRecyclable$1 {
+}

@@ -1,0 +1,31 @@
+package com.ibm.jpos.services.i18n;
+
+/**
+ * The bundle for English MSR text. It currently matches the base bundle key for key.
+ */
+public class MSRServiceRc_en extends MSRServiceRc {
+	/**
+	 * Return an array of resources
+	 * 
+	 * @return an array of resources
+	 */
+	public Object[][] getContents() {
+		return contents;
+	}
+
+	/**
+	 * All nine base keys are overridden here. Adding a device means adding its three keys here as
+	 * well as in the base bundle.
+	 */
+	private static final Object[][] contents = {
+											   {"IBMMSR_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM MSR JavaPOS Device Service, " + CommonMsg.COPYRIGHT_STRING},
+											   {"IBMMSR_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM Magnetic Stripe Reader"},
+											   {"IBMMSR_PHYSICAL_DEVICE_NAME_KEY", "IBM MSR"},
+											   {"IBM4840ISOMSR_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM RS-232 ISO MSR JavaPOS Device Service, " + CommonMsg.COPYRIGHT_STRING},
+											   {"IBM4840ISOMSR_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM RS-232 ISO Magnetic Stripe Reader"},
+											   {"IBM4840ISOMSR_PHYSICAL_DEVICE_NAME_KEY", "IBM RS-232 ISO MSR"},
+											   {"IBM4840JUCCMSR_DEVICE_SERVICE_DESCRIPTION_KEY", "IBM RS-232 JUCC MSR JavaPOS Device Service, " + CommonMsg.COPYRIGHT_STRING},
+											   {"IBM4840JUCCMSR_PHYSICAL_DEVICE_DESCRIPTION_KEY", "IBM RS-232 JUCC Magnetic Stripe Reader"},
+											   {"IBM4840JUCCMSR_PHYSICAL_DEVICE_NAME_KEY", "IBM RS-232 JUCC MSR"}	
+											   };
+}
