@@ -65,6 +65,11 @@ public abstract class PosKbdManager {
 	public abstract void reinitialize();
 	
 	/**
+	 * stop stops the available keyboard device(s); reinitialize starts them again.
+	 */
+	public abstract void stop();
+	
+	/**
 	 * addPosKbdListener adds the specified listener to any detected keyboard
 	 * for which keyboard connection event support is available.
 	 */	
@@ -165,6 +170,12 @@ public abstract class PosKbdManager {
 		public void reinitialize() {		
 			for (int i = 0; i < managers.size(); i++) {
 				((PosKbdManager) managers.get(i)).reinitialize();
+			}
+		}
+
+		public void stop() {		
+			for (int i = 0; i < managers.size(); i++) {
+				((PosKbdManager) managers.get(i)).stop();
 			}
 		}
 

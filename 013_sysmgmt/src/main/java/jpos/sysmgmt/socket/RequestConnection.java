@@ -127,6 +127,7 @@ class RequestConnection implements Runnable
 				catch (IOException e)
 				{
                     if(tracer.isOn()) tracer.println("   init(): Could not init Server: "+e);
+					return;
 				}
 			}
 

@@ -1,6 +1,7 @@
 package com.ibm.jpos.services;
 
 import jpos.JposException;
+import jpos.KeylockConst;
 
 public class KeylockServiceState
     extends DeviceServiceState {
@@ -14,6 +15,20 @@ public class KeylockServiceState
 
     public synchronized int getPositionCount() {
         return positionCount;
+    }
+
+    /**
+     * The keylocks served here are mechanical ones.
+     */
+    public synchronized int getCapKeylockType() {
+        return capKeylockType;
+    }
+
+    /**
+     * A mechanical keylock has no electronic key, so the value is empty.
+     */
+    public synchronized byte[] getElectronicKeyValue() {
+        return electronicKeyValue;
     }
 
     public synchronized void setKeyPosition(int i)
@@ -63,5 +78,7 @@ public class KeylockServiceState
      * The field starts at 1 but is overwritten with 3 in initProperties.
      */
     private int positionCount = 1;
+    private int capKeylockType = KeylockConst.LOCK_KT_STANDARD;
+    private byte[] electronicKeyValue = new byte[0];
     private static final int KEYLOCK_SERVICE_VERSION = 1007219;
 }

@@ -15,6 +15,7 @@ import jpos.events.DirectIOEvent;
 import jpos.events.DirectIOListener;
 import jpos.events.StatusUpdateEvent;
 import jpos.events.StatusUpdateListener;
+import jpos.loader.JposServiceInstance;
 import jpos.services.CashDrawerService113;
 import jpos.services.EventCallbacks;
 
@@ -26,7 +27,8 @@ import jpos.services.EventCallbacks;
 
 public class CashDrawerServiceItaly
   implements CashDrawerService113, // versione JavaPOS alla quale aderisce questo plugin
-             DirectIOListener, StatusUpdateListener, CashDrawerConst, FiscalPrinterConst, POSPrinterConst, JposConst {
+             DirectIOListener, StatusUpdateListener, CashDrawerConst, FiscalPrinterConst, POSPrinterConst, JposConst,
+             JposServiceInstance {
    protected   static final String FISCAL_PRINTER_232_ITALY = "4610 FiscalPrinter Kx3-RS232";
    protected   static final String POS_PRINTER_485_ITALY = "4610 FiscalPrinter Kx3-RS485";
    protected   static final String FISCAL_PRINTER_485_ITALY = "4610 FiscalPrinter Kx3-RSX85";

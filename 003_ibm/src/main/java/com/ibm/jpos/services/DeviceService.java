@@ -9,10 +9,11 @@ import jpos.JposConst;
 import jpos.JposException;
 import jpos.events.DataEvent;
 import jpos.events.ErrorEvent;
+import jpos.loader.JposServiceInstance;
 import jpos.services.BaseService;
 import jpos.services.EventCallbacks;
 
-public abstract class DeviceService implements BaseService, DeviceServiceAbstraction {
+public abstract class DeviceService implements BaseService, DeviceServiceAbstraction, JposServiceInstance {
 	private DeviceServiceState deviceServiceState = null;
 
 	private EventQueueManager eventQueueManager = null;

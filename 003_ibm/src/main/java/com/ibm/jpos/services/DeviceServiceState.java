@@ -538,7 +538,7 @@ public class DeviceServiceState
         switch (capPowerReporting)
         {
             case JposConst.JPOS_PR_NONE :
-            case JposConst.JPOS_PR_ADVISORY :
+            case JposConst.JPOS_PR_ADVANCED :
             case JposConst.JPOS_PR_STANDARD :
                 break;
             default :

@@ -15,6 +15,7 @@ import jpos.events.DirectIOEvent;
 import jpos.events.DirectIOListener;
 import jpos.events.StatusUpdateEvent;
 import jpos.events.StatusUpdateListener;
+import jpos.loader.JposServiceInstance;
 import jpos.services.EventCallbacks;
 import jpos.services.LineDisplayService113;
 
@@ -24,7 +25,7 @@ import jpos.services.LineDisplayService113;
  * and mirrors the display contents in a 40-character string.
  */
 public class LineDisplayServiceItaly implements LineDisplayService113, DirectIOListener, StatusUpdateListener, LineDisplayConst,
-        FiscalPrinterConst, POSPrinterConst, JposConst {
+        FiscalPrinterConst, POSPrinterConst, JposConst, JposServiceInstance {
 
     // ///////////////////////////////////////////////////////////////////////////////
     // cost relative to id values

@@ -29,6 +29,13 @@ public interface MSRServiceImp extends DeviceServiceImp {
 	void setParseDecodeData(boolean parseDecodeData) throws JposException;
 
 	/**
+	 * setErrorReportingType() selects whether errors are reported per card or per track.
+	 *
+	 * @param errorReportingType <code>int</code> MSR_ERT_CARD or MSR_ERT_TRACK
+	 */
+	void setErrorReportingType(int errorReportingType) throws JposException;
+
+	/**
 	 * setTracksToRead() is used to set which tracks to read. This is a bit field
 	 * representation to enumerate the tracks in the public interface.
 	 *

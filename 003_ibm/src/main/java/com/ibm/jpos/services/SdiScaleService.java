@@ -640,8 +640,8 @@ public abstract class SdiScaleService extends DeviceService implements InputDevi
 			{
 				// Only JPOS_SN_DISABLED and JPOS_SN_ENABLED are applied. Any other value returns
 				// without error and changes nothing.
-				if((StatusNotify == JposConst.JPOS_SN_DISABLED) ||
-				   (StatusNotify == JposConst.JPOS_SN_ENABLED))
+				if((StatusNotify == jpos.ScaleConst.SCAL_SN_DISABLED) ||
+				   (StatusNotify == jpos.ScaleConst.SCAL_SN_ENABLED))
 				{
 					getScaleServiceImp().setStatusNotify(StatusNotify);
 					

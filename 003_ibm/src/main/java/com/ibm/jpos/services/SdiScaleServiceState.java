@@ -2,7 +2,7 @@ package com.ibm.jpos.services;
 
 import jpos.JposConst;
 import jpos.JposException;
-import jpos.Scale;
+import jpos.ScaleConst;
 
 /**
  * Holds the Scale service's property state. Every getter and setter is synchronized on this
@@ -54,7 +54,7 @@ implements InputDeviceServiceState
 	private long unitPrice = 0;
 	/** WeightUnit */
 	private int weightUnit = 
-		Scale.SCAL_WU_POUND;
+		ScaleConst.SCAL_WU_POUND;
 
 	// Events
 	/** Are we CapStatusUpdate enabled, does the device notify service
@@ -67,7 +67,7 @@ implements InputDeviceServiceState
 		* StatusUpdate events when they occur
 		*/
 	private int statusNotify = 
-		Scale.SCAL_SN_DISABLED;
+		ScaleConst.SCAL_SN_DISABLED;
 
 	/**
 	 * Taken from the shared DeviceServiceConst value, so this service reports the same version
@@ -430,10 +430,10 @@ implements InputDeviceServiceState
 		// value, including 0, throws.
 		switch (unit)
 		{
-			case Scale.SCAL_WU_GRAM: 
-			case Scale.SCAL_WU_KILOGRAM: 
-			case Scale.SCAL_WU_OUNCE: 
-			case Scale.SCAL_WU_POUND: 
+			case ScaleConst.SCAL_WU_GRAM: 
+			case ScaleConst.SCAL_WU_KILOGRAM: 
+			case ScaleConst.SCAL_WU_OUNCE: 
+			case ScaleConst.SCAL_WU_POUND: 
 				break;
 			default: 
 			{

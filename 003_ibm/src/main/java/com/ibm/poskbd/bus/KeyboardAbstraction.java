@@ -101,6 +101,11 @@ public class KeyboardAbstraction implements Keyboard {
 				new ScancodeEvent(this, scancode)); 
 	}
 	
+	public void fireKeyboardConnectedEvent() {
+		keyboardListenerHelper.fireKeyboardConnected(
+				new KeyboardEvent(this));
+	}
+	
 	public void fireKeyboardDisconnectedEvent() {
 		keyboardListenerHelper.fireKeyboardDisconnected(
 				new KeyboardEvent(this));

@@ -51,10 +51,6 @@ public class KeyboardListenerHelper
         }
     }
 
-    /**
-     * Locks the helper itself, while execute locks the list; the copy in execute is therefore not
-     * guarded by the same monitor as add and remove.
-     */
     public synchronized void removeKeyboardListener(KeyboardListener l)
     {
         if (null != l)
@@ -84,7 +80,7 @@ public class KeyboardListenerHelper
             // without a ConcurrentModificationException.
             List listenersCopy = null;
 
-            synchronized (listeners)
+            synchronized (KeyboardListenerHelper.this)
             {
                 listenersCopy = new ArrayList(listeners);
             }

@@ -39,4 +39,9 @@ public interface KeyboardImp
      */
     void setLeds(Leds ledState);
     
+    /**
+     * @brief This method is used to enable or disable the generation of key scan codes.
+     */
+    void setEnable(boolean value);
+    
 }

@@ -2,6 +2,7 @@ package com.ibm.jpos.services.ibmprinter;
 
 import com.ibm.jpos.services.DeviceServiceAbstraction;
 import com.ibm.jpos.services.POSPrinterServiceState;
+import com.ibm.jpos.services.sdiibmprinter.PrintBitmapImageInfo;
 import com.ibm.jpos.util.HexDumper;
 import com.ibm.jpos.util.Tracer;
 import com.ibm.poss.Printer;

@@ -1,5 +1,7 @@
 package com.ibm.jpos.services.ibmprinter;
 
+import com.ibm.jpos.services.sdiibmprinter.PrintBitmapImageInfo;
+
 import jpos.JposException;
 
 /**

@@ -6,6 +6,7 @@ import com.ibm.jpos.util.Tracer;
 import com.ibm.poss.Display;
 import com.ibm.poss.PosDef;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplayConst;
 
@@ -32,6 +33,6 @@ public class LineDisplayAnop0Imp extends POSSLineDisplayServiceImp
         throws JposException
     {
         Tracer.trace(4, "LineDisplayAnop0Imp", "setDescriptor(" + descriptor + ", " + attribute + ")", "Entry");
-		throw new JposException(LineDisplayConst.JPOS_E_ILLEGAL);
+		throw new JposException(JposConst.JPOS_E_ILLEGAL);
     }
 }

@@ -8,6 +8,7 @@ import com.ibm.poss.PosArg;
 import com.ibm.poss.PosDef;
 import com.ibm.poss.PosException;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplayConst;
 
@@ -39,9 +40,9 @@ public class LineDisplayAnop20Imp extends POSSLineDisplayServiceImp
              // POSS error code 317 is reported as offline, and every other POSS error as a general
              // failure.
              if (pe.getErrorCode() == 317) {
-                throw new JposException(LineDisplayConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
+                throw new JposException(JposConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
              }
-            throw new JposException(LineDisplayConst.JPOS_E_FAILURE, pe.getMessage(), pe);
+            throw new JposException(JposConst.JPOS_E_FAILURE, pe.getMessage(), pe);
         }
         int descriptors = ((Integer)args[0].getValue()).intValue();
         // Descriptors 0 to 9 use bits 0 to 9. Descriptor 10 and above move up by six bits, so
@@ -50,8 +51,8 @@ public class LineDisplayAnop20Imp extends POSSLineDisplayServiceImp
         if (descriptor > 9) {
             mask = mask << 6; // Adjust for LCVFD block
         }
-        // Only DISP_CHAR_NORMAL clears the light. Any other attribute value turns it on.
-        if (attribute == LineDisplayConst.DISP_CHAR_NORMAL) {
+        // Only DISP_SD_OFF clears the light. Any other attribute value turns it on.
+        if (attribute == LineDisplayConst.DISP_SD_OFF) {
             descriptors &= ~mask;
         }
         else {
@@ -65,9 +66,9 @@ public class LineDisplayAnop20Imp extends POSSLineDisplayServiceImp
             getPosDevice().ioctl(305, args);
         } catch (PosException pe) {
             if (pe.getErrorCode() == 317) {
-                throw new JposException(LineDisplayConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
+                throw new JposException(JposConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
             }
-            throw new JposException(LineDisplayConst.JPOS_E_FAILURE, pe.getMessage(), pe);
+            throw new JposException(JposConst.JPOS_E_FAILURE, pe.getMessage(), pe);
         }
     }
 }

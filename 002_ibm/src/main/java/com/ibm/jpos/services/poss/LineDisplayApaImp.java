@@ -8,6 +8,7 @@ import com.ibm.poss.PosArg;
 import com.ibm.poss.PosDef;
 import com.ibm.poss.PosException;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplayConst;
 
@@ -107,9 +108,9 @@ public class LineDisplayApaImp extends POSSLineDisplayServiceImp
             getPosDevice().ioctl(302, args);
         } catch (PosException pe) {
              if (pe.getErrorCode() == 317) {
-                throw new JposException(LineDisplayConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
+                throw new JposException(JposConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
              }
-            throw new JposException(LineDisplayConst.JPOS_E_FAILURE, pe.getMessage(), pe);
+            throw new JposException(JposConst.JPOS_E_FAILURE, pe.getMessage(), pe);
         }
 
         int descriptors = ((Integer)args[0].getValue()).intValue();
@@ -122,8 +123,8 @@ public class LineDisplayApaImp extends POSSLineDisplayServiceImp
             mask = mask<<4; // Adjust for group2
         }
 
-        // DISP_CHAR_NORMAL clears the bit and any other attribute sets it.
-        if (attribute == LineDisplayConst.DISP_CHAR_NORMAL) {
+        // DISP_SD_OFF clears the bit and any other attribute sets it.
+        if (attribute == LineDisplayConst.DISP_SD_OFF) {
             descriptors &= ~mask;
         }
         else {
@@ -136,9 +137,9 @@ public class LineDisplayApaImp extends POSSLineDisplayServiceImp
             getPosDevice().ioctl(305, args);
         } catch (PosException pe) {
             if (pe.getErrorCode() == 317) {
-                throw new JposException(LineDisplayConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
+                throw new JposException(JposConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
             }
-            throw new JposException(LineDisplayConst.JPOS_E_FAILURE, pe.getMessage(), pe);
+            throw new JposException(JposConst.JPOS_E_FAILURE, pe.getMessage(), pe);
         }
     }
 }

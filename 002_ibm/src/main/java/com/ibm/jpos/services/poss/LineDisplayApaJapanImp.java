@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplayConst;
 
@@ -57,7 +58,7 @@ public class LineDisplayApaJapanImp extends LineDisplayApaImp
                     break;
                 }
             default:
-                throw new JposException(LineDisplayConst.JPOS_E_ILLEGAL);
+                throw new JposException(JposConst.JPOS_E_ILLEGAL);
         }
         Tracer.trace(4, "LineDisplayApaImp", "directIO()", "Exit");
     }
@@ -79,11 +80,11 @@ public class LineDisplayApaJapanImp extends LineDisplayApaImp
     		getPosDevice().ioctl(305, args);
         } catch (PosException pe) {
             if (pe.getErrorCode() == 317) {
-                throw new JposException(LineDisplayConst.JPOS_E_OFFLINE,
+                throw new JposException(JposConst.JPOS_E_OFFLINE,
                         pe.getMessage(), pe);
             }
 
-            throw new JposException(LineDisplayConst.JPOS_E_FAILURE, pe
+            throw new JposException(JposConst.JPOS_E_FAILURE, pe
                     .getMessage(), pe);
         }
     }
@@ -101,7 +102,7 @@ public class LineDisplayApaJapanImp extends LineDisplayApaImp
             String fontHeader = new String(fontRomBlock, 0, VFD_FONT.length());
 
             if (!VFD_FONT.equals(fontHeader)) {
-                throw new JposException(LineDisplayConst.JPOS_E_ILLEGAL);
+                throw new JposException(JposConst.JPOS_E_ILLEGAL);
             }
 
                 // Change special mode(data mode)
@@ -137,15 +138,15 @@ public class LineDisplayApaJapanImp extends LineDisplayApaImp
         		args[0] = new PosArg("displayMode", 0x0000);
         		getPosDevice().ioctl(305, args);
         } catch (FileNotFoundException ex) {
-             throw new JposException(LineDisplayConst.JPOS_E_NOEXIST);
+             throw new JposException(JposConst.JPOS_E_NOEXIST);
         } catch (IOException ex) {
-             throw new JposException(LineDisplayConst.JPOS_E_ILLEGAL);
+             throw new JposException(JposConst.JPOS_E_ILLEGAL);
         }catch (PosException pe) {
             if (pe.getErrorCode() == 317) {
-               throw new JposException(LineDisplayConst.JPOS_E_OFFLINE,
+               throw new JposException(JposConst.JPOS_E_OFFLINE,
                                        pe.getMessage(), pe);
             }
-            throw new JposException(LineDisplayConst.JPOS_E_FAILURE,
+            throw new JposException(JposConst.JPOS_E_FAILURE,
                                     pe.getMessage(), pe);
         } finally {
             if (input != null) {

@@ -8,6 +8,7 @@ import com.ibm.poss.PosArg;
 import com.ibm.poss.PosDef;
 import com.ibm.poss.PosException;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplayConst;
 
@@ -36,14 +37,14 @@ public class LineDisplayShopperImp extends POSSLineDisplayServiceImp
             getPosDevice().ioctl(302, args);
         } catch (PosException pe) {
              if (pe.getErrorCode() == 317) {
-                throw new JposException(LineDisplayConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
+                throw new JposException(JposConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
              }
-            throw new JposException(LineDisplayConst.JPOS_E_FAILURE, pe.getMessage(), pe);
+            throw new JposException(JposConst.JPOS_E_FAILURE, pe.getMessage(), pe);
         }
         // The light bits read by ioctl 302 are changed here and written back whole with ioctl 305.
         int descriptors = ((Integer)args[0].getValue()).intValue();
         int mask = 1 << descriptor;
-        if (attribute == LineDisplayConst.DISP_CHAR_NORMAL) {
+        if (attribute == LineDisplayConst.DISP_SD_OFF) {
             descriptors &= ~mask;
         }
         else {
@@ -55,9 +56,9 @@ public class LineDisplayShopperImp extends POSSLineDisplayServiceImp
             getPosDevice().ioctl(305, args);
         } catch (PosException pe) {
             if (pe.getErrorCode() == 317) {
-                throw new JposException(LineDisplayConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
+                throw new JposException(JposConst.JPOS_E_OFFLINE, pe.getMessage(), pe);
             }
-            throw new JposException(LineDisplayConst.JPOS_E_FAILURE, pe.getMessage(), pe);
+            throw new JposException(JposConst.JPOS_E_FAILURE, pe.getMessage(), pe);
         }
         // The exit trace is reached only when both ioctl calls succeed. Any failure leaves the
         // method through a JposException.

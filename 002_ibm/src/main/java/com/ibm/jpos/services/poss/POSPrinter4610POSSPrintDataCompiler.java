@@ -166,7 +166,7 @@ public class POSPrinter4610POSSPrintDataCompiler extends POSSPrintDataCompiler i
          // Rotation is partly done in software: reverseText and reverseLines reorder the data and
          // setInverted records the state, while the two ESC ! commands set the matching printer
          // flags.
-         case PTR_RT_RIGHT_90:
+         case PTR_RP_RIGHT90:
             reverseText();
             setInverted(true);
             byteBuffer.append(0x1b).append(0x21).append(0x05); // 1B 21 05
@@ -174,14 +174,14 @@ public class POSPrinter4610POSSPrintDataCompiler extends POSSPrintDataCompiler i
 
             break;
 
-         case PTR_RT_LEFT_90:
+         case PTR_RP_LEFT90:
             reverseLines();
             setInverted(false);
             byteBuffer.append(0x1b).append(0x21).append(0x85); // 1B 21 85
             byteBuffer.append(0x1b).append(0x21).append(0x06); // 1B 21 06
             break;
 
-         case PTR_RT_ROTATE_180:
+         case PTR_RP_ROTATE180:
             reverseText();
             reverseLines();
             setInverted(true);
@@ -189,7 +189,7 @@ public class POSPrinter4610POSSPrintDataCompiler extends POSSPrintDataCompiler i
             byteBuffer.append(0x1b).append(0x21).append(0x86); // 1B 21 86
             break;
 
-         case PTR_RT_NORMAL:
+         case PTR_RP_NORMAL:
          default:
             // Normal and unknown rotations share this path, clearing inversion left from an
             // earlier compile.

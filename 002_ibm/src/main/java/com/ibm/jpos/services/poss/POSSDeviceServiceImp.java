@@ -453,6 +453,40 @@ public abstract class POSSDeviceServiceImp implements DeviceServiceImp, ServiceI
         if (trace) System.err.println("<-- Exit : POSSDeviceServiceImp.directIO");
     }
 
+    ///////////////////////////////////////////////////////////////////////////
+    //
+    //  JavaPOS 1.8 - 1.9 methods: the POS Subsystem devices report no
+    //  statistics and take no firmware updates (CapStatisticsReporting,
+    //  CapUpdateStatistics, CapCompareFirmwareVersion and CapUpdateFirmware
+    //  are false), so these answer JPOS_E_ILLEGAL
+    //
+    ///////////////////////////////////////////////////////////////////////////
+
+    public void resetStatistics(String statisticsBuffer) throws JposException
+    {
+        throw new JposException(JPOS_E_ILLEGAL, "Statistics are not supported");
+    }
+
+    public void retrieveStatistics(String[] statisticsBuffer) throws JposException
+    {
+        throw new JposException(JPOS_E_ILLEGAL, "Statistics are not supported");
+    }
+
+    public void updateStatistics(String statisticsBuffer) throws JposException
+    {
+        throw new JposException(JPOS_E_ILLEGAL, "Statistics are not supported");
+    }
+
+    public void compareFirmwareVersion(String firmwareFileName, int[] result) throws JposException
+    {
+        throw new JposException(JPOS_E_ILLEGAL, "Firmware comparison is not supported");
+    }
+
+    public void updateFirmware(String firmwareFileName) throws JposException
+    {
+        throw new JposException(JPOS_E_ILLEGAL, "Firmware update is not supported");
+    }
+
 
     public void release() throws JposException
     {

@@ -430,4 +430,37 @@ public abstract class POSSLineDisplayServiceImp extends POSSDeviceServiceImp imp
         updateDisplayFromBuffer();
         Tracer.trace(4, className, "scrollText()", "Exit");
     }
+
+    ///////////////////////////////////////////////////////////////////////////
+    //
+    //  JavaPOS 1.6 - 1.8 methods: the POS Subsystem displays have no custom
+    //  glyphs (CapCustomGlyph), bitmaps (CapBitmap), read back (CapReadBack)
+    //  or blink rate (CapBlinkRate), so these answer JPOS_E_ILLEGAL
+    //
+    ///////////////////////////////////////////////////////////////////////////
+
+    public void defineGlyph(int glyphCode, byte[] glyph) throws JposException
+    {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Custom glyphs are not supported");
+    }
+
+    public void displayBitmap(String fileName, int width, int alignmentX, int alignmentY) throws JposException
+    {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmaps are not supported");
+    }
+
+    public void setBitmap(int bitmapNumber, String fileName, int width, int alignmentX, int alignmentY) throws JposException
+    {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Bitmaps are not supported");
+    }
+
+    public void readCharacterAtCursor(int[] aChar) throws JposException
+    {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Reading back is not supported");
+    }
+
+    public void setBlinkRate(int blinkRate) throws JposException
+    {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "Blink rate is not supported");
+    }
 }

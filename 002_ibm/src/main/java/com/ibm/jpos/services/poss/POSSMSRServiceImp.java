@@ -1203,4 +1203,33 @@ implements MSRServiceImp, Errno, PosDef, Msr
 
   } // POSSMSREventContainer
       
+
+  //////////////////////////////////////////////////////////////////////////
+  //
+  //  JavaPOS 1.10 - 1.12 methods: the POS Subsystem MSR reads only
+  //  (CapWritableTracks is MSR_TR_NONE), does not encrypt (CapDataEncryption
+  //  is MSR_DE_NONE) and keeps no card properties, so these answer
+  //  JPOS_E_ILLEGAL
+  //
+  //////////////////////////////////////////////////////////////////////////
+
+  public void setTracksToWrite(int tracksToWrite) throws JposException
+  {
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Writing tracks is not supported");
+  }
+
+  public void writeTracks(byte[][] data, int timeout) throws JposException
+  {
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Writing tracks is not supported");
+  }
+
+  public void setDataEncryptionAlgorithm(int dataEncryptionAlgorithm) throws JposException
+  {
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Data encryption is not supported");
+  }
+
+  public void retrieveCardProperty(String name, String[] value) throws JposException
+  {
+    throw new JposException(JposConst.JPOS_E_ILLEGAL, "Card properties are not supported");
+  }
 }

@@ -7,17 +7,17 @@ import com.ibm.jpos.services.POSPrinterServiceState;
 import com.ibm.jpos.services.ibmprinter.BeginInsertionData;
 import com.ibm.jpos.services.ibmprinter.BeginRemovalData;
 import com.ibm.jpos.services.ibmprinter.CutPaperData;
-import com.ibm.jpos.services.ibmprinter.DirectIOBitmapInfo;
+import com.ibm.jpos.services.sdiibmprinter.DirectIOBitmapInfo;
 import com.ibm.jpos.services.ibmprinter.DirectIOData;
-import com.ibm.jpos.services.ibmprinter.DirectIOFontInfo;
-import com.ibm.jpos.services.ibmprinter.DirectIOPrintRawModeInfo;
-import com.ibm.jpos.services.ibmprinter.DirectIOPrinterRead;
+import com.ibm.jpos.services.sdiibmprinter.DirectIOFontInfo;
+import com.ibm.jpos.services.sdiibmprinter.DirectIOPrintRawModeInfo;
+import com.ibm.jpos.services.sdiibmprinter.DirectIOPrinterRead;
 import com.ibm.jpos.services.ibmprinter.EndInsertionData;
 import com.ibm.jpos.services.ibmprinter.EndRemovalData;
 import com.ibm.jpos.services.ibmprinter.MapModeCalculator;
 import com.ibm.jpos.services.ibmprinter.PrintBarCodeData;
 import com.ibm.jpos.services.ibmprinter.PrintBitmapData;
-import com.ibm.jpos.services.ibmprinter.PrintBitmapImageInfo;
+import com.ibm.jpos.services.sdiibmprinter.PrintBitmapImageInfo;
 import com.ibm.jpos.services.ibmprinter.PrintBitmapUtil;
 import com.ibm.jpos.services.ibmprinter.PrintBitmapUtilImplementor;
 import com.ibm.jpos.services.ibmprinter.PrintDataCompiler;
@@ -2960,4 +2960,56 @@ public abstract class POSSPOSPrinterServiceImp extends POSSDeviceServiceImp impl
 
 	}
 
+	//
+	// JavaPOS 1.9 - 1.11 methods: the POS Subsystem printers have no page mode
+	// (CapRecPageMode, CapSlpPageMode) and print no memory bitmaps, so these
+	// answer JPOS_E_ILLEGAL
+	//
+
+	public void pageModePrint(int control) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void clearPrintArea() throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void setPageModeArea(StringBuffer area) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void setPageModeDescriptor(int descriptor) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void setPageModeHorizontalPosition(int position) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void setPageModePrintArea(StringBuffer area) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void setPageModePrintDirection(int direction) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void setPageModeStation(int station) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void setPageModeVerticalPosition(int position) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Page mode is not supported");
+	}
+
+	public void printMemoryBitmap(int station, byte[] data, int type, int width, int alignment) throws JposException {
+		throw new JposException(JPOS_E_ILLEGAL, "Memory bitmaps are not supported");
+	}
+
+	/**
+	 * The printers print one side of a slip; this answers the side kept in the state.
+	 */
+	public byte getSlpPrintSide() throws JposException {
+		return (byte) serviceState.getSlpPrintSide();
+	}
 }

@@ -823,4 +823,12 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         }
     }
 
+    /**
+     * JavaPOS 1.9: the POS Subsystem scales report no status updates
+     * (CapStatusUpdate is false), so this answers JPOS_E_ILLEGAL.
+     */
+    public void setStatusNotify(int statusNotify) throws JposException
+    {
+        throw new JposException(JPOS_E_ILLEGAL, "Status notification is not supported");
+    }
 }

@@ -315,6 +315,12 @@ public class PS2FunctionImp implements KeyboardFunctionImp,
         }
     }
 
+    PS2PS2Proxy 
+    getPS2PS2Proxy()
+    {
+        return ps2PS2Proxy;
+    }
+
     /**
      * Package visible so the proxy can replay the last track setting.
      */

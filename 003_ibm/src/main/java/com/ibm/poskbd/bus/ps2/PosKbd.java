@@ -2,6 +2,7 @@ package com.ibm.poskbd.bus.ps2;
 
 import com.ibm.jutil.Util;
 import com.ibm.poskbd.ClickCmd;
+import com.ibm.poskbd.Keyboard;
 import com.ibm.poskbd.KeyboardDevInfo;
 import com.ibm.poskbd.LedCmd;
 import com.ibm.poskbd.Leds;
@@ -42,6 +43,14 @@ public class PosKbd {
 */
     public static int getKeyboardType() {
         return keyboardType;
+    }
+
+    /**
+     * Called when the keyboard is stopped: the keyboard type reads KT_NONE until the native
+     * layer reports the keyboard again.
+     */
+    public static void stop() {
+        keyboardType = Keyboard.KT_NONE;
     }
 
     /**
@@ -128,7 +137,7 @@ public class PosKbd {
     //Properties
     private static byte KBDLoaded = UNKNOWN;
     /**
-     * Returned unchanged by getKeyboardType, since nothing here assigns it.
+     * Set by the native layer when it finds the keyboard, reset to KT_NONE by stop.
      */
     private static int keyboardType = 0x64;
 

@@ -33,7 +33,7 @@ implements JposConst, POSPrinterConst
 	private PrintQueueReader printQueueReader = new PrintQueueReader(this);
 	private SidewaysPrintContainer[] sidewaysPrintContainer = {null, null, null, null, null};
 	private TransactionPrintContainer[] transactionPrintContainer = {null, null, null, null, null};
-	private int[] postingRotation = {PTR_RT_NORMAL, PTR_RT_NORMAL, PTR_RT_NORMAL, PTR_RT_NORMAL, PTR_RT_NORMAL};
+	private int[] postingRotation = {PTR_RP_NORMAL, PTR_RP_NORMAL, PTR_RP_NORMAL, PTR_RP_NORMAL, PTR_RP_NORMAL};
 	// Set while a sideways rotation is pending inside transaction mode;
 	// ending transaction mode is refused until the rotation is reset to normal
 	private boolean bRotateInTransaction;
@@ -129,7 +129,7 @@ implements JposConst, POSPrinterConst
 	{
 		if ( sidewaysPrintContainer[station] != null )
 			return ((RotatePrintData)sidewaysPrintContainer[station].getEntryData()).getRotation();
-		return PTR_RT_NORMAL;
+		return PTR_RP_NORMAL;
 	}
 
 	/**
@@ -331,8 +331,8 @@ implements JposConst, POSPrinterConst
 
 		// Two-station printing is refused while either station has a rotation posted that is not
 		// normal. This covers rotations still pending inside sideways or transaction mode.
-		if ( getPostingRotation(primaryStation) != PTR_RT_NORMAL ||
-			getPostingRotation(secondaryStation) != PTR_RT_NORMAL )
+		if ( getPostingRotation(primaryStation) != PTR_RP_NORMAL ||
+			getPostingRotation(secondaryStation) != PTR_RP_NORMAL )
 			throw new JposException(JPOS_E_ILLEGAL);
 
 		printQueue.post(data);
@@ -351,7 +351,7 @@ implements JposConst, POSPrinterConst
 		postingRotation[data.getStation()] = data.getRotation();
 		switch ( data.getRotation() )
 		{
-			case(PTR_RT_NORMAL):
+			case(PTR_RP_NORMAL):
 				// If in sideways mode already...
 				if ( sidewaysPrintContainer[data.getStation()] != null )
 				{
@@ -377,8 +377,8 @@ implements JposConst, POSPrinterConst
 						trace(TL_METHOD, "post(RotatePrintData)", "end of sideways mode - B");
 					}
 				break;
-			case(PTR_RT_RIGHT90):
-			case(PTR_RT_LEFT90):
+			case(PTR_RP_RIGHT90):
+			case(PTR_RP_LEFT90):
 				// Only one sideways block can be open per station. Outside transaction mode, the
 				// rotate element opens a SidewaysPrintContainer that collects PrintNormalData
 				// until a normal rotation closes it.
@@ -399,7 +399,7 @@ implements JposConst, POSPrinterConst
 				else
 					throw new JposException(JPOS_E_ILLEGAL, "JPOS_E_ILLEGAL: Already in sideways mode.");
 				break;
-			case(PTR_RT_ROTATE180):
+			case(PTR_RP_ROTATE180):
 				// If we are in transaction mode then add it, otherwise send it
 				if ( transactionPrintContainer[data.getStation()] != null )
 					transactionPrintContainer[data.getStation()].addElement(data);

@@ -62,9 +62,9 @@ public class PS2SnifferProxy extends PS2Proxy
     //-----------------------------------------------------------------------
     private PS2KeyboardImp ps2KeyboardImp = null;
     private boolean enable = false;
-    private int[] validKbdsByVendor = null;
-    private int[] validKbdsByProduct = null;
-    private int[] validKbds = null;
+    private int[] validKbdsByVendor = new int[0];
+    private int[] validKbdsByProduct = new int[0];
+    private int[] validKbds = new int[0];
     private boolean isUsbKbd = false;
     private Runnable snifferRunnable = new Runnable()
     { public void run() { PosKbd.startSniffer(PS2SnifferProxy.this); } };

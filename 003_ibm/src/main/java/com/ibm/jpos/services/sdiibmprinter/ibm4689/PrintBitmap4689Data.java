@@ -132,7 +132,7 @@ public class PrintBitmap4689Data implements BaseBitmapData {
         } catch (java.lang.IllegalArgumentException iae) {
             // Image loading and scaling errors are mapped to JposException codes so callers see
             // only JPOS errors.
-            throw new JposException(JposConst.JPOS_E_NORESOURCE);
+            throw new JposException(JposConst.JPOS_E_NOEXIST);
         } catch (java.lang.IllegalAccessException iae) {
             throw new JposException(JposConst.JPOS_E_FAILURE, iae.getMessage());
         } catch (ImagingOpException ioe) {

@@ -107,7 +107,7 @@ public class SureonePrintBitmapData implements BaseBitmapData {
             // The result is not stored, unlike in the 4689 loader, so no block count is kept.
             prtUtil.getImageByteSize(width, height);
         } catch (java.lang.IllegalArgumentException iae) {
-            throw new JposException(JposConst.JPOS_E_NORESOURCE);
+            throw new JposException(JposConst.JPOS_E_NOEXIST);
         } catch (java.lang.IllegalAccessException iae) {
             throw new JposException(JposConst.JPOS_E_FAILURE, iae.getMessage());
         } catch (ImagingOpException ioe) {

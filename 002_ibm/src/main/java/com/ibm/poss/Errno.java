@@ -1,0 +1,5 @@
+package com.ibm.poss;
+
+public interface Errno
+{
+}

@@ -1,0 +1,10 @@
+package com.ibm.poss;
+
+/**
+ * Listener for POSM_PRN_RAS_STATUS events.
+ * @see PosDevice
+ */
+public interface PosmPrnRasStatusListener
+{
+	void posmPrnRasStatusData(int status);
+}

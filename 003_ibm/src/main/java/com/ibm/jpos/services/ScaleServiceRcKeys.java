@@ -1,0 +1,18 @@
+package com.ibm.jpos.services;
+
+/**
+ * Lookup keys for ScaleServiceMsg. Each value equals its constant name, and the resource
+ * bundle ScaleServiceRc defines exactly these strings.
+ */
+public interface ScaleServiceRcKeys extends DeviceServiceRcKeys
+{
+	public static final String SCALE_4696_DEVICE_SERVICE_DESCRIPTION_KEY = "SCALE_4696_DEVICE_SERVICE_DESCRIPTION_KEY";
+	public static final String SCALE_4696_PHYSICAL_DEVICE_DESCRIPTION_KEY = "SCALE_4696_PHYSICAL_DEVICE_DESCRIPTION_KEY";
+	public static final String SCALE_4696_PHYSICAL_DEVICE_NAME_KEY = "SCALE_4696_PHYSICAL_DEVICE_NAME_KEY";
+	public static final String SCALE_4698_DEVICE_SERVICE_DESCRIPTION_KEY = "SCALE_4698_DEVICE_SERVICE_DESCRIPTION_KEY";
+	public static final String SCALE_4698_PHYSICAL_DEVICE_DESCRIPTION_KEY = "SCALE_4698_PHYSICAL_DEVICE_DESCRIPTION_KEY";
+	public static final String SCALE_4698_PHYSICAL_DEVICE_NAME_KEY = "SCALE_4698_PHYSICAL_DEVICE_NAME_KEY";
+	public static final String SCALE_4687_DEVICE_SERVICE_DESCRIPTION_KEY = "SCALE_4687_DEVICE_SERVICE_DESCRIPTION_KEY";
+	public static final String SCALE_4687_PHYSICAL_DEVICE_DESCRIPTION_KEY = "SCALE_4687_PHYSICAL_DEVICE_DESCRIPTION_KEY";
+	public static final String SCALE_4687_PHYSICAL_DEVICE_NAME_KEY = "SCALE_4687_PHYSICAL_DEVICE_NAME_KEY";
+}

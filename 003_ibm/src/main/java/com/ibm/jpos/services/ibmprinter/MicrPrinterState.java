@@ -1,0 +1,4 @@
+package com.ibm.jpos.services.ibmprinter;
+
+public interface MicrPrinterState {
+}

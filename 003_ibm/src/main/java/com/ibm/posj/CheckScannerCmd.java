@@ -1,0 +1,6 @@
+package com.ibm.posj;
+
+public interface CheckScannerCmd extends HandleCmd {
+	public interface Factory {
+	}
+}

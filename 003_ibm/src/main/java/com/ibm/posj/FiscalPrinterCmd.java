@@ -1,0 +1,6 @@
+package com.ibm.posj;
+
+public interface FiscalPrinterCmd extends HandleCmd {
+	public interface Factory {
+	}
+}

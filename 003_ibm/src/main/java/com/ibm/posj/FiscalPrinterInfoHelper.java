@@ -1,0 +1,4 @@
+package com.ibm.posj;
+
+public class FiscalPrinterInfoHelper {
+}

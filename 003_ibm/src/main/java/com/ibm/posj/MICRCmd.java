@@ -1,0 +1,6 @@
+package com.ibm.posj;
+
+public interface MICRCmd extends HandleCmd {
+	public interface Factory {
+	}
+}

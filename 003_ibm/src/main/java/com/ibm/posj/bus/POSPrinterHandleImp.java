@@ -1,0 +1,4 @@
+package com.ibm.posj.bus;
+
+public interface POSPrinterHandleImp extends HandleImp {
+}

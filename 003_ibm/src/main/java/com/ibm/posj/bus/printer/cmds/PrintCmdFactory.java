@@ -1,0 +1,4 @@
+package com.ibm.posj.bus.printer.cmds;
+
+public class PrintCmdFactory {
+}

@@ -1,0 +1,4 @@
+package com.ibm.posj.printer;
+
+public interface ImageStreamProducer {
+}

@@ -1,0 +1,4 @@
+package com.ibm.posj.printer.parser;
+
+public interface PrinterParser {
+}

@@ -1,0 +1,4 @@
+package com.ibm.posj.util;
+
+public class CacheVector {
+}

@@ -1,0 +1,76 @@
+package jpos.sysmgmt;
+
+import jpos.BaseControl;
+import jpos.events.StatusUpdateEvent;
+import jpos.services.BaseService;
+
+/**
+ * A service instance registered for system management, built by UPOSManagementServiceFactory.
+ * The logical name is the instance ID, so the instances opened on one logical device are
+ * grouped as one UPOSManagementServicesDevice. Subclasses call the visit method of their
+ * category.
+ */
+public abstract class DefaultUPOSManagementService implements UPOSManagementService {
+
+    /**
+     * @param category the CIM class of the device, e.g. "UPOS_CashDrawer"
+     * @param logicalName the logical name the service was opened with
+     * @param control the control of the service, may be null
+     * @param service the service
+     */
+    public DefaultUPOSManagementService(String category, String logicalName,
+            BaseControl control, BaseService service) {
+        this.category = category;
+        this.logicalName = logicalName;
+        this.control = control;
+        this.service = service;
+    }
+
+    public String getID() {
+        return logicalName;
+    }
+
+    public String getDeviceName() {
+        return logicalName;
+    }
+
+    public String getDeviceCategory() {
+        return category;
+    }
+
+    public BaseControl getControl() {
+        return control;
+    }
+
+    public BaseService getService() {
+        return service;
+    }
+
+    public UPOSManagementServicesDevice getUPOSManagementServicesDevice() {
+        return device;
+    }
+
+    public void setUPOSManagementServicesDevice(UPOSManagementServicesDevice device) {
+        this.device = device;
+    }
+
+    /**
+     * Reports the status to the device this instance is registered with; nothing is reported
+     * before registration.
+     */
+    public void notifyStatusUpdateEvent(StatusUpdateEvent e) {
+        if (device != null) {
+            device.notifyStatusUpdateEvent(e);
+        }
+    }
+
+    public String toString() {
+        return category + "[" + logicalName + "]";
+    }
+
+    private String category = null;
+    private String logicalName = null;
+    private BaseControl control = null;
+    private BaseService service = null;
+    private UPOSManagementServicesDevice device = null;
+}
