@@ -21,7 +21,7 @@ public class MainProcess {
         List<String> cmd = new ArrayList<String>();
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         for (String key : System.getProperties().stringPropertyNames()) {
-            if (key.startsWith("javax.xml.") || key.equals("java.library.path")) {
+            if (key.startsWith("javax.xml.") || key.equals("java.library.path") || key.equals("file.encoding")) {
                 cmd.add("-D" + key + "=" + System.getProperty(key));
             }
         }

@@ -1,6 +1,7 @@
 package com.ibm.jpos;
 
 import com.ibm.jpos.services.DeviceServiceConst;
+import com.ibm.jutil.swing.AboutDialog;
 
 import java.util.StringTokenizer;
 
@@ -33,7 +34,7 @@ public final class Version {
     // Without Swing the program exits at once; with it, the dialog keeps the process running.
     if (isSwingInstalled()) {
       AboutDialog dialog = new AboutDialog(
-        new JFrame(""), COPYRIGHT_INFO_MSG2);
+        new JFrame(""), COPYRIGHT_INFO_MSG1, COPYRIGHT_INFO_MSG2);
       dialog.setVisible(true);
     } else
       System.exit(0);

@@ -409,7 +409,7 @@ public abstract class GeneralPOSPrinterCmd extends AbstractHandleCmd implements 
 	 * they travel the printer's command path.
 	 */
 	public static class Factory implements SystemCmd.Factory {
-		public SystemCmd createStatusRequestCmd() {
+		public SystemCmd.StatusRequestCmd createStatusRequestCmd() {
 			return new StatusRequestCmd();
 		}
 
@@ -421,7 +421,7 @@ public abstract class GeneralPOSPrinterCmd extends AbstractHandleCmd implements 
 			return new DevInfoCmd();
 		}
 
-		public SystemCmd createResetCmd() {
+		public SystemCmd.ResetRequestCmd createResetCmd() {
 			return new ResetCmd();
 		}
 

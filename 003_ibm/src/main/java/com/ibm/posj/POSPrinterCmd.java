@@ -97,6 +97,9 @@ public interface POSPrinterCmd extends HandleCmd, POSPrinterCmdConst {
 
 	/** Sets the character attributes of a station. */
 	public interface NormalModeCmd extends POSPrinterCmd {
+		/** @return true when every attribute is reset before the ones of this command are set */
+		public boolean isReset();
+
 		public boolean isBoldOn();
 
 		public boolean isUnderlineOn();

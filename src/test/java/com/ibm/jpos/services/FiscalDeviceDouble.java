@@ -9,12 +9,18 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import jpos.BaseControl;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
+import jpos.events.DataEvent;
 import jpos.events.DirectIOEvent;
+import jpos.events.ErrorEvent;
+import jpos.events.OutputCompleteEvent;
+import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceInstance;
 import jpos.loader.JposServiceInstanceFactory;
+import jpos.loader.JposServiceLoader;
 import jpos.services.EventCallbacks;
 import jpos.services.FiscalPrinterService113;
 
@@ -27,6 +33,27 @@ public class FiscalDeviceDouble implements JposServiceInstanceFactory {
 
     /** Command bytes of the directIO calls the device received, in order. */
     public static final List<byte[]> commands = new ArrayList<byte[]>();
+
+    /** Callbacks of a host that ignores the events the country service passes on. */
+    public static final EventCallbacks HOST = new EventCallbacks() {
+        public void fireDataEvent(DataEvent e) { }
+        public void fireDirectIOEvent(DirectIOEvent e) { }
+        public void fireErrorEvent(ErrorEvent e) { }
+        public void fireOutputCompleteEvent(OutputCompleteEvent e) { }
+        public void fireStatusUpdateEvent(StatusUpdateEvent e) { }
+        public BaseControl getEventSource() { return null; }
+    };
+
+    /** The first byte (the command code) of each command received, in order. */
+    public static int[] opcodes() {
+        synchronized (commands) {
+            int[] codes = new int[commands.size()];
+            for (int i = 0; i < codes.length; i++) {
+                codes[i] = commands.get(i)[0] & 0xff;
+            }
+            return codes;
+        }
+    }
 
     public JposServiceInstance createInstance(String logicalName, JposEntry entry) {
         return (JposServiceInstance) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -91,7 +118,9 @@ public class FiscalDeviceDouble implements JposServiceInstanceFactory {
                 + entry("FiscalDevice", FiscalDeviceDouble.class.getName(), "none", "")
                 + "</JposEntries>\n");
         w.close();
+        System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
         System.setProperty("jpos.config.populatorFile", xml.getAbsolutePath());
+        JposServiceLoader.getManager().reloadEntryRegistry();
         commands.clear();
     }
 

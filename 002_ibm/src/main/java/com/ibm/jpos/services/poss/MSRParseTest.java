@@ -1,6 +1,7 @@
 package com.ibm.jpos.services.poss;
 
 import com.ibm.jpos.services.MSRParsedData;
+import com.ibm.jpos.services.msr.DefaultMSRParsedData;
 
 import java.io.ByteArrayInputStream;
 
@@ -40,7 +41,7 @@ public class MSRParseTest {
      * This is a plain holder for the parsed fields. Every field starts as empty, never null, so
      * the printout shows "" for anything the parser did not set.
      */
-    private static class MSRParsedDataImpl implements MSRParsedData
+    private static class MSRParsedDataImpl extends DefaultMSRParsedData implements MSRParsedData
 	{
 		public String getAccountNumber()
 		{

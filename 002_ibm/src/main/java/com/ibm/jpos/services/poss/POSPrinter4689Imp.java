@@ -83,7 +83,7 @@ public class POSPrinter4689Imp extends com.ibm.jpos.services.poss.POSSPOSPrinter
       case PTR_BCS_Code39 :
       case PTR_BCS_Code93 :
       case PTR_BCS_Code128 :
-      case PTR_BCS_Code128_Parsed :
+      case POSPrinterConst.PTR_BCS_Code128_Parsed :
         break;
       default :
         throw new JposException(JPOS_E_ILLEGAL, "Illegal symbology: " + symbology);

@@ -4,6 +4,7 @@ import com.ibm.jpos.services.DeviceServiceAbstraction;
 import com.ibm.jpos.services.MSRParsedData;
 import com.ibm.jpos.services.MSRServiceImp;
 import com.ibm.jpos.services.MSRServiceState;
+import com.ibm.jpos.services.msr.DefaultMSRParsedData;
 import com.ibm.jpos.util.JposEventContainer;
 import com.ibm.jpos.util.Tracer;
 import com.ibm.poss.Errno;
@@ -290,6 +291,7 @@ implements MSRServiceImp, Errno, PosDef, Msr
    * An instance of this class is good for one MSR event to the JavaPOS app.
    */
   private class POSSMSREventContainer
+  extends DefaultMSRParsedData
   implements JposEventContainer,
   MSRConst,
   MSRParsedData

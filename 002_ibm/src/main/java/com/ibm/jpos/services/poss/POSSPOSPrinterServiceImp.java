@@ -174,7 +174,7 @@ public abstract class POSSPOSPrinterServiceImp extends POSSDeviceServiceImp impl
 		eventQueueManager = getDeviceServiceAbstraction().getEventQueueManager();
 		// The print queue and its event queue exist only after claim. Posting methods, clearOutput
 		// and release called before claim throw NullPointerException.
-		printQueueManager = new PrintQueueManager(serviceState, eventQueueManager, eventCallbacks.getEventSource(), this);
+		printQueueManager = new PrintQueueManager(serviceState, eventQueueManager, eventCallbacks.getEventSource(), this, posDevice);
 		// attempt to resume the printers
 		try {
 			PosArg[] args1 = new PosArg[] { new PosArg("printStatus", 0),

@@ -436,6 +436,8 @@ public abstract class AbstractFntDwnlder
 	protected int codePage = 0;
 	/** The double-byte vector ranges of the font, once all of it was read. */
 	protected byte[][] dbVector = new byte[DB_RANGES][2];
+	/** Whether the font being downloaded is a non proportional one. */
+	protected boolean nonPropFont = false;
 	protected boolean propDwnLoadComplete = false;
 	protected boolean nonPropDwnLoadComplete = false;
 

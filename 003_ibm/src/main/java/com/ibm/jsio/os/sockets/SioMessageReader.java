@@ -50,7 +50,8 @@ public class SioMessageReader implements Runnable {
           }
 
           // For any other read error the socket is closed first and then the error is reported.
-          // The loop keeps going afterwards unless the callback disables it.
+          // Nothing more can be read from the closed socket, so the loop ends.
+          enabled = false;
           try {
             socket.finalize();
           }

@@ -1270,12 +1270,12 @@ implements MICRServiceImp, Printer,
                    }
                 }
                 // 'B' or 'P' marks the entry as found even when neither format matched.
-                if(this.type == 'B') {
-                    this.type = 2; // business check
+                if(type == 'B') {
+                    type = 2; // business check
                     exceptionTFound = true;
                 }
-                else if(this.type == 'P'){
-                    this.type = 1; // personal check
+                else if(type == 'P'){
+                    type = 1; // personal check
                     exceptionTFound = true;
                 }
             } catch(IndexOutOfBoundsException ioe){}
