@@ -9,7 +9,8 @@
  *                                                    while the sniffer and the keyboard are enabled
  *                                                    (until then they wait in the file)
  *                               "msr: 25 42 ..."     card data for the MSR function (hex)
- *                               "status: 00 02 ..."  status bytes (keylock...) for the status function
+ *                               "status: 02 00 ..."  status bytes for the status function, the first
+ *                                                    one the keylock position (1 until then)
  *   poskbd.stub.subtype       keyboard subtype given by the device info (default 1, NANPOS)
  *   poskbd.stub.id            keyboard id given by the device info (default 0xAB83, the PS/2 keyboard id)
  *   poskbd.stub.keyboardType  101 for a PS/2 (default), 102 for a USB keyboard
@@ -29,8 +30,8 @@
 static pthread_mutex_t state_lock = PTHREAD_MUTEX_INITIALIZER;
 static jboolean caps_lock, num_lock, scroll_lock; /* PS/2 leds */
 static int device_enabled = 1;                    /* a keyboard scans from power on */
-static jbyte status[MAX_LINE];                    /* last status reported */
-static int status_len = 4;
+static jbyte status[MAX_LINE] = { 1 };            /* last status reported: byte 0 the keylock */
+static int status_len = 4;                        /* position, the first one until a status line */
 
 /* where each reader stands in the input file (a new file name starts over) */
 typedef struct { pthread_mutex_t lock; char path[1024]; long offset; } reader_t;

@@ -185,11 +185,11 @@ public abstract class IBMPrinterState implements PrinterHandleState {
 	}
 
 	/** @return the side of the check the slip prints on (1 front, 2 back), 0 without a check */
-	public int getSlpPrintSide() {
+	public byte getSlpPrintSide() {
 		return slpPrintSide;
 	}
 
-	public void setSlpPrintSide(int side) {
+	public void setSlpPrintSide(byte side) {
 		slpPrintSide = side;
 	}
 
@@ -440,6 +440,14 @@ public abstract class IBMPrinterState implements PrinterHandleState {
 		udf4Thermal = m;
 	}
 
+	public void setSendDeviceInfoRequest(boolean send) {
+		sendDeviceInfoRequest = send;
+	}
+
+	public boolean isSendDeviceInfoRequest() {
+		return sendDeviceInfoRequest;
+	}
+
 	public LogHelper getLogger() {
 		return logger;
 	}
@@ -462,7 +470,8 @@ public abstract class IBMPrinterState implements PrinterHandleState {
 	private boolean slipPresent = false;
 	private boolean formerMod4 = false;
 	private boolean printerBusy = false;
-	private int slpPrintSide = 0;
+	private byte slpPrintSide = 0;
+	private boolean sendDeviceInfoRequest = true;
 
 	private int[] stationWidth = new int[4];
 	private byte[] charHeight = new byte[4];

@@ -99,6 +99,11 @@ public interface PrinterHandleState {
 
 	public PrinterParser getParser();
 
+	/** Whether the handle asks the printer who it is when it comes online. */
+	public void setSendDeviceInfoRequest(boolean send);
+
+	public boolean isSendDeviceInfoRequest();
+
 	// current settings
 	public byte getCurrentStation();
 

@@ -1,5 +1,6 @@
 package com.ibm.posj.autoconfig.devcat;
 
+import com.ibm.jpos.tools.autoconfig.devcat.DevCatAutoConfig;
 import com.ibm.posj.Handle;
 
 import jpos.config.JposEntry;

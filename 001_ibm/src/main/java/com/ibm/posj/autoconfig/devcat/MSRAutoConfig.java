@@ -1,8 +1,9 @@
 package com.ibm.posj.autoconfig.devcat;
 
+import com.ibm.jpos.tools.autoconfig.AutoConfigException;
+import com.ibm.jpos.tools.autoconfig.devcat.DevCatAutoConfig;
 import com.ibm.posj.Handle;
 import com.ibm.posj.SystemCmd;
-import com.ibm.posj.autoconfig.AutoConfigException;
 
 import jpos.config.JposEntry;
 

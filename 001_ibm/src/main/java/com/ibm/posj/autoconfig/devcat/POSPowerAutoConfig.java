@@ -1,5 +1,7 @@
 package com.ibm.posj.autoconfig.devcat;
 
+import com.ibm.jpos.tools.autoconfig.devcat.DevCatAutoConfig;
+
 /*
  * Classes derived from this bind to sdi jpos POSPower implementation
  */

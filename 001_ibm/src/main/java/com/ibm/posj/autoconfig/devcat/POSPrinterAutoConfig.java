@@ -1,7 +1,8 @@
 package com.ibm.posj.autoconfig.devcat;
 
+import com.ibm.jpos.tools.autoconfig.AutoConfigException;
+import com.ibm.jpos.tools.autoconfig.devcat.DevCatAutoConfig;
 import com.ibm.posj.Handle;
-import com.ibm.posj.autoconfig.AutoConfigException;
 import com.ibm.posj.bus.CashDrawerHandleImp;
 import com.ibm.posj.bus.HandleImp;
 

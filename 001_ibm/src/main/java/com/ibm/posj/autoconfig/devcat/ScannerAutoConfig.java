@@ -1,8 +1,9 @@
 package com.ibm.posj.autoconfig.devcat;
 
+import com.ibm.jpos.tools.autoconfig.AutoConfigException;
+import com.ibm.jpos.tools.autoconfig.devcat.DevCatAutoConfig;
 import com.ibm.posj.Handle;
 import com.ibm.posj.ScannerConfig;
-import com.ibm.posj.autoconfig.AutoConfigException;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;

@@ -8,7 +8,7 @@ class EntryFactory
 	 * The visitor is static and holds state between the two calls here, so concurrent calls can
 	 * mix up logical names and entries.
 	 */
-	public static JposEntry createEntry(DevInfo devInfo, String logicalName)
+	public static JposEntry createEntry(PosDevInfo devInfo, String logicalName)
 	{
 		entryFactoryV.setLogicalName(logicalName);
 		devInfo.accept(entryFactoryV); 

@@ -7,7 +7,7 @@ import jpos.config.simple.SimpleEntry;
  * Each visit method picks the service, abstraction and implementation class names for one device
  * type and stores the built entry, which getLastEntry() then returns.
  */
-class EntryFactoryV extends DevInfoVisitor
+class EntryFactoryV extends PosDevInfoVisitor
 {
 	public JposEntry getLastEntry()
 	{
@@ -32,7 +32,7 @@ class EntryFactoryV extends DevInfoVisitor
 	/**
 	 * Each call replaces the stored entry, so getLastEntry() returns only the most recent build.
 	 */
-	protected JposEntry createJposEntry(String serviceClass, String logicalName, String abstractionClass, String impClass, DevInfo devInfo)
+	protected JposEntry createJposEntry(String serviceClass, String logicalName, String abstractionClass, String impClass, PosDevInfo devInfo)
 	{
 		jposEntry = createDefaultJposEntry(); 
 		jposEntry.addProperty("logicalName", logicalName);

@@ -42,7 +42,7 @@ class JposEntryRegUtility
 	 * @see jpos.loader.simple
 	 * @see jpos.config.simple
 	 */
-	public static boolean hasJposEntryFor(DevInfo devInfo)
+	public static boolean hasJposEntryFor(PosDevInfo devInfo)
 	{
 		// Every entry is scanned with no early exit, so a later match can overwrite the table
 		// value that an earlier one wrote.
@@ -152,7 +152,7 @@ class JposEntryRegUtility
 	 * Only devices recorded by hasJposEntryFor() are found here; any other device gives an empty
 	 * string.
 	 */
-	public static String getLogicalNameFor(DevInfo devInfo)
+	public static String getLogicalNameFor(PosDevInfo devInfo)
 	{
 		if (logicalNamesTable.containsKey(devInfo.getUniqueKey()))
 		{

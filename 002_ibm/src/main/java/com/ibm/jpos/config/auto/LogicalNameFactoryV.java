@@ -4,7 +4,7 @@ package com.ibm.jpos.config.auto;
  * Visitor that builds a logical name as the device category name plus a per-category counter, so
  * the first cash drawer gets suffix 0, the next 1. Counters live per instance and never reset.
  */
-class LogicalNameFactoryV extends DevInfoVisitor
+class LogicalNameFactoryV extends PosDevInfoVisitor
 {
 	/**
 	 * Returns the name built by the most recent visit, or "" if no visit has happened yet.

@@ -4,7 +4,7 @@ package com.ibm.jpos.config.auto;
  * Base for one category of device on a PosDevId. Several infos may share one id, and so one unique
  * key.
  */
-abstract class PosDevInfo implements DevInfo
+abstract class PosDevInfo
 {
 	public PosDevInfo(PosDevId id)
 	{
@@ -22,7 +22,7 @@ abstract class PosDevInfo implements DevInfo
 	}
 
 
-	// impl of DevInfo
+	// device information
 	public int getDeviceNumber()
 	{
 		return getPosDevId().getDeviceNumber();
@@ -96,7 +96,7 @@ abstract class PosDevInfo implements DevInfo
 
 	// abstract methods
 
-	public abstract void accept(DevInfoVisitor visitor);
+	public abstract void accept(PosDevInfoVisitor visitor);
 
 	public abstract String getDevCatName();
 

@@ -32,15 +32,15 @@ final class PosDeviceRegistry
 	/**
 	 * A missing key returns an empty array, never null.
 	 */
-	public DevInfo[] get(String key)
+	public PosDevInfo[] get(String key)
 	{
 		return (devInfoTable.containsKey(key) ? 
-				(DevInfo[])devInfoTable.get(key) :
-					(DevInfo[])(new DevInfo[0]));
+				(PosDevInfo[])devInfoTable.get(key) :
+					(PosDevInfo[])(new PosDevInfo[0]));
 	}
 
 
-	public void add(String key, DevInfo[] devInfos)
+	public void add(String key, PosDevInfo[] devInfos)
 	{
 		// The first array stored for a key wins and later adds are ignored.
 		if (!devInfoTable.containsKey(key))
@@ -48,7 +48,7 @@ final class PosDeviceRegistry
 	}
 
 
-	public void remove(DevInfo[] devInfos)
+	public void remove(PosDevInfo[] devInfos)
 	{
 		// entries are keyed by unique key, so remove by value
 		if (devInfoTable.contains(devInfos))
@@ -64,7 +64,7 @@ final class PosDeviceRegistry
 		while (keys.hasMoreElements())
 		{
 			String key = (String)keys.nextElement();
-			DevInfo[] devInfos = (DevInfo[])devInfoTable.get(key);
+			PosDevInfo[] devInfos = (PosDevInfo[])devInfoTable.get(key);
 			for (int i=0; i < devInfos.length; i++)
 			{
 				sb.append(devInfos[i].toString() + "\n");

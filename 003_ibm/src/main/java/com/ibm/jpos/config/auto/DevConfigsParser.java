@@ -1,5 +1,7 @@
 package com.ibm.jpos.config.auto;
 
+import com.ibm.jpos.tools.autoconfig.AutoConfigException;
+
 import java.io.Reader;
 
 /**

@@ -1,5 +1,6 @@
 package com.ibm.jpos.config.auto;
 
+import com.ibm.jpos.tools.autoconfig.AutoConfigException;
 import com.ibm.jutil.FileUtil;
 import com.ibm.jutil.events.DefaultEventHelper;
 import com.ibm.jutil.events.EventHelperException;

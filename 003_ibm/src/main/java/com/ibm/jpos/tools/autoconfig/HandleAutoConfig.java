@@ -33,7 +33,7 @@ public class HandleAutoConfig {
 		JposEntry jE = new SimpleEntry(this.pR);
 		// we must also put a couple of extra properties
 		// the instance factory
-		jE.addProperty(JposEntry.SERVICE_INSTANCE_FACTORY_CLASS_PROP_NAME, "com.ibm.jpos.services.IBMJposServiceInstanceFactory");
+		jE.addProperty(JposEntry.SI_FACTORY_CLASS_PROP_NAME, "com.ibm.jpos.services.IBMJposServiceInstanceFactory");
 		// the vendor
 		jE.addProperty(JposEntry.VENDOR_NAME_PROP_NAME, VENDOR_NAME);
 		// Need vendor URL

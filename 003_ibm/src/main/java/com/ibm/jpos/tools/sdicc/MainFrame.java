@@ -53,7 +53,7 @@ import javax.swing.filechooser.FileFilter;
 import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
 import jpos.config.simple.SimpleEntryRegistry;
-import jpos.config.simple.xml.XercesRegPopulator;
+import jpos.config.simple.xml.SimpleXmlRegPopulator;
 import jpos.loader.JposServiceLoader;
 
 /**
@@ -61,7 +61,7 @@ import jpos.loader.JposServiceLoader;
  * every tree selection, and autodetected devices can be merged into the JavaPOS registry and
  * saved.
  */
-class MainFrame extends JFrame
+public class MainFrame extends JFrame
 {
 
 	/**
@@ -103,13 +103,25 @@ class MainFrame extends JFrame
 	 */
 	public void autoDetect()
 	{
+		Cursor current = getCursor();
+		setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		// Detection runs before the user is asked to save, so an empty result stops without
+		// showing the save dialog.
+		Enumeration autoEntries = getAutocfgEntries();
+		setCursor(current);
+		autoDetect(autoEntries);
+	}
+
+	/**
+	 * Add the given entries to the Jcl service config and save it.
+	 * @param autoEntries	the JposEntries to add
+	 */
+	public void autoDetect(Enumeration autoEntries)
+	{
 		// The cursor is stored in a field because getFileToSave restores it on each of its early
 		// returns.
 		cursor = getCursor();
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		// Detection runs before the user is asked to save, so an empty result stops here without
-		// showing the save dialog.
-		Enumeration autoEntries = getAutocfgEntries();
 		if(!autoEntries.hasMoreElements()){
 			//No devices found abort
 			setCursor(cursor);
@@ -163,7 +175,7 @@ class MainFrame extends JFrame
 			// jpos.xml.bak. This frees the target path and keeps a copy for rollback.
 			fileBack = backupFile(file);
 			Enumeration entries = jposEntryRegistry.getEntries();
-			XercesRegPopulator xrp = new XercesRegPopulator();
+			SimpleXmlRegPopulator xrp = new SimpleXmlRegPopulator();
 			// The whole registry is written, not only the entries added by this run.
 			xrp.save(entries, file.getAbsolutePath());	
 			statusPanel.print(SdiccConst.MSG_AUTODETECT_SAVED_STATUS + 

@@ -181,4 +181,36 @@ public interface SdiccConst extends ResourceConst
     */
    public static final String WORD_CANCEL =                    SdiccResource.getString("WORD_CANCEL");
 
+   /* ********************************************************************************************
+    * WORDS AND TEXTS OF THE MENUS, THE PLUGINS AND THE DEVICE CONFIGURATION DIALOG
+    * ******************************************************************************************** */
+   public static final String WORD_ABOUT =                     SdiccResource.getString("WORD_ABOUT");
+   public static final String WORD_ADD =                       SdiccResource.getString("WORD_ADD");
+   public static final String WORD_DESCRIPTION =               SdiccResource.getString("WORD_DESCRIPTION");
+   public static final String WORD_EDIT =                      SdiccResource.getString("WORD_EDIT");
+   public static final String WORD_FILE =                      SdiccResource.getString("WORD_FILE");
+   public static final String WORD_HELP =                      SdiccResource.getString("WORD_HELP");
+   public static final String WORD_LOGGING =                   SdiccResource.getString("WORD_LOGGING");
+   public static final String WORD_NAME =                      SdiccResource.getString("WORD_NAME");
+   public static final String WORD_PROPERTIES =                SdiccResource.getString("WORD_PROPERTIES");
+   public static final String WORD_REFRESH =                   SdiccResource.getString("WORD_REFRESH");
+   public static final String WORD_STATUS =                    SdiccResource.getString("WORD_STATUS");
+   public static final String WORD_SYSTEM =                    SdiccResource.getString("WORD_SYSTEM");
+   public static final String WORD_TEST =                      SdiccResource.getString("WORD_TEST");
+   public static final String WORD_WARNING =                   SdiccResource.getString("WORD_WARNING");
+   public static final String TEXT_CREATE_DEVICE =             SdiccResource.getString("TEXT_CREATE_DEVICE");
+   public static final String TEXT_DEVICE_CATEGORY =           SdiccResource.getString("TEXT_DEVICE_CATEGORY");
+   public static final String TEXT_DEVICE_TYPE =               SdiccResource.getString("TEXT_DEVICE_TYPE");
+   public static final String TEXT_LOGICAL_DEVICE_NAME =       SdiccResource.getString("TEXT_LOGICAL_DEVICE_NAME");
+   public static final String TEXT_SERIAL_PORT =               SdiccResource.getString("TEXT_SERIAL_PORT");
+   public static final String MSG_DEVICE_ONLINE_READY =        SdiccResource.getString("MSG_DEVICE_ONLINE_READY");
+   public static final String MSG_DEVICE_OFF =                 SdiccResource.getString("MSG_DEVICE_OFF");
+   public static final String MSG_UNKNOWN =                    SdiccResource.getString("MSG_UNKNOWN");
+   public static final String MSG_CONFIG_CABLE_OFFLINE_SUGGESTION = SdiccResource.getString("MSG_CONFIG_CABLE_OFFLINE_SUGGESTION");
+   public static final String MSG_CONFIG_CD_A_OFFLINE_SUGGESTION = SdiccResource.getString("MSG_CONFIG_CD_A_OFFLINE_SUGGESTION");
+   public static final String MSG_CONFIG_CD_B_OFFLINE_SUGGESTION = SdiccResource.getString("MSG_CONFIG_CD_B_OFFLINE_SUGGESTION");
+   public static final String MSG_CONFIG_MSR_OFFLINE_SUGGESTION = SdiccResource.getString("MSG_CONFIG_MSR_OFFLINE_SUGGESTION");
+   public static final String MSG_CONFIG_SCANNER_OFFLINE_SUGGESTION = SdiccResource.getString("MSG_CONFIG_SCANNER_OFFLINE_SUGGESTION");
+   public static final String MSG_CONFIG_SCANNER_OFFLINE_NOTYPE_SUGGESTION = SdiccResource.getString("MSG_CONFIG_SCANNER_OFFLINE_NOTYPE_SUGGESTION");
+
 }

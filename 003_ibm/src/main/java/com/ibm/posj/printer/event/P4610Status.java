@@ -155,8 +155,8 @@ public class P4610Status extends PrintStatus implements IBM4610PrinterConst {
 		return slipNonPaperErr;
 	}
 
-	/** @return true when a slip is sensed */
-	public boolean isSlipPaper() {
+	/** @return true when a slip is sensed at the front or top of the document insert station */
+	public boolean isSlipPaperPresent() {
 		return slipPaper;
 	}
 

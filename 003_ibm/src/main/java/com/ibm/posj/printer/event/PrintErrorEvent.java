@@ -23,7 +23,7 @@ public class PrintErrorEvent extends ErrorEvent {
 	 * @param errorStation the posj station, -1 for the printer as a whole
 	 * @param printerErrorCode the printer's error code
 	 */
-	public PrintErrorEvent(Object source, POSPrinterCmd offender, byte errorType, int errorStation,
+	public PrintErrorEvent(Object source, POSPrinterCmd offender, byte errorType, byte errorStation,
 			int printerErrorCode) {
 		super(source, printerErrorCode);
 		this.offender = offender;
@@ -40,7 +40,7 @@ public class PrintErrorEvent extends ErrorEvent {
 		return errorType;
 	}
 
-	public int getErrorStation() {
+	public byte getErrorStation() {
 		return errorStation;
 	}
 
@@ -91,7 +91,7 @@ public class PrintErrorEvent extends ErrorEvent {
 
 	private POSPrinterCmd offender;
 	private byte errorType;
-	private int errorStation;
+	private byte errorStation;
 	private int printerErrorCode;
 	private byte response = RESPONSE_NONE;
 	private boolean answered = false;

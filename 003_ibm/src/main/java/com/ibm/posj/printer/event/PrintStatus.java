@@ -37,6 +37,9 @@ public abstract class PrintStatus extends StatusEvent implements RecyclableObjec
 	/** Parses the status bytes into the conditions and errors. */
 	public abstract void updateStatus();
 
+	/** @return a status of the same type made from the same bytes */
+	public abstract Object clone();
+
 	/** @return the number of status bytes; the bytes after them are data that came with the status */
 	public int getStatusSize() {
 		return 8;
@@ -69,12 +72,17 @@ public abstract class PrintStatus extends StatusEvent implements RecyclableObjec
 		}
 	}
 
-	/** Makes the slip conditions (2, 3, 4, 6) read as absent, for a printer that has no slip. */
-	public void ignoreSlipStatus() {
-		setStatus(2, false);
-		setStatus(3, false);
-		setStatus(4, false);
-		setStatus(6, false);
+	/**
+	 * @return true when this status says nothing of the slip (a communication error), so that the
+	 *         slip state is left as it is
+	 */
+	public boolean ignoreSlipStatus() {
+		return getStatus(16);
+	}
+
+	/** @return true when a document is sensed in the slip station */
+	public boolean isSlipPaperPresent() {
+		return getStatus(2) || getStatus(3) || getStatus(4);
 	}
 
 	/** @return the first data byte after the status bytes (EC level or marker echo), -1 if none */

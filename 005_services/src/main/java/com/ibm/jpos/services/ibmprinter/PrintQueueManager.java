@@ -842,12 +842,15 @@ implements JposConst, POSPrinterConst
 				manager.eventQueueManager.postEvent(new StatusUpdateEvent(manager.eventSource, PTR_SUE_IDLE));
 			}
 
+			// shutdown() drops the manager's reference once the sentinel is queued, so the queue
+			// is held here until the sentinel is read
+			PrintQueue printQueue = manager.printQueue;
 			for(;;)
 			{
 				trace(TL_METHOD, "PrintQueueReader.run()", "reading queue...");
 
 				// Get next element from the queue
-				PrintQueueElement pqe = manager.printQueue.read();
+				PrintQueueElement pqe = printQueue.read();
 
 				trace(TL_METHOD, "PrintQueueReader.run()", "got one");
 
@@ -865,7 +868,7 @@ implements JposConst, POSPrinterConst
 				manager.processPrintQueueElement(pqe);
 				
 				// Set state to idle
-				if ( manager.printQueue.isEmpty() )
+				if ( printQueue.isEmpty() )
 				{
 					try{manager.serviceState.setState(JPOS_S_IDLE);}catch(JposException jx){}
 					if ( manager.serviceState.getFlagWhenIdle() )

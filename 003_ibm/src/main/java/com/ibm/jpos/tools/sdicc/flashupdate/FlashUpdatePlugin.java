@@ -93,7 +93,7 @@ public class FlashUpdatePlugin extends AbstractPlugin {
     private JLabel label;
     private Tracer tracer = TracerFactory.getInstance().createTracer("POSCC", "FlashUpdatePlugin");
     private Handle handle;
-    private boolean userSelectedFile = false;
+    boolean userSelectedFile = false;
     private ActiveCommand downloadCommand;
     private FlashManager flashManager = null;
     private FlashFile flashFile;
@@ -143,7 +143,7 @@ public class FlashUpdatePlugin extends AbstractPlugin {
      * Start failures are traced and not raised, so later FlashManager calls must cope with a
      * manager that did not start.
      */
-    private void startFlashManager() {
+    void startFlashManager() {
         flashManager = FlashManager.getInstance();
         try {
             PosSystemManager.getInstance().start();
@@ -752,7 +752,7 @@ public class FlashUpdatePlugin extends AbstractPlugin {
         return downloadCommand;
     }
     
-    private void flashDevice() throws FlashException {
+    void flashDevice() throws FlashException {
         if (handle.isFlashable() && handle.getName().startsWith("POSPrinter")) {
         }
         if (handle.isFlashable()) {

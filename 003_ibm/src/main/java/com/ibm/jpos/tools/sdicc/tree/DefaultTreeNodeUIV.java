@@ -16,4 +16,7 @@ class DefaultTreeNodeUIV implements TreeNodeUIVisitor {
 
   public void visitDevice(TreeNodeUI treeNodeUI) {
   }
+
+  public void visitHandle(TreeNodeUI treeNodeUI) {
+  }
 }

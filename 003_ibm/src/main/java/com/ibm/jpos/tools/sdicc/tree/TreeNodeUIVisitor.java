@@ -10,4 +10,5 @@ interface TreeNodeUIVisitor {
   public void visitDevBus(TreeNodeUI treeNodeUI);
   public void visitDevCat(TreeNodeUI treeNodeUI);
   public void visitDevice(TreeNodeUI treeNodeUI);
+  public void visitHandle(TreeNodeUI treeNodeUI);
 }

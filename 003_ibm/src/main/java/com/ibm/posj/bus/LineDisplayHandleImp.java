@@ -1,0 +1,8 @@
+package com.ibm.posj.bus;
+
+/**
+ * The bus side of a line display Handle.
+ */
+public interface LineDisplayHandleImp extends HandleImp
+{
+}

@@ -1,0 +1,274 @@
+/*
+ * Part of the RS-485 daemon stand-in (see Rs485Daemon): an IBM 4610 printer on the RS-485 bus.
+ *
+ * It prints the text the client sends into its output file (one line per line feed; the escape
+ * sequences of the printer are taken with their parameters and shown only where they leave a
+ * mark: paper cut, station, barcode, drawer pulse, beep). It answers the requests of the
+ * printer's command set with its 8 status bytes (IBM4610PrinterConst):
+ *   00 20 00 / 1B 00 20 00 status request, 1B 00 10 00 test request (sent after each command chain):
+ *     the status: byte 1 bit 0x01 command loaded, byte 2 bit 0x40 buffer empty, byte 1 bit 0x20
+ *     cover open, byte 4 bit 0x01 paper low and 0x02 paper out;
+ *   00 00 01 / 1B 00 00 01 printer ID: the status with byte 5 bit 0x01 (device info), then the type
+ *     '0', the model number (setting id), feature byte 1 (bit 0: MICR, setting micr), feature byte
+ *     2 and the EC level (setting ec);
+ *   00 80 00 / 1B 00 80 00 EC level: the status with byte 5 bit 0x02, then the EC level;
+ *   1B 53 n MCT read: the status with byte 5 bit 0x08, then the two bytes of sector n (set by
+ *     1B 4D n a b);
+ *   00 40 00 reinitialise: the printer restarts (the RS-485 link resets: offline, then online).
+ * Input lines change the printer's state and send the new status: "cover open", "cover closed",
+ * "paper low", "paper out", "paper ok".
+ */
+package standin.rs485;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+class Printer4610 extends Rs485Device
+{
+	Printer4610( Properties settings, String prefix )
+	{
+		id = Integer.decode( settings.getProperty( prefix + "id", "5" ).trim() ).intValue();
+		ec = Integer.decode( settings.getProperty( prefix + "ec", "0x10" ).trim() ).intValue();
+		micr = Boolean.valueOf( settings.getProperty( prefix + "micr", "false" ).trim() ).booleanValue();
+	}
+
+	protected synchronized void received( byte[] data )
+	{
+		byte[] all = new byte[ pending.length + data.length ];
+		System.arraycopy( pending, 0, all, 0, pending.length );
+		System.arraycopy( data, 0, all, pending.length, data.length );
+		int i = 0;
+		while( i < all.length )
+		{
+			int n = command( all, i );
+			if( n == 0 ) break;                 // the rest of the sequence comes in the next frame
+			i += n;
+		}
+		pending = new byte[ all.length - i ];
+		System.arraycopy( all, i, pending, 0, pending.length );
+	}
+
+	/**
+	 * Carries out the command (or prints the character) at b[i].
+	 * @return the number of bytes taken, 0 if the command is not complete yet
+	 */
+	private int command( byte[] b, int i )
+	{
+		int c = b[ i ] & 0xFF;
+		switch( c )
+		{
+			case 0x00 :
+				if( i + 2 >= b.length ) return 0;
+				immediate( b[ i + 1 ] & 0xFF, b[ i + 2 ] & 0xFF );
+				return 3;
+			case 0x0A :
+				newLine();
+				return 1;
+			case 0x10 :                          // DLE ENQ n: release or cancel the buffer
+				return ( i + 2 < b.length ) ? 3 : 0;
+			case 0x1B :
+				return escape( b, i );
+			case 0x1D :
+				return group( b, i );
+			default :
+				if( c >= 0x20 && c != 0x7F ) line.append( (char)c );
+				return 1;
+		}
+	}
+
+	/** ESC sequences: the byte after ESC and the number of parameter bytes that follow. */
+	private int escape( byte[] b, int i )
+	{
+		if( i + 1 >= b.length ) return 0;
+		int cmd = b[ i + 1 ] & 0xFF;
+		int params;
+		switch( cmd )
+		{
+			case 0x00 :                                                    // buffered request
+				if( i + 3 >= b.length ) return 0;
+				immediate( b[ i + 2 ] & 0xFF, b[ i + 3 ] & 0xFF );
+				return 4;
+			case 0x63 :                                                    // station, settings
+				if( i + 2 >= b.length ) return 0;
+				params = ( b[ i + 2 ] == 0x34 ) ? 1 : 2;
+				if( i + 3 >= b.length ) return 0;
+				if( b[ i + 2 ] == 0x30 ) station( b[ i + 3 ] );
+				break;
+			case 0x6D :
+				flush();
+				show( "-------------------- cut --------------------\n" );
+				return 2;
+			case 0x07 :
+				show( "[beep]\n" );
+				return 2;
+			case 0x70 :
+				params = 3;
+				if( i + 4 < b.length ) show( "[cash drawer pulse]\n" );
+				break;
+			case 0x53 :                                                    // MCT read
+				if( i + 2 >= b.length ) return 0;
+				mctRead( b[ i + 2 ] & 0xFF );
+				return 3;
+			case 0x4D :                                                    // MCT write
+				if( i + 4 >= b.length ) return 0;
+				mct.put( new Integer( b[ i + 2 ] & 0xFF ), new byte[] { b[ i + 3 ], b[ i + 4 ] } );
+				return 5;
+			case 0x44 :                                                    // tabs, up to 00
+				for( int j = i + 2; j < b.length; j++ )
+					if( b[ j ] == 0 ) return j - i + 1;
+				return 0;
+			case 0x58 :
+				params = 8;
+				break;
+			case 0x24 : case 0x5C : case 0x51 :
+				params = 2;
+				break;
+			case 0x40 : case 0x36 : case 0x38 : case 0x29 : case 0x37 : case 0x4C : case 0x4F :
+			case 0x0C : case 0x49 : case 0x35 : case 0x39 : case 0x30 : case 0x2E :
+				params = 0;
+				break;
+			default :
+				params = 1;
+				break;
+		}
+		return ( i + 1 + params < b.length ) ? 2 + params : 0;
+	}
+
+	/** GS sequences. */
+	private int group( byte[] b, int i )
+	{
+		if( i + 1 >= b.length ) return 0;
+		int cmd = b[ i + 1 ] & 0xFF;
+		switch( cmd )
+		{
+			case 0x6B :                                                    // barcode m n data
+			{
+				if( i + 3 >= b.length ) return 0;
+				int n = b[ i + 3 ] & 0xFF;
+				if( i + 3 + n >= b.length ) return 0;
+				flush();
+				show( "[barcode " + new String( b, i + 4, n ) + "]\n" );
+				return 4 + n;
+			}
+			case 0x50 :                                                    // PDF417 len data
+			{
+				if( i + 3 >= b.length ) return 0;
+				int n = ( ( b[ i + 2 ] & 0xFF ) << 8 ) | ( b[ i + 3 ] & 0xFF );
+				if( i + 3 + n >= b.length ) return 0;
+				flush();
+				show( "[PDF417 " + new String( b, i + 4, n ) + "]\n" );
+				return 4 + n;
+			}
+			case 0x2A :                                                    // bitmap w h data
+			{
+				if( i + 3 >= b.length ) return 0;
+				int n = ( b[ i + 2 ] & 0xFF ) * ( b[ i + 3 ] & 0xFF ) * 8;
+				if( i + 3 + n >= b.length ) return 0;
+				flush();
+				show( "[bitmap]\n" );
+				return 4 + n;
+			}
+			case 0x3A :                                                    // logo n len data
+			{
+				if( i + 4 >= b.length ) return 0;
+				int n = ( ( b[ i + 3 ] & 0xFF ) << 8 ) | ( b[ i + 4 ] & 0xFF );
+				return ( i + 4 + n < b.length ) ? 5 + n : 0;
+			}
+			case 0x24 : case 0x5C : case 0x5D : case 0x2F : case 0x53 : case 0x4E :
+				return ( i + 3 < b.length ) ? 4 : 0;
+			default :
+				return ( i + 2 < b.length ) ? 3 : 0;
+		}
+	}
+
+	/**
+	 * The requests and immediate commands: 00 a b or 1B 00 a b.
+	 */
+	private void immediate( int a, int b )
+	{
+		if( a == 0x40 && b == 0x00 )
+		{
+			flush();
+			show( "[printer reinitialised]\n" );
+			resetLink();
+		}
+		else if( a == 0x00 && b == 0x01 )
+			send( reply( 0x01, new byte[] { '0', (byte)id, (byte)( micr ? 0x01 : 0x00 ), 0, (byte)ec } ) );
+		else if( a == 0x80 )
+			send( reply( 0x02, new byte[] { (byte)ec } ) );
+		else
+			send( reply( 0, new byte[ 0 ] ) );
+	}
+
+	private void mctRead( int sector )
+	{
+		byte[] value = (byte[])mct.get( new Integer( sector ) );
+		send( reply( 0x08, ( value == null ) ? new byte[ 2 ] : value ) );
+	}
+
+	/**
+	 * @return the 8 status bytes, with the data response bits and the data
+	 */
+	private byte[] reply( int dataBits, byte[] data )
+	{
+		byte[] r = new byte[ 8 + data.length ];
+		r[ 0 ] = (byte)( 0x01 | ( coverOpen ? 0x20 : 0 ) );
+		r[ 1 ] = 0x40;
+		r[ 3 ] = (byte)( ( paperLow ? 0x01 : 0 ) | ( paperOut ? 0x02 : 0 ) );
+		r[ 4 ] = (byte)dataBits;
+		System.arraycopy( data, 0, r, 8, data.length );
+		return r;
+	}
+
+	public synchronized void input( String text )
+	{
+		if( text.equals( "cover open" ) )
+			coverOpen = true;
+		else if( text.equals( "cover closed" ) )
+			coverOpen = false;
+		else if( text.equals( "paper low" ) )
+			paperLow = true;
+		else if( text.equals( "paper out" ) )
+			paperOut = true;
+		else if( text.equals( "paper ok" ) )
+			paperLow = paperOut = false;
+		else
+		{
+			System.err.println( getName() + ": unknown input " + text );
+			return;
+		}
+		send( reply( 0, new byte[ 0 ] ) );
+	}
+
+	private void station( byte s )
+	{
+		String name = ( s == 0x04 ) ? "slip" : ( s == 0x08 ) ? "validation" : "receipt";
+		if( name.equals( currentStation ) ) return;
+		flush();
+		currentStation = name;
+		show( "[" + name + " station]\n" );
+	}
+
+	private void newLine()
+	{
+		show( line.append( '\n' ).toString() );
+		line.setLength( 0 );
+	}
+
+	private void flush()
+	{
+		if( line.length() > 0 ) newLine();
+	}
+
+	private final int id;
+	private final int ec;
+	private final boolean micr;
+	private final Map mct = new HashMap();
+	private final StringBuffer line = new StringBuffer();
+	private byte[] pending = new byte[ 0 ];
+	private String currentStation = "receipt";
+	private boolean coverOpen = false;
+	private boolean paperLow = false;
+	private boolean paperOut = false;
+}
