@@ -669,4 +669,27 @@ public class POSPrinterConfigUtil
     
     	return slipRotateStandard;
     }
+
+    /*************************************************************************************
+     * com.ibm.jpos.sdi.config.POSPrinter.EncryptedPrinter
+     * "true" when the RS-232 printer talks in encrypted mode. Default is false.
+     ***************************************************************************************/
+    public static final String ENCRYPTED_PRINTER_PROPERTY = "com.ibm.jpos.sdi.config.POSPrinter.EncryptedPrinter";
+
+    public static boolean getEncryptedPrinter(JposEntry entry) {
+    	return entry.hasPropertyWithName(ENCRYPTED_PRINTER_PROPERTY)
+    		&& Boolean.valueOf(String.valueOf(entry.getPropertyValue(ENCRYPTED_PRINTER_PROPERTY))).booleanValue();
+    }
+
+    /*************************************************************************************
+     * com.ibm.jpos.sdi.config.POSPrinter.4610AutoDetection
+     * "true" lets the RS-232 4610 detection try other baud rates and save what it finds.
+     * Default is false.
+     ***************************************************************************************/
+    public static final String AUTO_DETECTION_4610_PROPERTY = "com.ibm.jpos.sdi.config.POSPrinter.4610AutoDetection";
+
+    public static boolean get4610AutoDetection(JposEntry entry) {
+    	return entry.hasPropertyWithName(AUTO_DETECTION_4610_PROPERTY)
+    		&& Boolean.valueOf(String.valueOf(entry.getPropertyValue(AUTO_DETECTION_4610_PROPERTY))).booleanValue();
+    }
 }

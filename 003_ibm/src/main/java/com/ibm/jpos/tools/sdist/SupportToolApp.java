@@ -1,5 +1,6 @@
 package com.ibm.jpos.tools.sdist;
 
+import com.ibm.jpos.tools.sdist.model.SdistUtils;
 import com.ibm.jpos.tools.sdist.panels.SdistPnlMainDetailPanel;
 import com.ibm.jpos.tools.sdist.panels.SdistPnlMainPanel;
 import com.ibm.jpos.tools.sdist.panels.SdistPnlOptions;
@@ -106,6 +107,9 @@ public class SupportToolApp
 				// The property value is used as the language with an empty country, so messages
 				// pick the language-only locale.
 				Locale.setDefault( new Locale(sdistProp.getPropertyString(PROP_LANGUAGE),"") );
+			}
+			if (sdistProp.isPropertyDefined(PROP_DIRECTORY)) {
+				SdistUtils.setPropFileLocation(sdistProp.getPropertyString(PROP_DIRECTORY));
 			}
             new SupportToolApp(sdistProp);
 		}

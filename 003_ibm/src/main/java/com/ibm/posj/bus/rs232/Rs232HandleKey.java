@@ -4,6 +4,7 @@ import com.ibm.posj.HandleKey;
 import com.ibm.posj.HandleKeyVisitor;
 import com.ibm.posj.util.DevBuses;
 import com.ibm.posj.util.DevCat;
+import com.ibm.rs232.Rs232Config;
 
 /**
  * The key of a device on an RS-232 port: the name of the port (the portName of its
@@ -24,6 +25,15 @@ public class Rs232HandleKey extends HandleKey
 
 	public String getPortName() { return portName; }
 
+	/**
+	 * @return the settings of the port (baud rate, data bits...) the populator found in the
+	 * JposEntry of the device, or null for a key made only to look a device up; they are not
+	 * part of the key's identity
+	 */
+	public Rs232Config getRs232Config() { return rs232Config; }
+
+	public void setRs232Config( Rs232Config rs232Config ) { this.rs232Config = rs232Config; }
+
 	public void accept( HandleKeyVisitor visitor ) { visitor.visitRs232HandleKey( this ); }
 
 	protected String getAddressString()
@@ -32,4 +42,5 @@ public class Rs232HandleKey extends HandleKey
 	}
 
 	private String portName = null;
+	private Rs232Config rs232Config = null;
 }

@@ -201,6 +201,20 @@ public class IBM4610Imp implements PrinterWriter.StatusListener, CmdComplete4610
 		if (handle != null) {
 			handle.getEventHelper().fireStatusEvent(status);
 		}
+		PrinterWriter.StatusListener[] subs;
+		synchronized (subDevices) {
+			subs = (PrinterWriter.StatusListener[]) subDevices.toArray(new PrinterWriter.StatusListener[0]);
+		}
+		for (int i = 0; i < subs.length; i++) {
+			subs[i].statusReceived(status);
+		}
+	}
+
+	/** Adds a device of the printer (its MICR) that follows the printer's status too. */
+	public void addSubDevice(PrinterWriter.StatusListener subDevice) {
+		synchronized (subDevices) {
+			subDevices.add(subDevice);
+		}
 	}
 
 	/** @return the number of status bytes before the data: 13 for the 2xR native status */
@@ -268,19 +282,41 @@ public class IBM4610Imp implements PrinterWriter.StatusListener, CmdComplete4610
 			head.setCompleted(true);
 			return;
 		}
+		// The service answers an asynchronous error when the application does (ErrorEvent
+		// response), so the answer is awaited apart from the thread that reads the printer.
+		final GeneralPOSPrinterCmd cmd = head;
+		final PrintErrorEvent event = pee;
+		Thread t = new Thread("PrinterErrorResponse") {
+			public void run() {
+				respond(cmd, event.waitForResponse(0));
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/**
+	 * Carries out the answer of an asynchronous error: retry sends the command again, clear drops
+	 * the output, any other answer drops the command.
+	 */
+	private void respond(GeneralPOSPrinterCmd cmd, byte response) {
 		try {
-			switch (pee.getResponse()) {
+			switch (response) {
 				case PrintErrorEvent.RESPONSE_RETRY :
 					synchronized (pending) {
-						pending.remove(head);
+						pending.remove(cmd);
 					}
-					head.getResult().setInError(false);
-					submit(head);
+					cmd.getResult().setInError(false);
+					submit(cmd);
 					break;
 				case PrintErrorEvent.RESPONSE_CLEAR :
 					clearOutput();
 					break;
 				default :
+					synchronized (pending) {
+						pending.remove(cmd);
+					}
+					cmd.setCompleted(true);
 					break;
 			}
 		} catch (HandleException e) {
@@ -352,6 +388,7 @@ public class IBM4610Imp implements PrinterWriter.StatusListener, CmdComplete4610
 	private final POSPrinterCmd.Factory cmdFactory = new DefaultPOSPrinterCmd.Factory();
 	private final CmdComplete4610StatusVisitor visitor = createCompleteVisitorWithProcessor();
 	private final LinkedList pending = new LinkedList();
+	private final LinkedList subDevices = new LinkedList();
 
 	private CmdComplete4610StatusVisitor createCompleteVisitorWithProcessor() {
 		CmdComplete4610StatusVisitor v = createCompleteVisitor();

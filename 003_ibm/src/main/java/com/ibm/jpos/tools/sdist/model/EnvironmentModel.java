@@ -140,7 +140,7 @@ public class EnvironmentModel
       		if (SdistUtils.isWindows() ) {
       	    	location = SdistConst.WIN_ENV_INFO_FILENAME;                   	
       		} else if (SdistUtils.isLinux() ) {
-      	    	location = SdistConst.LIN_ENV_INFO_FILENAME;                   	
+      	    	location = SdistUtils.getPropFileLocation() + File.separator + "myEnvVars.txt";                   	
       		}
 
       		//append the section header

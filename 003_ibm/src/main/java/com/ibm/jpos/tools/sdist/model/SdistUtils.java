@@ -46,7 +46,18 @@ public class SdistUtils {
 		return false;
 	}
 	
+	/**
+	 * Sets the directory of jutil.properties (the sdist.propertiesDirectory property); on Linux the
+	 * environment file myEnvVars.txt goes there too. By default the directory of the system.
+	 */
+	public static void setPropFileLocation(String location) {
+		propFileLocation = location;
+	}
+
 	public static String getPropFileLocation() {
+		if (propFileLocation != null) {
+			return propFileLocation;
+		}
 		if (isWindows()) {
 			return SdistConst.WIN_JUTIL_PROPERTIES_FILE_LOCATION;		
 		}
@@ -67,10 +78,10 @@ public class SdistUtils {
 	    		// file. The sleep below gives it half a second.
 	    		Runtime.getRuntime().exec("cmd.exe /c set > "+SdistConst.WIN_ENV_INFO_FILENAME);
 	    	} else if (isLinux()) {
-	    		SdistUtils.makeWritable(SdistConst.LIN_JUTIL_PROPERTIES_FILE_LOCATION);
+	    		SdistUtils.makeWritable(getPropFileLocation());
 	    		// Opened in append mode, so repeated runs add to the existing file. Lines are
 	    		// written without line separators.
-	    		BufferedWriter out = new BufferedWriter(new FileWriter(SdistConst.LIN_ENV_INFO_FILENAME, true)); 
+	    		BufferedWriter out = new BufferedWriter(new FileWriter(getPropFileLocation() + File.separator + "myEnvVars.txt", true)); 
 	    		Runtime r = Runtime.getRuntime();
 	    		Process p = null;
 	    		p = r.exec("env");
@@ -266,6 +277,7 @@ public class SdistUtils {
 	 * changes when getMap is called for another section.
 	 */
 	private static HashMap map = new HashMap();
+	private static String propFileLocation = null;
 	private static EnvironmentModel environment = EnvironmentModel.getInstance();
 	private static Tracer tracer = TracerFactory.getInstance().createTracer("SDIST","SdistUtils");
 }

@@ -5,6 +5,7 @@ import com.ibm.posj.bus.HandleImp;
 import com.ibm.posj.bus.rs232.Rs232HandleImp;
 import com.ibm.posj.bus.rs232.Rs232HandleKey;
 import com.ibm.posj.bus.rs232.Rs232IBM4610PrinterHandleImp;
+import com.ibm.posj.bus.rs232.Rs232IntegratedScannerHandleImp;
 import com.ibm.posj.bus.rs232.Rs232LEDLineDisplayHandleImp;
 import com.ibm.posj.util.DevCats;
 import com.ibm.rs232.DefaultRs232PortListener;
@@ -17,7 +18,8 @@ import jpos.config.JposEntry;
 /**
  * Creates the HandleImp of an RS-232 device from its JposEntry: an IBM 4610 printer for a
  * POSPrinter (not SureOne), the LED display for a LineDisplay whose
- * com.ibm.posj.bus.rs232.lineDisplayId is LED, the plain RS-232 HandleImp otherwise. Also
+ * com.ibm.posj.bus.rs232.lineDisplayId is LED, the 4836 integrated scanner for a Scanner whose
+ * com.ibm.posj.bus.rs232.scannerId is LineScanner, the plain RS-232 HandleImp otherwise. Also
  * probes a port for a SureOne printer.
  */
 public class Rs232HandleImpFactory
@@ -38,6 +40,9 @@ public class Rs232HandleImpFactory
 		if( key.getDevCat().equals( DevCats.LINEDISPLAY_DEVCAT ) &&
 			"LED".equals( entry.getPropertyValue( LINE_DISPLAY_ID_PROP ) ) )
 			return new Rs232LEDLineDisplayHandleImp( key, port );
+		if( key.getDevCat().equals( DevCats.SCANNER_DEVCAT ) &&
+			LINE_SCANNER_ID.equals( entry.getPropertyValue( SCANNER_ID_PROP ) ) )
+			return new Rs232IntegratedScannerHandleImp( key, port );
 		return new Rs232HandleImp( key, port );
 	}
 
@@ -103,6 +108,9 @@ public class Rs232HandleImpFactory
 	}
 
 	public static final String LINE_DISPLAY_ID_PROP = "com.ibm.posj.bus.rs232.lineDisplayId";
+	public static final String SCANNER_ID_PROP = "com.ibm.posj.bus.rs232.scannerId";
+	/** The scannerId of the 4836 integrated line scanner. */
+	public static final String LINE_SCANNER_ID = "LineScanner";
 	private static final byte[] REAL_TIME_STATUS_CMD = { 0x10, 0x04, 0x01 };
 	private static final byte[] PRINTER_ID_CMD = { 0x1D, 0x49, 0x01 };
 	private static final long PROBE_TIMEOUT = 500;

@@ -86,7 +86,9 @@ public class Rs232HandlePopulator extends AbstractHandlePopulator
 										entry.getLogicalName() );
 			}
 		}
-		return new Rs232HandleKey( devCat, number, portName.toString().trim() );
+		Rs232HandleKey key = new Rs232HandleKey( devCat, number, portName.toString().trim() );
+		key.setRs232Config( Rs232Util.createRs232Config( entry ) );
+		return key;
 	}
 
 	/**
@@ -100,7 +102,7 @@ public class Rs232HandlePopulator extends AbstractHandlePopulator
 		Rs232Port port;
 		try
 		{
-			port = getRs232Port( Rs232Util.createRs232Config( entry ) );
+			port = getRs232Port( key.getRs232Config() );
 		}
 		catch( Rs232Exception re )
 		{
