@@ -2,6 +2,7 @@ package com.ibm.posj;
 
 import com.ibm.posj.bus.POSPrinterHandleImp;
 import com.ibm.posj.printer.PrinterHandleState;
+import com.ibm.posj.printer.PrinterWriter;
 
 /**
  * The handle of a POS printer over its bus imp. The printer's system commands are printer
@@ -45,8 +46,17 @@ public class DefaultPOSPrinterHandle extends AbstractHandle implements POSPrinte
 		return getPOSPrinterHandleImp().getPrinterHandleState();
 	}
 
-	public void clearOutput() throws HandleException {
-		getPOSPrinterHandleImp().clearOutput();
+	/**
+	 * Drops the commands waiting for the printer and tells the printer to clear its buffer; a
+	 * printer that cannot be reached has no output left to clear.
+	 */
+	public void clearOutput() {
+		try {
+			getPOSPrinterHandleImp().clearOutput();
+		} catch (HandleException e) {
+			if (PrinterWriter.getTracer().isOn())
+				PrinterWriter.getTracer().print(e);
+		}
 	}
 
 	public boolean isActive() {

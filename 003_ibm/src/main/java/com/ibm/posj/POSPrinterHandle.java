@@ -15,7 +15,7 @@ public interface POSPrinterHandle extends Handle {
 	public PrinterHandleState getPrinterHandleState();
 
 	/** Cancels the output the printer holds and the commands waiting for it. */
-	public void clearOutput() throws HandleException;
+	public void clearOutput();
 
 	/** @return true while the printer can still complete the commands waiting for it */
 	public boolean isActive();

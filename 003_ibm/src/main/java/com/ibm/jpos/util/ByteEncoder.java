@@ -3,6 +3,7 @@ package com.ibm.jpos.util;
 import com.ibm.jutil.EncodingParameters;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -24,6 +25,16 @@ public class ByteEncoder extends com.ibm.jutil.ByteEncoder
 	public ByteEncoder(int characterSet) throws UnsupportedEncodingException
 	{
 		super(characterSet);
+		if (!Charset.isSupported(getEncoding()))
+			throw new UnsupportedEncodingException(getEncoding());
+	}
+
+	/**
+	 * Encodes a String; the constructor has checked that Java knows the encoding.
+	 */
+	public byte[] getBytes(String s)
+	{
+		return s.getBytes(Charset.forName(getEncoding()));
 	}
 
 	protected Map getEncodingParametersTable()
@@ -43,8 +54,9 @@ public class ByteEncoder extends com.ibm.jutil.ByteEncoder
 
 	/**
 	 * Returns the JavaPOS character set of an operating system code page.
+	 * @throws UnsupportedEncodingException if Java has no encoding for the code page
 	 */
-	public static int getCharacterSet(int codePage)
+	public static int getCharacterSet(int codePage) throws UnsupportedEncodingException
 	{
 		if (encodingParametersTable.containsKey(new Integer(codePage)))
 			return codePage;
@@ -54,6 +66,8 @@ public class ByteEncoder extends com.ibm.jutil.ByteEncoder
 			if (((EncodingParameters)entry.getValue()).getCodePage() == codePage)
 				return ((Integer)entry.getKey()).intValue();
 		}
+		if (!Charset.isSupported("Cp" + codePage))
+			throw new UnsupportedEncodingException("Cp" + codePage);
 		return codePage;
 	}
 

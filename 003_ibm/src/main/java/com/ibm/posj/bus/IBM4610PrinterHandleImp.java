@@ -105,6 +105,7 @@ public class IBM4610PrinterHandleImp extends AbstractHandleImp implements POSPri
 		return writer;
 	}
 
+	/** Drops the commands waiting for the printer and tells the printer to clear its buffer. */
 	public void clearOutput() throws HandleException {
 		checkPrinter();
 		printer.clearOutput();

@@ -33,32 +33,34 @@ public class PrinterUtility {
 	/**
 	 * Loads an image file (BMP, GIF, JPEG, PNG).
 	 * @param wait kept for the callers; the image is always loaded completely
+	 * @throws IllegalArgumentException when the file is not there or holds no image
 	 */
-	public Image loadFileImage(String fileName, boolean wait, Container container) throws JposException {
+	public Image loadFileImage(String fileName, boolean wait, Container container) {
 		try {
 			Image image = ImageIO.read(new File(fileName));
 			if (image == null) {
-				throw new JposException(114, 201, "Unsupported image format: " + fileName);
+				throw new IllegalArgumentException("Unsupported image format: " + fileName);
 			}
 			return image;
 		} catch (IOException e) {
-			throw new JposException(109, "Cannot read image " + fileName, e);
+			throw new IllegalArgumentException("Cannot read image " + fileName + ": " + e.getMessage());
 		}
 	}
 
 	/**
 	 * Loads an image from its file bytes.
 	 * @param type the JavaPOS bitmap type; the format is read from the bytes
+	 * @throws IllegalArgumentException when the bytes hold no image
 	 */
-	public Image loadImageFromArray(byte[] data, boolean wait, Container container, int type) throws JposException {
+	public Image loadImageFromArray(byte[] data, boolean wait, Container container, int type) {
 		try {
 			Image image = (data == null) ? null : ImageIO.read(new ByteArrayInputStream(data));
 			if (image == null) {
-				throw new JposException(114, 201, "Unsupported image data");
+				throw new IllegalArgumentException("Unsupported image data");
 			}
 			return image;
 		} catch (IOException e) {
-			throw new JposException(111, "Cannot read image data", e);
+			throw new IllegalArgumentException("Cannot read image data: " + e.getMessage());
 		}
 	}
 
@@ -89,19 +91,22 @@ public class PrinterUtility {
 		return scaleImage(image, container, w, stationWidth, maxHeight, maxSize);
 	}
 
-	/** @return the printer bytes of the image, made by the producer of the printer */
+	/**
+	 * @return the printer bytes of the image, made by the producer of the printer
+	 * @throws IllegalAccessException when the pixels of the image cannot be read
+	 */
 	public byte[] getImageStream(Image image, Container container, byte station, ImageStreamProducer producer)
-			throws JposException {
+			throws IllegalAccessException {
 		int w = image.getWidth(container);
 		int h = image.getHeight(container);
 		int[] pixels = new int[w * h];
 		PixelGrabber pg = new PixelGrabber(image, 0, 0, w, h, pixels, 0, w);
 		try {
 			if (!pg.grabPixels()) {
-				throw new JposException(111, "Cannot read the image pixels");
+				throw new IllegalAccessException("Cannot read the image pixels");
 			}
 		} catch (InterruptedException e) {
-			throw new JposException(111, "Interrupted while reading the image pixels", e);
+			throw new IllegalAccessException("Interrupted while reading the image pixels");
 		}
 		return producer.getImageStream(pixels, w, h, station);
 	}
@@ -155,9 +160,16 @@ public class PrinterUtility {
 	/**
 	 * Loads the MCT values of a file into the printer: one MCT value command per entry, each
 	 * waited for.
+	 * @throws JposException when the file cannot be read
 	 */
-	public static void processMctFile(HandleImp handleImp, String fileName, MctFileProcessor processor, Tracer tracer) {
-		List mcts = processor.getMctList(new File(fileName));
+	public static void processMctFile(HandleImp handleImp, String fileName, MctFileProcessor processor, Tracer tracer)
+			throws JposException {
+		List mcts;
+		try {
+			mcts = processor.getMctList(new File(fileName));
+		} catch (IOException e) {
+			throw new JposException(111, "Cannot read the MCT file " + fileName, e);
+		}
 		if (mcts == null) {
 			return;
 		}

@@ -136,7 +136,6 @@ public class IBM4610Imp implements PrinterWriter.StatusListener, CmdComplete4610
 
 	/** Cancels the data the printer holds and drops the commands waiting for it. */
 	public void clearOutput() throws HandleException {
-		writer.write(printCmdFactory.getEscBytes().CLEAR);
 		LinkedList dropped;
 		synchronized (pending) {
 			dropped = new LinkedList(pending);
@@ -145,6 +144,7 @@ public class IBM4610Imp implements PrinterWriter.StatusListener, CmdComplete4610
 		for (Iterator i = dropped.iterator(); i.hasNext();) {
 			((POSPrinterCmd) i.next()).setCompleted(true);
 		}
+		writer.write(printCmdFactory.getEscBytes().CLEAR);
 	}
 
 	/** @return true while commands wait for the printer */

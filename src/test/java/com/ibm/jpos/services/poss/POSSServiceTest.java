@@ -1,0 +1,107 @@
+package com.ibm.jpos.services.poss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import jpos.JposConst;
+import jpos.JposException;
+import jpos.POSPrinterConst;
+import jpos.config.JposEntry;
+import jpos.config.simple.SimpleEntry;
+import jpos.events.DataEvent;
+import jpos.events.DirectIOEvent;
+import jpos.events.ErrorEvent;
+import jpos.events.OutputCompleteEvent;
+import jpos.events.StatusUpdateEvent;
+import jpos.loader.JposServiceConnection;
+import jpos.loader.JposServiceLoader;
+import jpos.services.CashDrawerService17;
+import jpos.services.EventCallbacks;
+import jpos.services.POSPrinterService17;
+
+/**
+ * A POSS printer service loaded by the JCL through IBMJposServiceInstanceFactory opens its device
+ * on the POS subsystem (the aipjni stand-in, its devices named in a settings file), claims,
+ * enables and prints; a POSS service whose device the subsystem does not have is offline.
+ */
+public class POSSServiceTest {
+
+    private static File printerOutput;
+
+    @BeforeClass
+    public static void configure() throws Exception {
+        File dir = File.createTempFile("aipjni", "");
+        dir.delete();
+        dir.mkdir();
+        printerOutput = new File(dir, "printer.txt");
+        File config = new File(dir, "aipjni.cfg");
+        FileOutputStream out = new FileOutputStream(config);
+        out.write(("device printer PosPrinter 53 0 9 53 1\noutput " + printerOutput.getPath() + "\n").getBytes("UTF-8"));
+        out.close();
+        System.setProperty("aipjni.config", config.getPath());
+
+        entry("possPrinter", "POSPrinter4610", "POSPrinter4610Imp", "53");
+        entry("possMissingDrawer", "IBMCashDrawer", "IBMCashDrawerImp", "54");
+    }
+
+    private static void entry(String logicalName, String abstraction, String imp, String deviceNumber) {
+        JposEntry entry = new SimpleEntry();
+        entry.addProperty(JposEntry.LOGICAL_NAME_PROP_NAME, logicalName);
+        entry.addProperty(JposEntry.SI_FACTORY_CLASS_PROP_NAME, "com.ibm.jpos.services.IBMJposServiceInstanceFactory");
+        entry.addProperty(JposEntry.SERVICE_CLASS_PROP_NAME, "com.ibm.jpos.services." + abstraction);
+        entry.addProperty("abstractionClass", "com.ibm.jpos.services." + abstraction);
+        entry.addProperty("impClass", "com.ibm.jpos.services.poss." + imp);
+        entry.addProperty("posNdeviceNumber", deviceNumber);
+        entry.addProperty("posNslotNumber", "0");
+        entry.addProperty("posNportNumber", "9");
+        JposServiceLoader.getManager().getEntryRegistry().addJposEntry(entry);
+    }
+
+    @Test
+    public void printsThroughTheSubsystem() throws Exception {
+        JposServiceConnection connection = JposServiceLoader.findService("possPrinter");
+        connection.connect();
+        POSPrinterService17 printer = (POSPrinterService17) connection.getService();
+        printer.open("possPrinter", new Callbacks());
+        printer.claim(1000);
+        printer.setDeviceEnabled(true);
+        assertTrue(printer.getCapRecPresent());
+        printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "Hello POSS\n");
+        printer.close();
+        connection.disconnect();
+
+        String printed = new String(java.nio.file.Files.readAllBytes(printerOutput.toPath()), "UTF-8");
+        assertTrue(printed, printed.contains("Hello POSS\n"));
+    }
+
+    @Test
+    public void aDeviceTheSubsystemDoesNotHaveIsOffline() throws Exception {
+        JposServiceConnection connection = JposServiceLoader.findService("possMissingDrawer");
+        connection.connect();
+        CashDrawerService17 drawer = (CashDrawerService17) connection.getService();
+        try {
+            drawer.open("possMissingDrawer", new Callbacks());
+            fail("opened a device the subsystem does not have");
+        } catch (JposException e) {
+            assertEquals(JposConst.JPOS_E_OFFLINE, e.getErrorCode());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static class Callbacks implements EventCallbacks {
+        public void fireDataEvent(DataEvent e) {}
+        public void fireDirectIOEvent(DirectIOEvent e) {}
+        public void fireErrorEvent(ErrorEvent e) {}
+        public void fireOutputCompleteEvent(OutputCompleteEvent e) {}
+        public void fireStatusUpdateEvent(StatusUpdateEvent e) {}
+        public jpos.BaseControl getEventSource() { return null; }
+    }
+}
