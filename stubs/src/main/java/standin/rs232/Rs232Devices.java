@@ -4,7 +4,8 @@
  * plugged into it. It reads the same settings file as the javax.comm stand-in
  * (-Djavax.comm.properties=<file>), its first argument:
  *   javax.comm.port.<port name>=<tcp port>       the serial port (0 takes a free port, for tests)
- *   rs232.device.<port name>.kind=...            linedisplay or input (MSR, scanner, motion sensor)
+ *   rs232.device.<port name>.kind=...            linedisplay, fiscalprinter or input (MSR, scanner,
+ *                                                motion sensor)
  *   rs232.device.<port name>.output=file         what the device shows, relative to the folder it
  *                                                runs in
  *   rs232.device.<port name>.input=file          lines appended to it are the device's input
@@ -16,10 +17,13 @@
  * An input device sends each line of input: its text as bytes, or the bytes given in hex after
  * "hex" ("hex 25 42 3f" ...); what the application writes to it is kept in its output file.
  * A line "<port name> <input>" on the standard input is input of that device too.
+ * A fiscal printer speaks the packets of the RS-232 fiscal link (see FiscalPrinter below); its
+ * output file keeps the commands it ran, one line each.
  */
 package standin.rs232;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,7 +56,8 @@ public class Rs232Devices
 			String portName = key.substring( PORT_PREFIX.length() );
 			String prefix = "rs232.device." + portName + ".";
 			String kind = settings.getProperty( prefix + "kind", "input" ).trim();
-			Device d = kind.equals( "linedisplay" ) ? (Device)new LineDisplay( settings, prefix ) : new InputDevice();
+			Device d = kind.equals( "linedisplay" ) ? (Device)new LineDisplay( settings, prefix ) :
+					   kind.equals( "fiscalprinter" ) ? (Device)new FiscalPrinter( settings, prefix ) : new InputDevice();
 			d.portName = portName;
 			d.tcpPort = Integer.decode( settings.getProperty( key ).trim() ).intValue();
 			d.outputFile = file( baseDir, settings.getProperty( prefix + "output" ) );
@@ -435,7 +440,7 @@ public class Rs232Devices
 				show( "not opened, input lost: " + line + "\n", true );
 		}
 
-		private static String hex( byte[] data )
+		static String hex( byte[] data )
 		{
 			StringBuffer sb = new StringBuffer();
 			for( int i = 0; i < data.length; i++ )
@@ -447,6 +452,180 @@ public class Rs232Devices
 			}
 			return sb.toString();
 		}
+	}
+
+	/**
+	 * A fiscal printer on the RS-232 fiscal link. Packets: SOH(01) type len_hi len_lo data
+	 * checksum ETX(03), the checksum the low byte of the sum from type to the last data byte.
+	 * RESET (7) drops the link; an information packet (type 0 or 1) before SNRM (4) gets REJECT
+	 * (5); SNRM gets UA (6); the first poll after it gets BUSY (8: the printer's IPL); then each
+	 * new information packet gets one of the same number, a repeated one (the same number again)
+	 * the same answer without running its command again. A packet carrying a command (ESC f and
+	 * the fiscal command, or the bytes of a system command) is answered with the printer's status:
+	 * 8 status bytes (command loaded), return code 0, error code 0, and the command's answer (5
+	 * bytes at least): to 0xF8 1 (identification) the settings .country, .deviceId, 0, 0,
+	 * .firmwareLevel; to 0xDB (printer status) 180 bytes; to the others 5 zero bytes. The printer
+	 * keeps no fiscal memory. Each command is a line of the output file: the fiscal command in hex
+	 * and its text (other bytes as '.'), or "system" and the bytes in hex.
+	 */
+	static class FiscalPrinter extends Device
+	{
+		FiscalPrinter( Properties settings, String prefix )
+		{
+			country = Integer.decode( settings.getProperty( prefix + "country", "0" ).trim() ).intValue();
+			deviceId = Integer.decode( settings.getProperty( prefix + "deviceId", "0" ).trim() ).intValue();
+			firmwareLevel = Integer.decode( settings.getProperty( prefix + "firmwareLevel", "0" ).trim() ).intValue();
+		}
+
+		synchronized void written( byte[] data )
+		{
+			for( int i = 0; i < data.length; i++ ) received.write( data[ i ] );
+			byte[] packet;
+			while( ( packet = nextPacket() ) != null )
+			{
+				byte[] answer = answer( packet[ 1 ] & 0xFF, packet );
+				if( answer != null ) send( answer );
+			}
+		}
+
+		private byte[] answer( int type, byte[] packet )
+		{
+			if( type == RESET )
+			{
+				linked = false;
+				return null;
+			}
+			if( type == SNRM )
+			{
+				linked = true;
+				inIpl = true;
+				lastType = -1;
+				return packet( UA, new byte[ 0 ] );
+			}
+			if( type != 0 && type != 1 ) return null;
+			if( !linked ) return packet( REJECT, new byte[ 0 ] );
+			if( inIpl )
+			{
+				inIpl = false;
+				return packet( BUSY, new byte[ 0 ] );
+			}
+			if( type == lastType ) return lastAnswer;
+			int length = ( ( packet[ 2 ] & 0xFF ) << 8 ) | ( packet[ 3 ] & 0xFF );
+			byte[] cmd = new byte[ length ];
+			System.arraycopy( packet, 4, cmd, 0, length );
+			lastType = type;
+			lastAnswer = packet( type, ( length == 0 ) ? new byte[ 0 ] : run( cmd ) );
+			return lastAnswer;
+		}
+
+		/**
+		 * Runs a command: keeps it in the output file.
+		 * @return the status and answer
+		 */
+		private byte[] run( byte[] cmd )
+		{
+			byte[] reply;
+			StringBuffer line = new StringBuffer();
+			if( cmd.length >= 3 && cmd[ 0 ] == 0x1B && cmd[ 1 ] == 0x66 )
+			{
+				int code = cmd[ 2 ] & 0xFF;
+				if( code == 0xF8 && cmd.length > 3 && cmd[ 3 ] == 1 )
+					reply = new byte[] { (byte)country, (byte)deviceId, 0, 0, (byte)firmwareLevel };
+				else if( code == 0xDB )
+					reply = new byte[ 180 ];
+				else
+					reply = new byte[ 5 ];
+				line.append( Integer.toHexString( 0x100 | code ).substring( 1 ).toUpperCase() ).append( ' ' );
+				for( int i = 3; i < cmd.length; i++ )
+					line.append( ( cmd[ i ] >= 0x20 && cmd[ i ] < 0x7F ) ? (char)cmd[ i ] : '.' );
+			}
+			else
+			{
+				reply = new byte[ 5 ];
+				line.append( "system " ).append( InputDevice.hex( cmd ) );
+			}
+			show( line.append( '\n' ).toString(), true );
+			byte[] data = new byte[ 10 + reply.length ];
+			data[ 0 ] = 0x01; // command loaded
+			System.arraycopy( reply, 0, data, 10, reply.length );
+			return data;
+		}
+
+		/**
+		 * @return the first whole packet received (dropping bytes that are none), or null
+		 */
+		private byte[] nextPacket()
+		{
+			while( true )
+			{
+				byte[] b = received.toByteArray();
+				int start = 0;
+				while( start < b.length && b[ start ] != SOH ) start++;
+				if( b.length - start < 6 )
+				{
+					keep( b, start );
+					return null;
+				}
+				int total = 6 + ( ( ( b[ start + 2 ] & 0xFF ) << 8 ) | ( b[ start + 3 ] & 0xFF ) );
+				if( b.length - start < total )
+				{
+					keep( b, start );
+					return null;
+				}
+				byte[] packet = new byte[ total ];
+				System.arraycopy( b, start, packet, 0, total );
+				if( packet[ total - 1 ] == ETX && packet[ total - 2 ] == checksum( packet, total - 2 ) )
+				{
+					keep( b, start + total );
+					return packet;
+				}
+				keep( b, start + 1 );
+			}
+		}
+
+		private void keep( byte[] b, int from )
+		{
+			received.reset();
+			received.write( b, from, b.length - from );
+		}
+
+		private static byte[] packet( int type, byte[] data )
+		{
+			byte[] packet = new byte[ 6 + data.length ];
+			packet[ 0 ] = SOH;
+			packet[ 1 ] = (byte)type;
+			packet[ 2 ] = (byte)( data.length >> 8 );
+			packet[ 3 ] = (byte)data.length;
+			System.arraycopy( data, 0, packet, 4, data.length );
+			packet[ packet.length - 2 ] = checksum( packet, packet.length - 2 );
+			packet[ packet.length - 1 ] = ETX;
+			return packet;
+		}
+
+		/** The low byte of the sum of the bytes from type up to end (excluded). */
+		private static byte checksum( byte[] packet, int end )
+		{
+			int sum = 0;
+			for( int i = 1; i < end; i++ ) sum += packet[ i ] & 0xFF;
+			return (byte)sum;
+		}
+
+		private static final byte SOH = 0x01;
+		private static final byte ETX = 0x03;
+		private static final int SNRM = 4;
+		private static final int REJECT = 5;
+		private static final int UA = 6;
+		private static final int RESET = 7;
+		private static final int BUSY = 8;
+
+		private final int country;
+		private final int deviceId;
+		private final int firmwareLevel;
+		private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+		private boolean linked = false;
+		private boolean inIpl = false;
+		private int lastType = -1;
+		private byte[] lastAnswer = null;
 	}
 
 	static final String LOOPBACK = "127.0.0.1";

@@ -89,6 +89,7 @@ class Link
 	 */
 	private void frame( byte[] body ) throws IOException
 	{
+		if( closing ) return;
 		char type = (char)body[ 7 ];
 		int msgId = ( ( body[ 10 ] & 0xFF ) << 24 ) | ( ( body[ 11 ] & 0xFF ) << 16 ) | ( ( body[ 12 ] & 0xFF ) << 8 ) |
 					( body[ 13 ] & 0xFF );
@@ -166,6 +167,26 @@ class Link
 		in.readFully( body );
 		if( in.read() < 0 ) throw new EOFException();
 		return body;
+	}
+
+	/**
+	 * The daemon stops: an opened device hears that its link is lost (a G frame), then the
+	 * connection closes; what the client still sends is not answered.
+	 */
+	void lost()
+	{
+		closing = true;
+		if( device != null && connectionId != 0 )
+		{
+			try
+			{
+				sendFrame( 'G', 0, new byte[ 0 ] );
+			}
+			catch( IOException ioe )
+			{
+			}
+		}
+		close();
 	}
 
 	void close()
@@ -250,4 +271,5 @@ class Link
 	private final OutputStream out;
 	private int connectionId = 0;
 	private int ownMsgId = 0;
+	private volatile boolean closing = false;
 }

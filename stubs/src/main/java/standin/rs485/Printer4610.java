@@ -14,6 +14,8 @@
  *   00 80 00 / 1B 00 80 00 EC level: the status with byte 5 bit 0x02, then the EC level;
  *   1B 53 n MCT read: the status with byte 5 bit 0x08, then the two bytes of sector n (set by
  *     1B 4D n a b);
+ *   1B 51 n statistic: the status, then the two bytes of counter n (cuts 0x81, receipt line feeds
+ *     0x84, slip line feeds 0x88, barcodes 0xD8 are counted);
  *   00 40 00 reinitialise: the printer restarts (the RS-485 link resets: offline, then online).
  * Input lines change the printer's state and send the new status: "cover open", "cover closed",
  * "paper low", "paper out", "paper ok".
@@ -97,6 +99,7 @@ class Printer4610 extends Rs485Device
 				break;
 			case 0x6D :
 				flush();
+				count( CUTS );
 				show( "-------------------- cut --------------------\n" );
 				return 2;
 			case 0x07 :
@@ -121,7 +124,11 @@ class Printer4610 extends Rs485Device
 			case 0x58 :
 				params = 8;
 				break;
-			case 0x24 : case 0x5C : case 0x51 :
+			case 0x51 :                                                    // statistic read
+				if( i + 2 >= b.length ) return 0;
+				statistic( b[ i + 2 ] & 0xFF );
+				return 3;
+			case 0x24 : case 0x5C :
 				params = 2;
 				break;
 			case 0x40 : case 0x36 : case 0x38 : case 0x29 : case 0x37 : case 0x4C : case 0x4F :
@@ -148,6 +155,7 @@ class Printer4610 extends Rs485Device
 				int n = b[ i + 3 ] & 0xFF;
 				if( i + 3 + n >= b.length ) return 0;
 				flush();
+				count( BARCODES );
 				show( "[barcode " + new String( b, i + 4, n ) + "]\n" );
 				return 4 + n;
 			}
@@ -201,6 +209,23 @@ class Printer4610 extends Rs485Device
 			send( reply( 0, new byte[ 0 ] ) );
 	}
 
+	/**
+	 * ESC Q n: the status, then the two bytes of the counter n (the paper cuts, receipt and slip
+	 * line feeds and barcodes printed are counted; other counters stay 0).
+	 */
+	private void statistic( int counter )
+	{
+		Integer value = (Integer)counters.get( new Integer( counter ) );
+		int v = ( value == null ) ? 0 : value.intValue();
+		send( reply( 0, new byte[] { (byte)( v >> 8 ), (byte)v } ) );
+	}
+
+	private void count( int counter )
+	{
+		Integer value = (Integer)counters.get( new Integer( counter ) );
+		counters.put( new Integer( counter ), new Integer( ( value == null ) ? 1 : value.intValue() + 1 ) );
+	}
+
 	private void mctRead( int sector )
 	{
 		byte[] value = (byte[])mct.get( new Integer( sector ) );
@@ -252,6 +277,7 @@ class Printer4610 extends Rs485Device
 
 	private void newLine()
 	{
+		count( currentStation.equals( "slip" ) ? SLIP_LINE_FEEDS : RECEIPT_LINE_FEEDS );
 		show( line.append( '\n' ).toString() );
 		line.setLength( 0 );
 	}
@@ -264,7 +290,11 @@ class Printer4610 extends Rs485Device
 	private final int id;
 	private final int ec;
 	private final boolean micr;
+	/** Counters of ESC Q n: paper cuts, receipt and slip line feeds, barcodes printed. */
+	private static final int CUTS = 0x81, RECEIPT_LINE_FEEDS = 0x84, SLIP_LINE_FEEDS = 0x88, BARCODES = 0xD8;
+
 	private final Map mct = new HashMap();
+	private final Map counters = new HashMap();
 	private final StringBuffer line = new StringBuffer();
 	private byte[] pending = new byte[ 0 ];
 	private String currentStation = "receipt";

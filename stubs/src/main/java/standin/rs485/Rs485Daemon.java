@@ -85,7 +85,8 @@ public class Rs485Daemon
 	}
 
 	/**
-	 * Closes every port and connection: to the client, the daemon is gone.
+	 * Closes every port and connection: to the client, the daemon is gone (the devices it opened
+	 * hear that their RS-485 link is lost).
 	 */
 	public synchronized void stop()
 	{
@@ -94,7 +95,7 @@ public class Rs485Daemon
 		for( Iterator i = servers.iterator(); i.hasNext(); )
 			close( (ServerSocket)i.next() );
 		for( Iterator i = new ArrayList( connections ).iterator(); i.hasNext(); )
-			( (Link)i.next() ).close();
+			( (Link)i.next() ).lost();
 		for( Iterator i = devices.values().iterator(); i.hasNext(); )
 			( (Rs485Device)i.next() ).stop();
 	}

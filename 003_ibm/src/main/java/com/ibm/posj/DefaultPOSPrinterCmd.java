@@ -572,7 +572,8 @@ public class DefaultPOSPrinterCmd extends GeneralPOSPrinterCmd {
 		}
 
 		public POSPrinterCmd createMCTValueCmd(byte mct, byte high, byte low) {
-			return new MCTCmd(MCT_VALUE_CMD_CODE, "MCT_VALUE_CMD", new Object[] { b(mct), b(high), b(low) });
+			// a write: done when the printer's status follows it, like the other output commands
+			return cmd(MCT_VALUE_CMD_CODE, "MCT_VALUE_CMD", (byte) 0, new Object[] { b(mct), b(high), b(low) });
 		}
 
 		public POSPrinterCmd createMultipleStatisticCmd(int firstMct, int lastMct) {

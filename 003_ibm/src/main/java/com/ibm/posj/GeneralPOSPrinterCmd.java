@@ -365,7 +365,7 @@ public abstract class GeneralPOSPrinterCmd extends AbstractHandleCmd implements 
 	 * example PaperCutCount, entry PAPER_CUT_COUNT of the printer's byte commands), or the same
 	 * entry through the MCT on the printers that keep their counters there.
 	 */
-	public static class StatisticCmd extends GeneralPOSPrinterCmd implements POSPrinterCmd.StatisticCmd,
+	public static class StatisticCmd extends DefaultPOSPrinterCmd implements POSPrinterCmd.StatisticCmd,
 			SystemCmd.StatisticCmd {
 		public StatisticCmd(String statisticName, boolean mct) {
 			super(SystemCmd.STATISTIC_CMD_CODE, SystemCmd.STATISTIC_CMD_NAME, (byte) 0,

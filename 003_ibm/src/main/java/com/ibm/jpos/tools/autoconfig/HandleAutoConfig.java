@@ -38,8 +38,8 @@ public class HandleAutoConfig {
 		jE.addProperty(JposEntry.VENDOR_NAME_PROP_NAME, VENDOR_NAME);
 		// Need vendor URL
 		jE.addProperty(JposEntry.VENDOR_URL_PROP_NAME, VENDOR_URL);
-		// JavaPOS version
-		jE.addProperty(JposEntry.JPOS_VERSION_PROP_NAME, Version.getVersionString());
+		// JavaPOS version: the major and minor of the services' version, as JCL's schema wants it
+		jE.addProperty(JposEntry.JPOS_VERSION_PROP_NAME, Version.getVersionString().replaceFirst("^(\\d+\\.\\d+).*", "$1"));
 		// product URL
 		jE.addProperty(JposEntry.PRODUCT_URL_PROP_NAME, PRODUCT_URL);
 		// Key properties are added before the device-category properties; the second visitor may

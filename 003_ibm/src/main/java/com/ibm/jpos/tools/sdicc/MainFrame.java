@@ -143,6 +143,8 @@ public class MainFrame extends JFrame
 		
 		//Add any new devices to the registry
 		boolean showWarning = false;
+		// A reload of the registry (refresh) replaces it in the loader, so it is taken from there.
+		jposEntryRegistry = JposServiceLoader.getManager().getEntryRegistry();
 		// New entries go into the live in-memory registry before a file is picked. If the file
 		// choice below is cancelled, they stay there unsaved.
 		while(autoEntries.hasMoreElements()){

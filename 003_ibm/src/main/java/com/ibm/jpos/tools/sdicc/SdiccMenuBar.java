@@ -1,5 +1,6 @@
 package com.ibm.jpos.tools.sdicc;
 
+import com.ibm.jpos.tools.sdicc.config.AddJposEntryDialog;
 import com.ibm.jusb.tools.swing.SwingUsbView;
 import com.ibm.jutil.FileUtil;
 import com.ibm.jutil.Launcher;
@@ -60,11 +61,14 @@ class SdiccMenuBar extends JMenuBar
 		JMenu usbMenu = createUsbMenu();
 
 		JMenu rs485Menu = new JMenu(SdiccConst.WORD_RS485);
-		// RS485 and RS232 appear only as disabled placeholders and have no listener attached.
+		// RS485 appears only as a disabled placeholder and has no listener attached.
 		rs485Menu.setEnabled(false);
 
+		// RS232 devices are added one by one with the device dialog.
 		JMenu rs232Menu = new JMenu(SdiccConst.WORD_RS232);
-		rs232Menu.setEnabled(false);
+		JMenuItem addDeviceMenuItem = new JMenuItem(SdiccConst.TEXT_CREATE_DEVICE);
+		addDeviceMenuItem.addActionListener(menuActionListener);
+		rs232Menu.add(addDeviceMenuItem);
 
 		JMenuItem exitMenuItem = new JMenuItem(SdiccConst.WORD_EXIT);
 
@@ -196,6 +200,10 @@ class SdiccMenuBar extends JMenuBar
 			{
 				exitMenuItemSelected();
 			}
+			else if (actionCmd.equals(SdiccConst.TEXT_CREATE_DEVICE))
+			{
+				addDeviceMenuItemSelected();
+			}
 			else if (actionCmd.equals(SdiccConst.WORD_REFRESH))
 			{
 				refreshMenuItemSelected();
@@ -283,6 +291,14 @@ class SdiccMenuBar extends JMenuBar
 			// Restore cursor
 			setCursor(cursor);
 		}
+	}
+
+	private void addDeviceMenuItemSelected()
+	{
+		// The dialog adds the entry to the registry of this frame and refreshes it.
+		AddJposEntryDialog addJposEntryDialog = new AddJposEntryDialog(mainFrame);
+		addJposEntryDialog.init();
+		addJposEntryDialog.setVisible(true);
 	}
 
 	private void exitMenuItemSelected()

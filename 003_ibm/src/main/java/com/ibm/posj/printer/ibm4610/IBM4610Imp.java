@@ -326,17 +326,20 @@ public class IBM4610Imp implements PrinterWriter.StatusListener, CmdComplete4610
 	}
 
 	/**
-	 * Data the printer sent: the printer identification sets the printer's id and type, the EC
-	 * level its firmware level.
+	 * Data the printer sent: the printer identification (type '0', or 51 for the 2xR native mode,
+	 * id, feature byte 1, feature byte 2, EC level) sets the printer's id, type, features and
+	 * firmware level, the EC level data its firmware level.
 	 */
 	public void receivePrintDataEvent(PrintDataEvent pde) {
 		IBMPrinterState ibmState = (IBMPrinterState) getPrinterHandleState();
 		if ((pde.getType() & STATUS_4610_PRINTERID_DATA) != 0) {
-			setPrinterStateId(HandleConst.DEV_INFO_TYPE_POSPRINTER_4610, pde.byteAt((byte) 0) & 0xFF);
-			if ((pde.byteAt((byte) 1) & PRINTERID_4610_CR_DBCS) != 0)
+			setPrinterStateId(pde.byteAt((byte) 0) == 51 ? 51 : HandleConst.DEV_INFO_TYPE_POSPRINTER_4610,
+					pde.byteAt((byte) 1) & 0xFF);
+			if ((pde.byteAt((byte) 3) & PRINTERID_4610_CR_DBCS) != 0)
 				ibmState.setDBCSPrinter(true);
-			ibmState.setMICRPresent((pde.byteAt((byte) 2) & PRINTERID_4610_MICR) != 0);
+			ibmState.setMICRPresent((pde.byteAt((byte) 2) & PRINTERID_4610_MICR) != 0 || pde.byteAt((byte) 0) == 49);
 			ibmState.setFlipperPresent((pde.byteAt((byte) 2) & PRINTERID_4610_FLIPPER) != 0);
+			ibmState.setECLevel(pde.byteAt((byte) 4) & 0xFF);
 		}
 		if ((pde.getType() & STATUS_4610_ECLEVEL_DATA) != 0) {
 			ibmState.setECLevel(pde.byteAt((byte) 0) & 0xFF);

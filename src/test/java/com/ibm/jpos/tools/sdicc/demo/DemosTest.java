@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -20,11 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.jpos.services.DeviceServiceAbstraction;
-import com.ibm.jpos.services.ImpFactory;
-import com.ibm.jpos.services.ScannerServiceImp;
-
-import jpos.services.EventCallbacks;
+import com.ibm.jpos.tools.sdicc.SdiccTestSupport;
 
 /**
  * The device demos against the logical names of a jpos.xml: the scanner demo opens, claims and
@@ -33,52 +25,9 @@ import jpos.services.EventCallbacks;
  */
 public class DemosTest {
 
-    /** The device side of the scanner service: a scanner that does what it is asked and has read 7 labels. */
-    public static class ScannerImp extends ImpFactory implements ScannerServiceImp {
-        public ScannerImp(DeviceServiceAbstraction dsa) {}
-        public void setAutoDisable(boolean autoDisable) {}
-        public void setDataEventEnabled(boolean dataEventEnabled) {}
-        public void setDecodeData(boolean decodeData) {}
-        public void clearInput() {}
-        public void setDeviceEnabled(boolean deviceEnabled) {}
-        public void setFreezeEvents(boolean freezeEvents) {}
-        public void setPowerNotify(int powerNotify) {}
-        public void checkHealth(int level) {}
-        public void directIO(int command, int[] data, Object object) {}
-        public void close() {}
-        public boolean isOnline() { return true; }
-        public void claim(int timeout) {}
-        public void retrieveStatistics(String[] statistics) {
-            statistics[0] = "<UPOSStat><Equipment><ManufacturerName>IBM</ManufacturerName></Equipment>"
-                + "<Parameter><name>GoodScanCount</name><value>7</value></Parameter></UPOSStat>";
-        }
-        public void updateStatistics(String statistics) {}
-        public void resetStatistics(String statistics) {}
-        public void open(String logicalName, EventCallbacks cb) {}
-        public void release() {}
-        public void updateFirmware(String firmwareFileName) {}
-        public void compareFirmwareVersion(String firmwareFileName, int[] result) {}
-        public void deleteImp() {}
-    }
-
     @BeforeClass
     public static void writeJposXml() throws Exception {
-        File xml = File.createTempFile("jpos", ".xml");
-        xml.deleteOnExit();
-        String entries = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<!DOCTYPE JposEntries PUBLIC \"-//JavaPOS//DTD//EN\" \"jpos/res/jcl.dtd\">\n<JposEntries>\n"
-            + "<JposEntry logicalName=\"scanner\">\n"
-            + " <creation factoryClass=\"com.ibm.jpos.services.IBMJposServiceInstanceFactory\" serviceClass=\"com.ibm.jpos.services.ScannerUSBOEM\"/>\n"
-            + " <vendor name=\"IBM\" url=\"http://www.ibm.com\"/>\n <jpos category=\"Scanner\" version=\"1.12\"/>\n"
-            + " <product name=\"USB scanner\" description=\"scanner of the test\" url=\"http://www.ibm.com\"/>\n"
-            + " <prop name=\"abstractionClass\" type=\"String\" value=\"com.ibm.jpos.services.ScannerUSBOEM\"/>\n"
-            + " <prop name=\"impClass\" type=\"String\" value=\"" + ScannerImp.class.getName() + "\"/>\n"
-            + "</JposEntry>\n</JposEntries>\n";
-        FileOutputStream out = new FileOutputStream(xml);
-        out.write(entries.getBytes("UTF-8"));
-        out.close();
-        System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
-        System.setProperty("jpos.config.populatorFile", xml.getPath());
+        SdiccTestSupport.writeJposXml(SdiccTestSupport.scannerEntry(""));
     }
 
     @Test
@@ -115,7 +64,7 @@ public class DemosTest {
             assertTrue(demo + ": " + log, log.contains("JposException("));
             assertFalse(demo + ": " + log, log.contains("Open(\"noSuchDevice\")"));
             // a failed test leaves the button to be pressed again
-            assertEquals(demo, label, button(ui, label).getText());
+            assertEquals(demo, label, SdiccTestSupport.button(ui, label).getText());
         }
     }
 
@@ -141,9 +90,9 @@ public class DemosTest {
 
     /** Presses the button of that label and returns the log once the demo has done. */
     static String press(DemoUI ui, String label) throws Exception {
-        final JButton button = button(ui, label);
+        final AbstractButton button = SdiccTestSupport.button(ui, label);
         assertTrue(label, button != null);
-        final JTextArea log = (JTextArea) find(ui, JTextArea.class);
+        final JTextArea log = (JTextArea) SdiccTestSupport.find(ui, JTextArea.class);
         final int start = log.getText().length();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() { button.doClick(); }
@@ -154,29 +103,5 @@ public class DemosTest {
         }
         assertTrue(label + " still running", button.isEnabled());
         return log.getText().substring(start);
-    }
-
-    public static JButton button(Container c, String label) {
-        Component[] cs = c.getComponents();
-        for (int i = 0; i < cs.length; i++) {
-            if (cs[i] instanceof JButton && label.equals(((JButton) cs[i]).getText())) return (JButton) cs[i];
-            if (cs[i] instanceof Container) {
-                JButton b = button((Container) cs[i], label);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
-    public static Component find(Container c, Class<?> type) {
-        Component[] cs = c.getComponents();
-        for (int i = 0; i < cs.length; i++) {
-            if (type.isInstance(cs[i])) return cs[i];
-            if (cs[i] instanceof Container) {
-                Component f = find((Container) cs[i], type);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,9 @@ import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -16,7 +18,7 @@ import javax.swing.table.TableModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.jpos.tools.sdicc.demo.DemosTest;
+import com.ibm.jpos.tools.sdicc.SdiccTestSupport;
 
 /**
  * The statistics viewer opens, claims and enables the device of a category and logical name and
@@ -26,8 +28,7 @@ public class StatisticsUITest {
 
     @BeforeClass
     public static void writeJposXml() throws Exception {
-        // the scanner entry of the demos' jpos.xml, served by DemosTest.ScannerImp
-        DemosTest.writeJposXml();
+        SdiccTestSupport.writeJposXml(SdiccTestSupport.scannerEntry(""));
     }
 
     @Test
@@ -44,7 +45,24 @@ public class StatisticsUITest {
         // Stop closes the device and clears the output
         press(ui, "Stop Statistics Test");
         assertEquals(null, statisticsTable(ui));
-        assertTrue(DemosTest.button(ui, "Start Statistics Test") != null);
+        assertTrue(SdiccTestSupport.button(ui, "Start Statistics Test") != null);
+    }
+
+    @Test
+    public void aLogicalNameMissingFromJposXmlShowsTheJposException() throws Exception {
+        StatisticsUI ui = new StatisticsUI(new String[] { "noSuchDevice" }, "Scanner");
+        final AbstractButton start = SdiccTestSupport.button(ui, "Start Statistics Test");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { start.doClick(); }
+        });
+        final JDialog dialog = (JDialog) SdiccTestSupport.window(JDialog.class, "Information");
+        String message = String.valueOf(((JOptionPane) SdiccTestSupport.find(dialog.getContentPane(), JOptionPane.class)).getMessage());
+        assertTrue(message, message.startsWith("JposException("));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { dialog.dispose(); }
+        });
+        waitUntilEnabled(start);
+        assertEquals(null, statisticsTable(ui));
     }
 
     @Test
@@ -75,15 +93,19 @@ public class StatisticsUITest {
 
     /** Presses the button of that label and waits until the viewer has done. */
     private static void press(StatisticsUI ui, String label) throws Exception {
-        final JButton button = DemosTest.button(ui, label);
+        final AbstractButton button = SdiccTestSupport.button(ui, label);
         assertTrue(label, button != null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() { button.doClick(); }
         });
+        waitUntilEnabled(button);
+    }
+
+    private static void waitUntilEnabled(AbstractButton button) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!button.isEnabled() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertTrue(label + " still running", button.isEnabled());
+        assertTrue(button.getText() + " still running", button.isEnabled());
     }
 }

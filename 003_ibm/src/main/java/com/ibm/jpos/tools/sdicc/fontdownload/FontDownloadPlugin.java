@@ -1419,9 +1419,9 @@ public class FontDownloadPlugin extends AbstractPlugin
 				case 3801:
 				case 3802:
 				case 3806:
-					if (busName.equals("")
-						|| busName.equals("")
-						|| busName.equals("")
+					if (busName.equals("RS485")
+						|| busName.equals("RS232")
+						|| busName.equals("HID")
 						|| busName.equals("USB")) {
 						setup4610();
 						retrieveCharacterSetList(fontDownloaded);
@@ -1429,8 +1429,8 @@ public class FontDownloadPlugin extends AbstractPlugin
 						break;
 					}	// else fall through
 				case 3803:
-					if (busName.equals("")
-						|| busName.equals("")
+					if (busName.equals("RS485")
+						|| busName.equals("HID")
 						|| busName.equals("USB")) {
 						setup4689();
 						setPluginVisible(true);
@@ -1461,13 +1461,13 @@ public class FontDownloadPlugin extends AbstractPlugin
 		HandleKey hKey = handle.getHandleKey();
         String busName = hKey.getDevBus().getName(); 
 		
-		if (busName.equals("")) {
+		if (busName.equals("RS485")) {
 			jposEntry =
 				entryFactory.createRs485_4610POSPrinterEntry("fontDownloadUseOnly", (Rs485HandleKey) hKey);
-		} else if (busName.equals("")) {
+		} else if (busName.equals("RS232")) {
 			jposEntry =
 				entryFactory.createRS232_4610POSPrinterEntry("fontDownloadUseOnly", (Rs232HandleKey) hKey);
-		} else if (busName.equals("") || busName.equals("USB")) {
+		} else if (busName.equals("HID") || busName.equals("USB")) {
 			jposEntry =
 				entryFactory.createHid_4610POSPrinterEntry("fontDownloadUseOnly", (HidHandleKey) hKey);
 		} else {
@@ -1484,10 +1484,10 @@ public class FontDownloadPlugin extends AbstractPlugin
 		HandleKey hKey = handle.getHandleKey();
 		String busName = hKey.getDevBus().getName();
 		
-		if (busName.equals("")) {
+		if (busName.equals("RS485")) {
 			jposEntry =
 				entryFactory.createRs485_4689POSPrinterEntry("fontDownloadUseOnly", (Rs485HandleKey) hKey);
-		} else if (busName.equals("") || busName.equals("USB")) {
+		} else if (busName.equals("HID") || busName.equals("USB")) {
 			jposEntry =
 				entryFactory.createHid_4689POSPrinterEntry("fontDownloadUseOnly", (HidHandleKey) hKey);
 		} else {

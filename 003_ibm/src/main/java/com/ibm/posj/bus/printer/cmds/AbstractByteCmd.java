@@ -37,7 +37,8 @@ public abstract class AbstractByteCmd {
 
 	/**
 	 * @return the info tablet entry of a statistic (PaperCutCount gives the field
-	 *         PAPER_CUT_COUNT), null if the printer has none
+	 *         PAPER_CUT_COUNT, NVRAMWriteCount NVRAM_WRITE_COUNT, ReceiptCharacterPrintedCount
+	 *         RECEIPT_CHARACTER_PRINTED_COUNT_HIGH and its remainder _LOW), null if the printer has none
 	 */
 	public byte[] getStatisticRequest(String statisticName) {
 		if (statisticName == null || statisticName.length() == 0) {
@@ -46,12 +47,18 @@ public abstract class AbstractByteCmd {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < statisticName.length(); i++) {
 			char c = statisticName.charAt(i);
-			if (i > 0 && Character.isUpperCase(c)) {
+			if (i > 0 && Character.isUpperCase(c) && (!Character.isUpperCase(statisticName.charAt(i - 1))
+					|| (i + 1 < statisticName.length() && Character.isLowerCase(statisticName.charAt(i + 1))))) {
 				sb.append('_');
 			}
 			sb.append(Character.toUpperCase(c));
 		}
-		return getBytes(sb.toString());
+		String entry = sb.toString();
+		if (getBytes(entry) == null) {
+			// a counter read in two halves: its _HIGH entry, and its _LOW entry for the remainder
+			entry = entry.endsWith("_REMAINDER") ? entry.substring(0, entry.length() - 10) + "_LOW" : entry + "_HIGH";
+		}
+		return getBytes(entry);
 	}
 
 	public byte[] BARCODE_HORIZ;

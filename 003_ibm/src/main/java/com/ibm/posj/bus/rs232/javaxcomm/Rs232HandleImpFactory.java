@@ -2,11 +2,13 @@ package com.ibm.posj.bus.rs232.javaxcomm;
 
 import com.ibm.jutil.ByteBuffer;
 import com.ibm.posj.bus.HandleImp;
+import com.ibm.posj.bus.rs232.Rs232FiscalPrinterHandleImp;
 import com.ibm.posj.bus.rs232.Rs232HandleImp;
 import com.ibm.posj.bus.rs232.Rs232HandleKey;
 import com.ibm.posj.bus.rs232.Rs232IBM4610PrinterHandleImp;
 import com.ibm.posj.bus.rs232.Rs232IntegratedScannerHandleImp;
 import com.ibm.posj.bus.rs232.Rs232LEDLineDisplayHandleImp;
+import com.ibm.posj.bus.rs232.Rs232LineDisplayHandleImp;
 import com.ibm.posj.util.DevCats;
 import com.ibm.rs232.DefaultRs232PortListener;
 import com.ibm.rs232.Rs232Exception;
@@ -18,7 +20,8 @@ import jpos.config.JposEntry;
 /**
  * Creates the HandleImp of an RS-232 device from its JposEntry: an IBM 4610 printer for a
  * POSPrinter (not SureOne), the LED display for a LineDisplay whose
- * com.ibm.posj.bus.rs232.lineDisplayId is LED, the 4836 integrated scanner for a Scanner whose
+ * com.ibm.posj.bus.rs232.lineDisplayId is LED, the VFD or APA one (lineDisplayId APA) for another
+ * LineDisplay, the fiscal printer link for a FiscalPrinter, the 4836 integrated scanner for a Scanner whose
  * com.ibm.posj.bus.rs232.scannerId is LineScanner, the plain RS-232 HandleImp otherwise. Also
  * probes a port for a SureOne printer.
  */
@@ -40,6 +43,10 @@ public class Rs232HandleImpFactory
 		if( key.getDevCat().equals( DevCats.LINEDISPLAY_DEVCAT ) &&
 			"LED".equals( entry.getPropertyValue( LINE_DISPLAY_ID_PROP ) ) )
 			return new Rs232LEDLineDisplayHandleImp( key, port );
+		if( key.getDevCat().equals( DevCats.LINEDISPLAY_DEVCAT ) )
+			return new Rs232LineDisplayHandleImp( key, port, "APA".equals( entry.getPropertyValue( LINE_DISPLAY_ID_PROP ) ) );
+		if( key.getDevCat().equals( DevCats.FISCALPRINTER_DEVCAT ) )
+			return new Rs232FiscalPrinterHandleImp( key, port );
 		if( key.getDevCat().equals( DevCats.SCANNER_DEVCAT ) &&
 			LINE_SCANNER_ID.equals( entry.getPropertyValue( SCANNER_ID_PROP ) ) )
 			return new Rs232IntegratedScannerHandleImp( key, port );

@@ -1,9 +1,11 @@
 package com.ibm.posj.bus.rs232.javaxcomm;
 
+import com.ibm.posj.DefaultFiscalPrinterHandle;
 import com.ibm.posj.Handle;
 import com.ibm.posj.PosException;
 import com.ibm.posj.bus.AbstractHandlePopulator;
 import com.ibm.posj.bus.HandleImp;
+import com.ibm.posj.bus.rs232.Rs232FiscalPrinterHandleImp;
 import com.ibm.posj.bus.rs232.Rs232HandleKey;
 import com.ibm.posj.bus.rs485.Rs485HandlePopulator;
 import com.ibm.posj.util.DevBuses;
@@ -109,7 +111,9 @@ public class Rs232HandlePopulator extends AbstractHandlePopulator
 			throw new PosException( "Port of the entry " + entry.getLogicalName() + ": " + re.getMessage(), re );
 		}
 		HandleImp handleImp = Rs232HandleImpFactory.createHandleImp( key, entry, port );
-		Handle handle = Rs485HandlePopulator.createHandle( handleImp );
+		Handle handle = ( handleImp instanceof Rs232FiscalPrinterHandleImp )
+			? new DefaultFiscalPrinterHandle( handleImp, ( (Rs232FiscalPrinterHandleImp)handleImp ).getInfoHelper() )
+			: Rs485HandlePopulator.createHandle( handleImp );
 		if( handle == null )
 			throw new PosException( "No Handle for " + key.getDevCat() + " on RS-232" );
 		addHandle( handle );
