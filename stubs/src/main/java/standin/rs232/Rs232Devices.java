@@ -38,6 +38,7 @@ import java.net.Socket;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Properties;
 
@@ -461,7 +462,8 @@ public class Rs232Devices
 	 * (5); SNRM gets UA (6); the first poll after it gets BUSY (8: the printer's IPL); then each
 	 * new information packet gets one of the same number, a repeated one (the same number again)
 	 * the same answer without running its command again. A packet carrying a command (ESC f and
-	 * the fiscal command, or the bytes of a system command) is answered with the printer's status:
+	 * the fiscal command, or the bytes of a system command) gets an empty one; the printer runs the
+	 * command and answers the next poll (an information packet without data) with its status:
 	 * 8 status bytes (command loaded), return code 0, error code 0, and the command's answer (5
 	 * bytes at least): to 0xF8 1 (identification) the settings .country, .deviceId, 0, 0,
 	 * .firmwareLevel; to 0xDB (printer status) 180 bytes; to the others 5 zero bytes. The printer
@@ -514,7 +516,9 @@ public class Rs232Devices
 			byte[] cmd = new byte[ length ];
 			System.arraycopy( packet, 4, cmd, 0, length );
 			lastType = type;
-			lastAnswer = packet( type, ( length == 0 ) ? new byte[ 0 ] : run( cmd ) );
+			if( length > 0 )
+				done.add( run( cmd ) );
+			lastAnswer = packet( type, ( length > 0 || done.isEmpty() ) ? new byte[ 0 ] : (byte[])done.removeFirst() );
 			return lastAnswer;
 		}
 
@@ -626,6 +630,7 @@ public class Rs232Devices
 		private boolean inIpl = false;
 		private int lastType = -1;
 		private byte[] lastAnswer = null;
+		private final LinkedList done = new LinkedList();
 	}
 
 	static final String LOOPBACK = "127.0.0.1";

@@ -59,7 +59,7 @@ public class UPOSSocketAdapter extends AbstractUPOSProtocolAdapter
 	 * information on the wire, no transaction is processed.
 	 * @param msg the message to send.
 	 */
-	public void sendMessage(String msg)
+	public synchronized void sendMessage(String msg)
 	{
 		client.init();
 		client.sendMessage(msg);

@@ -83,8 +83,8 @@ public class IBMJposServiceInstanceFactoryTest {
     private static void entry(StringBuffer sb, String name, String service, String imp, String abstraction) {
         sb.append("<JposEntry logicalName=\"").append(name).append("\">\n");
         sb.append(" <creation factoryClass=\"").append(FACTORY).append("\" serviceClass=\"com.ibm.jpos.services.").append(service).append("\"/>\n");
-        sb.append(" <vendor name=\"IBM\" url=\"http://www.ibm.com\"/>\n <jpos category=\"Scanner\" version=\"1.12\"/>\n");
-        sb.append(" <product name=\"").append(name).append("\" description=\"test entry\" url=\"http://www.ibm.com\"/>\n");
+        sb.append(" <vendor name=\"Example Vendor\" url=\"http://www.vendor.example\"/>\n <jpos category=\"Scanner\" version=\"1.12\"/>\n");
+        sb.append(" <product name=\"").append(name).append("\" description=\"test entry\" url=\"http://www.vendor.example\"/>\n");
         if (imp != null)
             sb.append(" <prop name=\"impClass\" type=\"String\" value=\"").append(imp).append("\"/>\n");
         sb.append(" <prop name=\"abstractionClass\" type=\"String\" value=\"").append(abstraction).append("\"/>\n");

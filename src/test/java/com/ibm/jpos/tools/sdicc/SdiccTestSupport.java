@@ -36,7 +36,7 @@ public class SdiccTestSupport {
         public boolean isOnline() { return true; }
         public void claim(int timeout) {}
         public void retrieveStatistics(String[] statistics) {
-            statistics[0] = "<UPOSStat><Equipment><ManufacturerName>IBM</ManufacturerName></Equipment>"
+            statistics[0] = "<UPOSStat><Equipment><ManufacturerName>Example Vendor</ManufacturerName></Equipment>"
                 + "<Parameter><name>GoodScanCount</name><value>7</value></Parameter></UPOSStat>";
         }
         public void updateStatistics(String statistics) {}
@@ -57,8 +57,8 @@ public class SdiccTestSupport {
     public static String entry(String name, String cat, String service, String imp, String props) {
         return "<JposEntry logicalName=\"" + name + "\">\n"
             + " <creation factoryClass=\"com.ibm.jpos.services.IBMJposServiceInstanceFactory\" serviceClass=\"" + service + "\"/>\n"
-            + " <vendor name=\"IBM\" url=\"http://www.ibm.com\"/>\n <jpos category=\"" + cat + "\" version=\"1.12\"/>\n"
-            + " <product name=\"" + name + "\" description=\"" + name + " of the test\" url=\"http://www.ibm.com\"/>\n"
+            + " <vendor name=\"Example Vendor\" url=\"http://www.vendor.example\"/>\n <jpos category=\"" + cat + "\" version=\"1.12\"/>\n"
+            + " <product name=\"" + name + "\" description=\"" + name + " of the test\" url=\"http://www.vendor.example\"/>\n"
             + " <prop name=\"abstractionClass\" type=\"String\" value=\"" + service + "\"/>\n"
             + " <prop name=\"impClass\" type=\"String\" value=\"" + imp + "\"/>\n" + props
             + "</JposEntry>\n";

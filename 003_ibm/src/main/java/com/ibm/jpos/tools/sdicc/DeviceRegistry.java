@@ -1,5 +1,6 @@
 package com.ibm.jpos.tools.sdicc;
 
+import com.ibm.jpos.tools.autoconfig.HandleAutoConfig;
 import com.ibm.jsio.SioDevice;
 import com.ibm.jutil.tracing.Tracer;
 import com.ibm.jutil.tracing.TracerFactory;
@@ -54,9 +55,9 @@ public class DeviceRegistry {
 
 	public boolean isIBMDevice(JposEntry entry) {
 		boolean flag = false;
-		// The vendorName match is exact and case-sensitive. A missing vendorName gives "", so such
-		// entries are not IBM devices.
-		if (getProperty(entry, "vendorName").compareTo("IBM") == 0) {
+		// The vendorName match is exact and case-sensitive: the vendor that autoconfig writes. A
+		// missing vendorName gives "", so such entries are not this vendor's devices.
+		if (getProperty(entry, "vendorName").compareTo(HandleAutoConfig.VENDOR_NAME) == 0) {
 			flag = true;
 		}
 		return flag;

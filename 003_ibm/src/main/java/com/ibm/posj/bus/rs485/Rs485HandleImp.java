@@ -4,16 +4,23 @@ import com.ibm.jsio.SioDevice;
 import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
+import com.ibm.posj.POSKeyboardCmd;
+import com.ibm.posj.ScannerCmd;
 import com.ibm.posj.SystemCmd;
 import com.ibm.posj.bus.HandleImp;
 import com.ibm.posj.bus.HandleImpVisitor;
+import com.ibm.posj.event.ScannerDataEvent;
 import com.ibm.posj.util.DefaultDevCatV;
 import com.ibm.posj.util.DevCat;
+import com.ibm.posj.util.DevCats;
 
 /**
  * The HandleImp of an RS-485 device of any category: the device's data reach the Handle's
- * listeners as DataEvents, the system commands' bytes go to the device, a device information
- * request answers the device's SIO number as its id.
+ * listeners as DataEvents (ScannerDataEvents for a scanner), the system commands' bytes go to the
+ * device, a device information request answers the device's SIO number as its id. A scanner or
+ * keyboard sends its data while its service has it enabled: the enable commands open and close
+ * that gate, a directIO command's data go to the device, the other commands of the categories
+ * (configuration, beeper, trap keys, indicators) have nothing to send on this bus.
  */
 public class Rs485HandleImp extends AbstractRs485HandleImp
 {
@@ -32,7 +39,49 @@ public class Rs485HandleImp extends AbstractRs485HandleImp
 			cmd.setCompleted( true );
 			return;
 		}
+		if( handleCmd instanceof ScannerCmd || handleCmd instanceof POSKeyboardCmd )
+		{
+			try
+			{
+				if( handleCmd instanceof ScannerCmd.EnableScannerCmd && handleCmd.getCode() == ScannerCmd.ENABLE_SCANNER_CMD_CODE )
+					dataEnabled = ( (ScannerCmd.EnableScannerCmd)handleCmd ).isEnable();
+				else if( handleCmd.getCode() == POSKeyboardCmd.ENABLE_POSKEYBOARD_CMD_CODE )
+					dataEnabled = ( (POSKeyboardCmd.EnableCmd)handleCmd ).isEnable();
+				else if( handleCmd.getCode() == ScannerCmd.DIRECTIO_SCANNER_CMD_CODE )
+				{
+					int[] data = ( (ScannerCmd.DirectIOScannerCmd)handleCmd ).getData();
+					byte[] bytes = new byte[ ( data == null ) ? 0 : data.length ];
+					for( int i = 0; i < bytes.length; i++ ) bytes[ i ] = (byte)data[ i ];
+					submit( bytes );
+				}
+			}
+			catch( HandleException he )
+			{
+				setHandleCmdResultInError( handleCmd, true );
+				throw he;
+			}
+			finally
+			{
+				handleCmd.setCompleted( true );
+			}
+			return;
+		}
 		super.submit( handleCmd );
+	}
+
+	/**
+	 * Reports the device's data: a scanner's label as a ScannerDataEvent (of unknown type), the
+	 * other categories' data as DataEvents; a scanner or keyboard only while enabled.
+	 */
+	protected void dataReceived( byte[] data )
+	{
+		boolean scanner = getDevCat().equals( DevCats.SCANNER_DEVCAT );
+		if( ( scanner || getDevCat().equals( DevCats.POSKEYBOARD_DEVCAT ) ) && !dataEnabled )
+			return;
+		if( scanner && getEventHelper() != null )
+			getEventHelper().fireDataEvent( new ScannerDataEvent( this, data, 0 ) );
+		else
+			super.dataReceived( data );
 	}
 
 	/**
@@ -58,4 +107,6 @@ public class Rs485HandleImp extends AbstractRs485HandleImp
 			public void visitToneIndicator( DevCat devCat ) { visitor.visitToneIndicator( imp ); }
 		} );
 	}
+
+	private volatile boolean dataEnabled = false;
 }

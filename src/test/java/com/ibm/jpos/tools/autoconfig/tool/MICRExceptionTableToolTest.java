@@ -35,9 +35,9 @@ public class MICRExceptionTableToolTest {
     private static String entry(String name, String props) {
         return "<JposEntry logicalName=\"" + name + "\">"
             + "<creation factoryClass=\"com.ibm.jpos.services.IBMJposServiceInstanceFactory\" serviceClass=\"com.ibm.jpos.services.IBM4610MICR\"/>"
-            + "<vendor name=\"IBM\" url=\"http://www.ibm.com\"/>"
+            + "<vendor name=\"Example Vendor\" url=\"http://www.vendor.example\"/>"
             + "<jpos category=\"MICR\" version=\"1.12\"/>"
-            + "<product description=\"MICR\" name=\"MICR\" url=\"http://www.ibm.com\"/>"
+            + "<product description=\"MICR\" name=\"MICR\" url=\"http://www.vendor.example\"/>"
             + props + "</JposEntry>\n";
     }
 

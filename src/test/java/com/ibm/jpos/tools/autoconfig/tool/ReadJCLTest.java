@@ -22,9 +22,9 @@ public class ReadJCLTest {
         String xml = "<?xml version=\"1.0\"?>\n<!DOCTYPE JposEntries PUBLIC \"-//JavaPOS//DTD//EN\" \"jpos/res/jcl.dtd\">\n<JposEntries>\n"
             + "<JposEntry logicalName=\"Tone1\">"
             + "<creation factoryClass=\"com.ibm.jpos.services.IBMJposServiceInstanceFactory\" serviceClass=\"com.ibm.jpos.services.NoSuchToneIndicator\"/>"
-            + "<vendor name=\"IBM\" url=\"http://www.ibm.com\"/>"
+            + "<vendor name=\"Example Vendor\" url=\"http://www.vendor.example\"/>"
             + "<jpos category=\"ToneIndicator\" version=\"1.12\"/>"
-            + "<product description=\"Tone\" name=\"Tone\" url=\"http://www.ibm.com\"/>"
+            + "<product description=\"Tone\" name=\"Tone\" url=\"http://www.vendor.example\"/>"
             + "<prop name=\"portName\" type=\"String\" value=\"COM9\"/>"
             + "</JposEntry>\n</JposEntries>\n";
         Files.write(new File(dir, "jpos.xml").toPath(), xml.getBytes("UTF-8"));

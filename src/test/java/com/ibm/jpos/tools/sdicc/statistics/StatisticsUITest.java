@@ -40,7 +40,7 @@ public class StatisticsUITest {
         assertEquals("GoodScanCount", stats.getValueAt(0, 0));
         assertEquals("7", stats.getValueAt(0, 1));
         assertEquals("ManufacturerName", stats.getValueAt(1, 0));
-        assertEquals("IBM", stats.getValueAt(1, 1));
+        assertEquals("Example Vendor", stats.getValueAt(1, 1));
 
         // Stop closes the device and clears the output
         press(ui, "Stop Statistics Test");
