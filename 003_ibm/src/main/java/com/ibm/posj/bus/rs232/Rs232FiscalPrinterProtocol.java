@@ -111,10 +111,15 @@ public class Rs232FiscalPrinterProtocol implements Rs232FiscalPrinterEventManage
 
 	/**
 	 * FiscalPrinterLinker: one poll of the printer (on the polling thread). After
-	 * MAX_MISSED_POLLS polls without reply the link is brought up again.
+	 * MAX_MISSED_POLLS polls without reply, and while it is down, the link is brought up again.
 	 */
 	public void eventPoll()
 	{
+		if( !( state instanceof StatePoll ) )
+		{
+			if( !init() ) SleepPolicy.sleep( RESET_TIME );
+			return;
+		}
 		boolean linkDown = false;
 		synchronized( linkLock )
 		{
