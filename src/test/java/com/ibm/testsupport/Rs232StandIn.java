@@ -20,7 +20,7 @@ public class Rs232StandIn {
         dir = File.createTempFile("rs232", "");
         dir.delete();
         dir.mkdir();
-        String[] kinds = { "linedisplay", "input", "input", "input", "fiscalprinter" };
+        String[] kinds = { "linedisplay", "input", "scanner", "input", "fiscalprinter" };
         Properties settings = new Properties();
         for (int i = 0; i < kinds.length; i++) {
             settings.setProperty("javax.comm.port./dev/ttyS" + i, "0");

@@ -4,8 +4,8 @@
  * plugged into it. It reads the same settings file as the javax.comm stand-in
  * (-Djavax.comm.properties=<file>), its first argument:
  *   javax.comm.port.<port name>=<tcp port>       the serial port (0 takes a free port, for tests)
- *   rs232.device.<port name>.kind=...            linedisplay, fiscalprinter or input (MSR, scanner,
- *                                                motion sensor)
+ *   rs232.device.<port name>.kind=...            linedisplay, fiscalprinter, scanner (the 4836
+ *                                                integrated scanner) or input (MSR, motion sensor)
  *   rs232.device.<port name>.output=file         what the device shows, relative to the folder it
  *                                                runs in
  *   rs232.device.<port name>.input=file          lines appended to it are the device's input
@@ -17,6 +17,7 @@
  * An input device sends each line of input: its text as bytes, or the bytes given in hex after
  * "hex" ("hex 25 42 3f" ...); what the application writes to it is kept in its output file.
  * A line "<port name> <input>" on the standard input is input of that device too.
+ * A scanner speaks the frames of the 4836 link (see Scanner below): each line of input is a label.
  * A fiscal printer speaks the packets of the RS-232 fiscal link (see FiscalPrinter below); its
  * output file keeps the commands it ran, one line each.
  */
@@ -58,7 +59,8 @@ public class Rs232Devices
 			String prefix = "rs232.device." + portName + ".";
 			String kind = settings.getProperty( prefix + "kind", "input" ).trim();
 			Device d = kind.equals( "linedisplay" ) ? (Device)new LineDisplay( settings, prefix ) :
-					   kind.equals( "fiscalprinter" ) ? (Device)new FiscalPrinter( settings, prefix ) : new InputDevice();
+					   kind.equals( "fiscalprinter" ) ? (Device)new FiscalPrinter( settings, prefix ) :
+					   kind.equals( "scanner" ) ? (Device)new Scanner( settings, prefix ) : new InputDevice();
 			d.portName = portName;
 			d.tcpPort = Integer.decode( settings.getProperty( key ).trim() ).intValue();
 			d.outputFile = file( baseDir, settings.getProperty( prefix + "output" ) );
@@ -453,6 +455,140 @@ public class Rs232Devices
 			}
 			return sb.toString();
 		}
+	}
+
+	/**
+	 * A 4836 integrated scanner. Frames: STX(02) number len data ETX(03) bcc, bcc the exclusive or
+	 * of the bytes from number to ETX; each side numbers its frames 0, 1... 255, 0... and confirms
+	 * the other's with ACK (06), or asks for it again with NAK (15). Each frame of the host gets
+	 * ACK and then a frame of the scanner: to a read request ('R') the next label read (L, the
+	 * symbology, the label), or the status when no label is read within HOLD_TIME; to the other
+	 * frames (status 'S', configure 'C', beeper 'B', directIO 'D'...) the status: S 0. A NAK gets
+	 * the last frame again. Each line of input is a label, reported with the symbology of the
+	 * setting .symbology (the JavaPOS ScanDataType, 0 unknown). The output file keeps the labels
+	 * sent and the host's frames other than the read and status requests.
+	 */
+	static class Scanner extends Device
+	{
+		Scanner( Properties settings, String prefix )
+		{
+			symbology = Integer.decode( settings.getProperty( prefix + "symbology", "0" ).trim() ).intValue();
+		}
+
+		synchronized void written( byte[] data )
+		{
+			for( int i = 0; i < data.length; i++ ) received.write( data[ i ] );
+			while( true )
+			{
+				byte[] b = received.toByteArray();
+				int start = 0;
+				while( start < b.length && b[ start ] != STX && b[ start ] != NAK ) start++;
+				if( start < b.length && b[ start ] == NAK )
+				{
+					keep( b, start + 1 );
+					if( lastFrame != null ) send( lastFrame );
+					continue;
+				}
+				if( b.length - start < 5 || b.length - start < 5 + ( b[ start + 2 ] & 0xFF ) )
+				{
+					keep( b, start );
+					return;
+				}
+				int total = 5 + ( b[ start + 2 ] & 0xFF );
+				byte[] frame = new byte[ total ];
+				System.arraycopy( b, start, frame, 0, total );
+				if( frame[ total - 2 ] != ETX || frame[ total - 1 ] != bcc( frame ) )
+				{
+					// not a frame: skip this STX and look for the next frame
+					keep( b, start + 1 );
+					send( new byte[] { NAK } );
+					continue;
+				}
+				keep( b, start + total );
+				send( new byte[] { ACK } );
+				byte[] cmd = new byte[ total - 5 ];
+				System.arraycopy( frame, 3, cmd, 0, cmd.length );
+				answer( cmd );
+			}
+		}
+
+		/**
+		 * Answers a frame of the host; a read request waits up to HOLD_TIME for a label.
+		 */
+		private void answer( byte[] cmd )
+		{
+			if( cmd.length > 0 && cmd[ 0 ] == 'R' && labels.isEmpty() )
+			{
+				try
+				{
+					wait( HOLD_TIME );
+				}
+				catch( InterruptedException ie )
+				{
+				}
+			}
+			byte[] data;
+			if( cmd.length > 0 && cmd[ 0 ] == 'R' && !labels.isEmpty() )
+			{
+				byte[] label = (byte[])labels.removeFirst();
+				data = new byte[ 2 + label.length ];
+				data[ 0 ] = 'L';
+				data[ 1 ] = (byte)symbology;
+				System.arraycopy( label, 0, data, 2, label.length );
+				show( "label " + new String( data, 2, label.length ) + "\n", true );
+			}
+			else
+			{
+				if( cmd.length > 0 && cmd[ 0 ] != 'R' && cmd[ 0 ] != 'S' ) show( "received " + InputDevice.hex( cmd ) + "\n", true );
+				data = new byte[] { 'S', 0 };
+			}
+			byte[] frame = new byte[ 5 + data.length ];
+			frame[ 0 ] = STX;
+			frame[ 1 ] = (byte)frameNumber;
+			frame[ 2 ] = (byte)data.length;
+			System.arraycopy( data, 0, frame, 3, data.length );
+			frame[ frame.length - 2 ] = ETX;
+			frame[ frame.length - 1 ] = bcc( frame );
+			frameNumber = ( frameNumber + 1 ) & 0xFF;
+			lastFrame = frame;
+			send( frame );
+		}
+
+		synchronized void input( String line )
+		{
+			byte[] label = new byte[ line.length() ];
+			for( int i = 0; i < label.length; i++ )
+				label[ i ] = (byte)line.charAt( i );
+			labels.add( label );
+			notifyAll();
+		}
+
+		private void keep( byte[] b, int from )
+		{
+			received.reset();
+			received.write( b, from, b.length - from );
+		}
+
+		/** The exclusive or of the bytes from the frame number up to ETX. */
+		private static byte bcc( byte[] frame )
+		{
+			byte bcc = 0;
+			for( int i = 1; i < frame.length - 1; i++ ) bcc ^= frame[ i ];
+			return bcc;
+		}
+
+		private static final byte STX = 0x02;
+		private static final byte ETX = 0x03;
+		private static final byte ACK = 0x06;
+		private static final byte NAK = 0x15;
+		/** How long a read request waits for a label, in milliseconds (the host waits 1000). */
+		private static final long HOLD_TIME = 200;
+
+		private final int symbology;
+		private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+		private final LinkedList labels = new LinkedList();
+		private int frameNumber = 0;
+		private byte[] lastFrame = null;
 	}
 
 	/**

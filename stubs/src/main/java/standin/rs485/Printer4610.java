@@ -7,7 +7,8 @@
  * printer's command set with its 8 status bytes (IBM4610PrinterConst):
  *   00 20 00 / 1B 00 20 00 status request, 1B 00 10 00 test request (sent after each command chain):
  *     the status: byte 1 bit 0x01 command loaded, byte 2 bit 0x40 buffer empty, byte 1 bit 0x20
- *     cover open, byte 4 bit 0x01 paper low and 0x02 paper out;
+ *     cover open, byte 4 bit 0x01 paper low and 0x02 paper out, byte 5 bit 0x08 cash drawer open
+ *     (NORMAL_4610_CD_STATUS; 1B 70 m t1 t2 pulses the drawer open);
  *   00 00 01 / 1B 00 00 01 printer ID: the status with byte 5 bit 0x01 (device info), then the type
  *     '0', the model number (setting id), feature byte 1 (bit 0: MICR, setting micr), feature byte
  *     2 and the EC level (setting ec);
@@ -18,7 +19,7 @@
  *     0x84, slip line feeds 0x88, barcodes 0xD8 are counted);
  *   00 40 00 reinitialise: the printer restarts (the RS-485 link resets: offline, then online).
  * Input lines change the printer's state and send the new status: "cover open", "cover closed",
- * "paper low", "paper out", "paper ok".
+ * "paper low", "paper out", "paper ok", "drawer closed".
  */
 package standin.rs485;
 
@@ -107,7 +108,11 @@ class Printer4610 extends Rs485Device
 				return 2;
 			case 0x70 :
 				params = 3;
-				if( i + 4 < b.length ) show( "[cash drawer pulse]\n" );
+				if( i + 4 < b.length )
+				{
+					show( "[cash drawer pulse]\n" );
+					drawerOpen = true;
+				}
 				break;
 			case 0x53 :                                                    // MCT read
 				if( i + 2 >= b.length ) return 0;
@@ -241,7 +246,7 @@ class Printer4610 extends Rs485Device
 		r[ 0 ] = (byte)( 0x01 | ( coverOpen ? 0x20 : 0 ) );
 		r[ 1 ] = 0x40;
 		r[ 3 ] = (byte)( ( paperLow ? 0x01 : 0 ) | ( paperOut ? 0x02 : 0 ) );
-		r[ 4 ] = (byte)dataBits;
+		r[ 4 ] = (byte)( dataBits | ( drawerOpen ? 0x08 : 0 ) );
 		System.arraycopy( data, 0, r, 8, data.length );
 		return r;
 	}
@@ -258,6 +263,8 @@ class Printer4610 extends Rs485Device
 			paperOut = true;
 		else if( text.equals( "paper ok" ) )
 			paperLow = paperOut = false;
+		else if( text.equals( "drawer closed" ) )
+			drawerOpen = false;
 		else
 		{
 			System.err.println( getName() + ": unknown input " + text );
@@ -301,4 +308,5 @@ class Printer4610 extends Rs485Device
 	private boolean coverOpen = false;
 	private boolean paperLow = false;
 	private boolean paperOut = false;
+	private boolean drawerOpen = false;
 }

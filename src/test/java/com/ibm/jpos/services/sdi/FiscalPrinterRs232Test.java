@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import jpos.FiscalPrinter;
 import jpos.JposConst;
-import jpos.JposException;
 import jpos.events.DirectIOEvent;
 import jpos.events.DirectIOListener;
 
@@ -76,11 +75,7 @@ public class FiscalPrinterRs232Test {
             Thread.sleep(100);
         }
         assertEquals(JposConst.JPOS_PS_OFF_OFFLINE, printer.getPowerState());
-        try {
-            printer.close();
-        } catch (JposException e) {
-            assertEquals(JposConst.JPOS_E_OFFLINE, e.getErrorCode());
-        }
+        printer.close();
     }
 
     private static DirectIOEvent next(BlockingQueue<DirectIOEvent> events, int number) throws InterruptedException {

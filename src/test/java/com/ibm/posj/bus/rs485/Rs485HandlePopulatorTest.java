@@ -23,8 +23,10 @@ import org.junit.Test;
 import com.ibm.jsio.SioDevice;
 import com.ibm.jsio.SioHostManager;
 import com.ibm.jsio.os.sockets.SioServicesImp;
+import com.ibm.posj.CashDrawerHandle;
 import com.ibm.posj.Handle;
 import com.ibm.posj.HandleRegistry;
+import com.ibm.posj.ToneIndicatorHandle;
 import com.ibm.posj.event.DataEvent;
 import com.ibm.posj.event.DirectIOEvent;
 import com.ibm.posj.event.ErrorEvent;
@@ -93,11 +95,14 @@ public class Rs485HandlePopulatorTest {
         assertEquals(DevCats.SCALE_DEVCAT, Rs485HandlePopulator.getDevCat((byte) 0x6E));
         assertNull(Rs485HandlePopulator.getDevCat((byte) 0x5C));
 
-        assertEquals(2, registry.getNumberOfHandles());
+        assertEquals(4, registry.getNumberOfHandles());
         Handle scanner = registry.getHandle(new Rs485HandleKey(DevCats.SCANNER_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x4A));
         assertTrue(scanner.getHandleImp() instanceof Rs485HandleImp);
         Handle printer = registry.getHandle(new Rs485HandleKey(DevCats.POSPRINTER_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x35));
         assertTrue(printer.getHandleImp() instanceof Rs485IBM4610PrinterHandleImp);
+        // the printer's cash drawer and tone indicator, on the printer's address
+        assertTrue(registry.getHandle(new Rs485HandleKey(DevCats.CASHDRAWER_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x35)) instanceof CashDrawerHandle);
+        assertTrue(registry.getHandle(new Rs485HandleKey(DevCats.TONEINDICATOR_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x35)) instanceof ToneIndicatorHandle);
 
         Iterator legacy = populator.getNonProcessedSioDevices();
         assertEquals(0x5C, ((SioDevice) legacy.next()).getDeviceNumber());

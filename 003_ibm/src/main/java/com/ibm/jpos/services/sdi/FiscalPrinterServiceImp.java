@@ -563,7 +563,7 @@ private boolean isSystemCommand(byte data[])
 		if(deviceEnabled)
 			((DefaultFiscalPrinterHandle)getHandle()).startProtocol();
 		else
-			((DefaultFiscalPrinterHandle)getHandle()).stopProtocol();
+			((DefaultFiscalPrinterHandle)getHandleInstance()).stopProtocol();
 	}
 
 	protected void checkHealthExternal() throws JposException {

@@ -22,7 +22,11 @@ import com.ibm.posj.Handle;
 import com.ibm.posj.PosException;
 import com.ibm.posj.bus.AbstractHandlePopulator;
 import com.ibm.posj.bus.HandleImp;
+import com.ibm.posj.bus.IBM4610CashDrawerHandleImp;
+import com.ibm.posj.bus.IBM4610PrinterHandleImp;
+import com.ibm.posj.bus.IBM4610ToneIndicatorHandleImp;
 import com.ibm.posj.bus.POSPrinterHandleImp;
+import com.ibm.posj.bus.printer.cmds.AbstractByteCmd;
 import com.ibm.posj.util.DefaultDevCatV;
 import com.ibm.posj.util.DevBuses;
 import com.ibm.posj.util.DevCat;
@@ -37,7 +41,8 @@ import java.util.Map;
 /**
  * The populator of the RS-485 bus: asks the RS-485 daemon (through JSIO) for its devices and
  * adds a Handle for each device whose SIO device number is of a known category
- * (getDevCat), keyed by its slot, port and device number; it follows the devices the daemon
+ * (getDevCat), keyed by its slot, port and device number, and for a 4610 printer the Handles of
+ * its cash drawer and tone indicator on the same address; it follows the devices the daemon
  * reports attached and detached later. The other devices (4820 displays...) are not processed:
  * getNonProcessedSioDevices gives them to the code that drives them itself.
  */
@@ -147,11 +152,15 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 	{
 		DevCat devCat = getDevCat( sioDevice.getDeviceNumber() );
 		Handle handle = null;
+		List subHandles = new ArrayList();
 		if( devCat != null )
 		{
 			Rs485HandleKey key = new Rs485HandleKey( devCat, 0, sioDevice.getSioSlotNumber(),
 													 sioDevice.getPortNumber(), sioDevice.getDeviceNumber() );
-			handle = createHandle( createHandleImp( key, sioDevice ) );
+			HandleImp handleImp = createHandleImp( key, sioDevice );
+			handle = createHandle( handleImp );
+			if( handle != null && handleImp instanceof IBM4610PrinterHandleImp )
+				subHandles = createSubHandles( sioDevice, (IBM4610PrinterHandleImp)handleImp );
 		}
 		synchronized( this )
 		{
@@ -164,8 +173,28 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 				return;
 			}
 			handles.put( sioDevice, handle );
+			this.subHandles.put( sioDevice, subHandles );
 		}
 		addHandle( handle );
+		for( Iterator i = subHandles.iterator(); i.hasNext(); )
+			addHandle( (Handle)i.next() );
+	}
+
+	/**
+	 * @return the Handles of the devices of a 4610 printer (its cash drawer and tone
+	 * indicator), keyed by the printer's address; the printer's handle must be built
+	 */
+	protected List createSubHandles( SioDevice sioDevice, IBM4610PrinterHandleImp printerImp )
+	{
+		AbstractByteCmd escBytes = printerImp.getPrinter().getPrintCmdFactory().getEscBytes();
+		List subHandles = new ArrayList();
+		subHandles.add( createHandle( new IBM4610CashDrawerHandleImp(
+			new Rs485HandleKey( DevCats.CASHDRAWER_DEVCAT, 0, sioDevice.getSioSlotNumber(),
+								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), printerImp, escBytes ) ) );
+		subHandles.add( createHandle( new IBM4610ToneIndicatorHandleImp(
+			new Rs485HandleKey( DevCats.TONEINDICATOR_DEVCAT, 0, sioDevice.getSioSlotNumber(),
+								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), printerImp, escBytes ) ) );
+		return subHandles;
 	}
 
 	/**
@@ -187,17 +216,23 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 	public void sioDeviceDetached( SioServicesEvent event )
 	{
 		Handle handle;
+		List subHandles;
 		synchronized( this )
 		{
 			nonProcessed.remove( event.getSioDevice() );
 			handle = (Handle)handles.remove( event.getSioDevice() );
+			subHandles = (List)this.subHandles.remove( event.getSioDevice() );
 		}
 		if( handle != null ) removeHandle( handle );
+		if( subHandles != null )
+			for( Iterator i = subHandles.iterator(); i.hasNext(); )
+				removeHandle( (Handle)i.next() );
 	}
 
 	/** The name of the populator, which the tools look for. */
 	public static final String NAME = "RS485 Handle Populator";
 
 	private Map handles = new HashMap();
+	private Map subHandles = new HashMap();
 	private List nonProcessed = new ArrayList();
 }
