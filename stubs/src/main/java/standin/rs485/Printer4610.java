@@ -18,8 +18,13 @@
  *   1B 51 n statistic: the status, then the two bytes of counter n (cuts 0x81, receipt line feeds
  *     0x84, slip line feeds 0x88, barcodes 0xD8 are counted);
  *   00 40 00 reinitialise: the printer restarts (the RS-485 link resets: offline, then online).
+ * The document insert station holds a check for the MICR: the input line "micr <E13B line>" puts
+ * the check at the front of the station (status byte 2 bit 0x02), 1B 3C 05 registers it at the
+ * top (byte 2 bit 0x04), 1B 49 reads it: the status with byte 5 bit 0x04 (MICR data), then the
+ * signal level (setting micrSignal, 0 to 100) and the characters of the line (a read without a
+ * check gives the signal level 0 alone); 1B 6D on the slip station (1B 63 30 04) ejects it.
  * Input lines change the printer's state and send the new status: "cover open", "cover closed",
- * "paper low", "paper out", "paper ok", "drawer closed".
+ * "paper low", "paper out", "paper ok", "drawer closed", "micr <E13B line>".
  */
 package standin.rs485;
 
@@ -34,6 +39,7 @@ class Printer4610 extends Rs485Device
 		id = Integer.decode( settings.getProperty( prefix + "id", "5" ).trim() ).intValue();
 		ec = Integer.decode( settings.getProperty( prefix + "ec", "0x10" ).trim() ).intValue();
 		micr = Boolean.valueOf( settings.getProperty( prefix + "micr", "false" ).trim() ).booleanValue();
+		micrSignal = Integer.decode( settings.getProperty( prefix + "micrSignal", "100" ).trim() ).intValue();
 	}
 
 	protected synchronized void received( byte[] data )
@@ -99,6 +105,11 @@ class Printer4610 extends Rs485Device
 				if( b[ i + 2 ] == 0x30 ) station( b[ i + 3 ] );
 				break;
 			case 0x6D :
+				if( currentStation.equals( "slip" ) )
+				{
+					eject();
+					return 2;
+				}
 				flush();
 				count( CUTS );
 				show( "-------------------- cut --------------------\n" );
@@ -114,6 +125,13 @@ class Printer4610 extends Rs485Device
 					drawerOpen = true;
 				}
 				break;
+			case 0x3C :                                                    // document insert
+				if( i + 2 >= b.length ) return 0;
+				if( b[ i + 2 ] == 0x05 && check != null ) register();
+				return 3;
+			case 0x49 :                                                    // MICR read
+				micrRead();
+				return 2;
 			case 0x53 :                                                    // MCT read
 				if( i + 2 >= b.length ) return 0;
 				mctRead( b[ i + 2 ] & 0xFF );
@@ -137,7 +155,7 @@ class Printer4610 extends Rs485Device
 				params = 2;
 				break;
 			case 0x40 : case 0x36 : case 0x38 : case 0x29 : case 0x37 : case 0x4C : case 0x4F :
-			case 0x0C : case 0x49 : case 0x35 : case 0x39 : case 0x30 : case 0x2E :
+			case 0x0C : case 0x35 : case 0x39 : case 0x30 : case 0x2E :
 				params = 0;
 				break;
 			default :
@@ -237,6 +255,33 @@ class Printer4610 extends Rs485Device
 		send( reply( 0x08, ( value == null ) ? new byte[ 2 ] : value ) );
 	}
 
+	/** 1B 3C 05: the check at the front is taken to the top of the station. */
+	private void register()
+	{
+		checkAtTop = true;
+		send( reply( 0, new byte[ 0 ] ) );
+	}
+
+	/** 1B 49: the status with the MICR data bit, the signal level and the line of the check. */
+	private void micrRead()
+	{
+		byte[] line = ( check == null ) ? new byte[ 0 ] : check.getBytes();
+		byte[] data = new byte[ 1 + line.length ];
+		data[ 0 ] = (byte)( ( check == null ) ? 0 : micrSignal );
+		System.arraycopy( line, 0, data, 1, line.length );
+		send( reply( 0x04, data ) );
+	}
+
+	/** 1B 6D on the slip station: the check leaves the document insert station. */
+	private void eject()
+	{
+		if( check == null ) return;
+		show( "[check ejected: " + check + "]\n" );
+		check = null;
+		checkAtTop = false;
+		send( reply( 0, new byte[ 0 ] ) );
+	}
+
 	/**
 	 * @return the 8 status bytes, with the data response bits and the data
 	 */
@@ -244,7 +289,7 @@ class Printer4610 extends Rs485Device
 	{
 		byte[] r = new byte[ 8 + data.length ];
 		r[ 0 ] = (byte)( 0x01 | ( coverOpen ? 0x20 : 0 ) );
-		r[ 1 ] = 0x40;
+		r[ 1 ] = (byte)( 0x40 | ( ( check == null ) ? 0 : checkAtTop ? 0x04 : 0x02 ) );
 		r[ 3 ] = (byte)( ( paperLow ? 0x01 : 0 ) | ( paperOut ? 0x02 : 0 ) );
 		r[ 4 ] = (byte)( dataBits | ( drawerOpen ? 0x08 : 0 ) );
 		System.arraycopy( data, 0, r, 8, data.length );
@@ -265,6 +310,11 @@ class Printer4610 extends Rs485Device
 			paperLow = paperOut = false;
 		else if( text.equals( "drawer closed" ) )
 			drawerOpen = false;
+		else if( text.startsWith( "micr " ) )
+		{
+			check = text.substring( 5 ).trim();
+			checkAtTop = false;
+		}
 		else
 		{
 			System.err.println( getName() + ": unknown input " + text );
@@ -297,6 +347,7 @@ class Printer4610 extends Rs485Device
 	private final int id;
 	private final int ec;
 	private final boolean micr;
+	private final int micrSignal;
 	/** Counters of ESC Q n: paper cuts, receipt and slip line feeds, barcodes printed. */
 	private static final int CUTS = 0x81, RECEIPT_LINE_FEEDS = 0x84, SLIP_LINE_FEEDS = 0x88, BARCODES = 0xD8;
 
@@ -309,4 +360,7 @@ class Printer4610 extends Rs485Device
 	private boolean paperLow = false;
 	private boolean paperOut = false;
 	private boolean drawerOpen = false;
+	/** The E13B line of the check in the document insert station, null when there is none. */
+	private String check = null;
+	private boolean checkAtTop = false;
 }

@@ -35,6 +35,11 @@ public class IBM4610MICRHandleImp extends AbstractHandleImp implements PrinterWr
 		visitor.visitMICR(this);
 	}
 
+	/** Prepares the printer the MICR is part of. */
+	public void init() throws HandleException {
+		printer.init();
+	}
+
 	public boolean isOnline() {
 		return printer.isOnline();
 	}
