@@ -3,11 +3,6 @@ package com.ibm.jpos.services.sdi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.util.Properties;
-
 import jpos.MICR;
 import jpos.events.DataEvent;
 import jpos.events.DirectIOEvent;
@@ -23,10 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.jsio.SioHostManager;
-import com.ibm.jsio.os.sockets.SioServicesImp;
-
-import standin.rs485.Rs485Daemon;
+import com.ibm.testsupport.Rs485StandIn;
 
 /**
  * The MICR of the 4610 printer of the shipped jpos.xml (MICR4610) through JCL (the service it
@@ -35,39 +27,16 @@ import standin.rs485.Rs485Daemon;
  * raw data) and ejected.
  */
 public class MICR4610Rs485Test {
-    private static Rs485Daemon daemon;
-    private static File paper;
-    private static File input;
+    private static Rs485StandIn standIn;
 
     @BeforeClass
     public static void startTheDaemon() throws Exception {
-        File dir = File.createTempFile("rs485", "");
-        dir.delete();
-        dir.mkdir();
-        paper = new File(dir, "printer.txt");
-        input = new File(dir, "printer-input.txt");
-        Properties settings = new Properties();
-        settings.setProperty("rs485.port", "0");
-        settings.setProperty("rs485.devices", "printer");
-        settings.setProperty("rs485.device.printer.kind", "printer4610");
-        settings.setProperty("rs485.device.printer.number", "0x35");
-        settings.setProperty("rs485.device.printer.micr", "true");
-        settings.setProperty("rs485.device.printer.output", paper.getPath());
-        settings.setProperty("rs485.device.printer.input", input.getPath());
-        daemon = new Rs485Daemon(settings, dir);
-        daemon.start();
-        SioHostManager.getSioServices();
-        SioServicesImp.SERVER_PORT = daemon.getPort();
-
-        System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
-        System.setProperty("jpos.config.populatorFile",
-                new File(MICR4610Rs485Test.class.getResource("/jpos/res/jpos.xml").toURI()).getPath());
-        JposServiceLoader.getManager().reloadEntryRegistry();
+        standIn = new Rs485StandIn("printer printer4610 0x35 micr=true");
     }
 
     @AfterClass
     public static void stopTheDaemon() {
-        daemon.stop();
+        standIn.daemon.stop();
     }
 
     @Test(timeout = 60000)
@@ -81,9 +50,7 @@ public class MICR4610Rs485Test {
         micr.setDeviceEnabled(true);
         micr.setDataEventEnabled(true);
 
-        FileOutputStream out = new FileOutputStream(input, true);
-        out.write("micr T123456780T 12345678O 0456\n".getBytes("ISO-8859-1"));
-        out.close();
+        standIn.input("printer", "micr T123456780T 12345678O 0456");
         micr.beginInsertion(10000);
         micr.endInsertion();
         synchronized (callbacks) {
@@ -97,7 +64,7 @@ public class MICR4610Rs485Test {
 
         micr.beginRemoval(10000);
         micr.endRemoval();
-        assertTrue(read(paper), read(paper).contains("[check ejected: T123456780T 12345678O 0456]"));
+        assertTrue(standIn.output("printer"), standIn.output("printer").contains("[check ejected: T123456780T 12345678O 0456]"));
         micr.close();
     }
 
@@ -109,13 +76,5 @@ public class MICR4610Rs485Test {
         public void fireOutputCompleteEvent(OutputCompleteEvent e) {}
         public void fireStatusUpdateEvent(StatusUpdateEvent e) {}
         public jpos.BaseControl getEventSource() { return new MICR(); }
-    }
-
-    private static String read(File f) throws Exception {
-        FileInputStream in = new FileInputStream(f);
-        byte[] b = new byte[(int) f.length()];
-        int n = in.read(b);
-        in.close();
-        return new String(b, 0, Math.max(n, 0), "ISO-8859-1");
     }
 }

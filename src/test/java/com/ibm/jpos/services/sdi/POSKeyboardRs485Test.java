@@ -3,9 +3,6 @@ package com.ibm.jpos.services.sdi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.util.Properties;
-
 import jpos.POSKeyboard;
 import jpos.POSKeyboardConst;
 import jpos.events.DataEvent;
@@ -16,10 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.jsio.SioHostManager;
-import com.ibm.jsio.os.sockets.SioServicesImp;
-
-import standin.rs485.Rs485Daemon;
+import com.ibm.testsupport.Rs485StandIn;
 
 /**
  * The POS keyboard of the shipped jpos.xml (POSKeyboard485) through JCL, the service, posj and
@@ -27,32 +21,16 @@ import standin.rs485.Rs485Daemon;
  * as a DataEvent with the key's data.
  */
 public class POSKeyboardRs485Test {
-    private static Rs485Daemon daemon;
+    private static Rs485StandIn standIn;
 
     @BeforeClass
     public static void startTheDaemon() throws Exception {
-        File dir = File.createTempFile("rs485", "");
-        dir.delete();
-        dir.mkdir();
-        Properties settings = new Properties();
-        settings.setProperty("rs485.port", "0");
-        settings.setProperty("rs485.devices", "keyboard");
-        settings.setProperty("rs485.device.keyboard.kind", "keyboard");
-        settings.setProperty("rs485.device.keyboard.number", "0x10");
-        daemon = new Rs485Daemon(settings, dir);
-        daemon.start();
-        SioHostManager.getSioServices();
-        SioServicesImp.SERVER_PORT = daemon.getPort();
-
-        System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
-        System.setProperty("jpos.config.populatorFile",
-                new File(POSKeyboardRs485Test.class.getResource("/jpos/res/jpos.xml").toURI()).getPath());
-        JposServiceLoader.getManager().reloadEntryRegistry();
+        standIn = new Rs485StandIn("keyboard keyboard 0x10");
     }
 
     @AfterClass
     public static void stopTheDaemon() {
-        daemon.stop();
+        standIn.daemon.stop();
     }
 
     @Test(timeout = 60000)
@@ -76,7 +54,7 @@ public class POSKeyboardRs485Test {
         keyboard.claim(5000);
         keyboard.setDeviceEnabled(true);
         keyboard.setDataEventEnabled(true);
-        daemon.getDevice("keyboard").input("hex 1e");
+        standIn.input("keyboard", "hex 1e");
         synchronized (key) {
             long end = System.currentTimeMillis() + 10000;
             while (key[0] == -1 && System.currentTimeMillis() < end)

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.util.Properties;
-
 import jpos.JposException;
 import jpos.POSPrinter;
 import jpos.POSPrinterConst;
@@ -17,10 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.jsio.SioHostManager;
-import com.ibm.jsio.os.sockets.SioServicesImp;
-
-import standin.rs485.Rs485Daemon;
+import com.ibm.testsupport.Rs485StandIn;
 
 /**
  * The 4610 printer of the shipped jpos.xml (POSPrinter485) through JCL, the service, posj and
@@ -28,35 +21,16 @@ import standin.rs485.Rs485Daemon;
  * stand-in's paper; with the daemon gone the printer is offline.
  */
 public class POSPrinterRs485Test {
-    private static Rs485Daemon daemon;
-    private static File paper;
+    private static Rs485StandIn standIn;
 
     @BeforeClass
     public static void startTheDaemon() throws Exception {
-        File dir = File.createTempFile("rs485", "");
-        dir.delete();
-        dir.mkdir();
-        paper = new File(dir, "printer.txt");
-        Properties settings = new Properties();
-        settings.setProperty("rs485.port", "0");
-        settings.setProperty("rs485.devices", "printer");
-        settings.setProperty("rs485.device.printer.kind", "printer4610");
-        settings.setProperty("rs485.device.printer.number", "0x35");
-        settings.setProperty("rs485.device.printer.output", paper.getPath());
-        daemon = new Rs485Daemon(settings, dir);
-        daemon.start();
-        SioHostManager.getSioServices();
-        SioServicesImp.SERVER_PORT = daemon.getPort();
-
-        System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
-        System.setProperty("jpos.config.populatorFile",
-                new File(POSPrinterRs485Test.class.getResource("/jpos/res/jpos.xml").toURI()).getPath());
-        JposServiceLoader.getManager().reloadEntryRegistry();
+        standIn = new Rs485StandIn("printer printer4610 0x35");
     }
 
     @AfterClass
     public static void stopTheDaemon() {
-        daemon.stop();
+        standIn.daemon.stop();
     }
 
     @Test(timeout = 60000)
@@ -68,9 +42,9 @@ public class POSPrinterRs485Test {
         printer.setDeviceEnabled(true);
         printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "Coffee        1.20\n");
         printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "Total         1.20\n");
-        assertTrue(read(paper), read(paper).contains("Coffee        1.20\nTotal         1.20\n"));
+        assertTrue(standIn.output("printer"), standIn.output("printer").contains("Coffee        1.20\nTotal         1.20\n"));
 
-        daemon.stop();
+        standIn.daemon.stop();
         Thread.sleep(1000);
         try {
             printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "lost\n");
@@ -83,13 +57,5 @@ public class POSPrinterRs485Test {
         } catch (JposException e) {
             // close disables the device first, which an offline printer refuses
         }
-    }
-
-    private static String read(File f) throws Exception {
-        FileInputStream in = new FileInputStream(f);
-        byte[] b = new byte[(int) f.length()];
-        int n = in.read(b);
-        in.close();
-        return new String(b, 0, Math.max(n, 0), "ISO-8859-1");
     }
 }

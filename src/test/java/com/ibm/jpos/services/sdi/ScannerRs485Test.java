@@ -3,9 +3,6 @@ package com.ibm.jpos.services.sdi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.util.Properties;
-
 import jpos.Scanner;
 import jpos.events.DataEvent;
 import jpos.events.DataListener;
@@ -15,10 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.jsio.SioHostManager;
-import com.ibm.jsio.os.sockets.SioServicesImp;
-
-import standin.rs485.Rs485Daemon;
+import com.ibm.testsupport.Rs485StandIn;
 
 /**
  * The scanner of the shipped jpos.xml (Scanner485) through JCL, the service, posj and the JSIO
@@ -26,32 +20,16 @@ import standin.rs485.Rs485Daemon;
  * DataEvent with the label as its scan data.
  */
 public class ScannerRs485Test {
-    private static Rs485Daemon daemon;
+    private static Rs485StandIn standIn;
 
     @BeforeClass
     public static void startTheDaemon() throws Exception {
-        File dir = File.createTempFile("rs485", "");
-        dir.delete();
-        dir.mkdir();
-        Properties settings = new Properties();
-        settings.setProperty("rs485.port", "0");
-        settings.setProperty("rs485.devices", "scanner");
-        settings.setProperty("rs485.device.scanner.kind", "scanner");
-        settings.setProperty("rs485.device.scanner.number", "0x4A");
-        daemon = new Rs485Daemon(settings, dir);
-        daemon.start();
-        SioHostManager.getSioServices();
-        SioServicesImp.SERVER_PORT = daemon.getPort();
-
-        System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
-        System.setProperty("jpos.config.populatorFile",
-                new File(ScannerRs485Test.class.getResource("/jpos/res/jpos.xml").toURI()).getPath());
-        JposServiceLoader.getManager().reloadEntryRegistry();
+        standIn = new Rs485StandIn("scanner scanner 0x4A");
     }
 
     @AfterClass
     public static void stopTheDaemon() {
-        daemon.stop();
+        standIn.daemon.stop();
     }
 
     @Test(timeout = 60000)
@@ -75,7 +53,7 @@ public class ScannerRs485Test {
         scanner.setDeviceEnabled(true);
         scanner.setDecodeData(true);
         scanner.setDataEventEnabled(true);
-        daemon.getDevice("scanner").input("012345678905");
+        standIn.input("scanner", "012345678905");
         synchronized (label) {
             long end = System.currentTimeMillis() + 10000;
             while (label[0] == null && System.currentTimeMillis() < end)
