@@ -13,7 +13,7 @@
  *   rs485.port=42104                      the control port (jsio.os.sockets.port of jsio.properties;
  *                                         0 takes a free port)
  *   rs485.devices=printer,scanner         the names of the devices
- *   rs485.device.<name>.kind=...          printer4610, scanner or keyboard (Rs485Device.create)
+ *   rs485.device.<name>.kind=...          printer4610, scanner, keyboard or scale (Rs485Device.create)
  *   rs485.device.<name>.number=0x35       the SIO device number (a signed byte, not 0)
  *   rs485.device.<name>.slot=1            slot and port of the device (default 1 and 1)
  *   rs485.device.<name>.port=1

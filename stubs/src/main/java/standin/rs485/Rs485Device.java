@@ -28,6 +28,8 @@ public abstract class Rs485Device
 			device = new Printer4610( settings, prefix );
 		else if( kind.equals( "scanner" ) || kind.equals( "keyboard" ) )
 			device = new InputDevice();
+		else if( kind.equals( "scale" ) )
+			device = new Scale();
 		else
 			throw new IllegalArgumentException( "Unknown kind of device " + name + ": " + kind );
 		device.name = name;

@@ -210,6 +210,8 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 	{
 		if( key.getDevCat().equals( DevCats.POSPRINTER_DEVCAT ) )
 			return new Rs485IBM4610PrinterHandleImp( key, sioDevice );
+		if( key.getDevCat().equals( DevCats.SCALE_DEVCAT ) )
+			return new Rs485ScaleHandleImp( key, sioDevice );
 		return new Rs485HandleImp( key, sioDevice );
 	}
 
