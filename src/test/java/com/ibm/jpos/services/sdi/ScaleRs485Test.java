@@ -3,23 +3,16 @@ package com.ibm.jpos.services.sdi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.util.Properties;
-
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.Scale;
 import jpos.ScaleConst;
-import jpos.loader.JposServiceLoader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.jsio.SioHostManager;
-import com.ibm.jsio.os.sockets.SioServicesImp;
-
-import standin.rs485.Rs485Daemon;
+import com.ibm.testsupport.Rs485StandIn;
 
 /**
  * The scale of the shipped jpos.xml (Scale485) through JCL, the service, posj and the JSIO
@@ -27,32 +20,16 @@ import standin.rs485.Rs485Daemon;
  * overloaded scale makes it fail with the over-weight error.
  */
 public class ScaleRs485Test {
-    private static Rs485Daemon daemon;
+    private static Rs485StandIn standIn;
 
     @BeforeClass
     public static void startTheDaemon() throws Exception {
-        File dir = File.createTempFile("rs485", "");
-        dir.delete();
-        dir.mkdir();
-        Properties settings = new Properties();
-        settings.setProperty("rs485.port", "0");
-        settings.setProperty("rs485.devices", "scale");
-        settings.setProperty("rs485.device.scale.kind", "scale");
-        settings.setProperty("rs485.device.scale.number", "0x6A");
-        daemon = new Rs485Daemon(settings, dir);
-        daemon.start();
-        SioHostManager.getSioServices();
-        SioServicesImp.SERVER_PORT = daemon.getPort();
-
-        System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
-        System.setProperty("jpos.config.populatorFile",
-                new File(ScaleRs485Test.class.getResource("/jpos/res/jpos.xml").toURI()).getPath());
-        JposServiceLoader.getManager().reloadEntryRegistry();
+        standIn = new Rs485StandIn("scale scale 0x6A");
     }
 
     @AfterClass
     public static void stopTheDaemon() {
-        daemon.stop();
+        standIn.daemon.stop();
     }
 
     private static Scale openScale() throws JposException {
@@ -65,7 +42,7 @@ public class ScaleRs485Test {
 
     @Test(timeout = 60000)
     public void readWeightGivesTheWeightOnTheScale() throws Exception {
-        daemon.getDevice("scale").input("weight 1.250");
+        standIn.input("scale", "weight 1.250");
         Scale scale = openScale();
         int[] weight = new int[1];
         scale.readWeight(weight, 5000);
@@ -76,7 +53,7 @@ public class ScaleRs485Test {
 
     @Test(timeout = 60000)
     public void anOverloadedScaleGivesTheOverWeightError() throws Exception {
-        daemon.getDevice("scale").input("over capacity");
+        standIn.input("scale", "over capacity");
         Scale scale = openScale();
         try {
             scale.readWeight(new int[1], 5000);

@@ -203,8 +203,8 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 	}
 
 	/**
-	 * @return the HandleImp of a device: a 4610 printer for the printers, the plain RS-485
-	 * HandleImp for the other categories
+	 * @return the HandleImp of a device: a 4610 printer for the printers, the scale's for
+	 * a scale, the plain RS-485 HandleImp for the other categories
 	 */
 	protected HandleImp createHandleImp( Rs485HandleKey key, SioDevice sioDevice )
 	{
