@@ -2,8 +2,11 @@
  * Part of the RS-485 daemon stand-in (see Rs485Daemon): an input device on the RS-485 bus (a
  * scanner, a keyboard with its keylock and tone). A line of input is what the device sends: its
  * text as bytes ("012345678905" for a label), or the bytes given in hex after "hex"
- * ("hex 1b 02" for a key code or a keylock position). What the client writes to the device
- * (enabling, tone, beeper commands) is kept in the output file, one line a write.
+ * ("hex 1e" for a key code); on a keyboard "keylock 2" turns the key to position 2 (1 to 6),
+ * which the keyboard reports as ff 02. What the client writes to the device (enabling, beeper
+ * commands) is kept in the output file, one line a write; a keyboard shows a tone (fe, duration
+ * in ms, frequency in Hz on 2 bytes each, volume) as "[tone 1000 Hz 100 ms volume 100]" and
+ * answers ff (the keylock request) with its key position, 1 until a "keylock" line turns it.
  */
 package standin.rs485;
 
@@ -13,13 +16,27 @@ class InputDevice extends Rs485Device
 {
 	protected void received( byte[] data )
 	{
+		boolean keyboard = getKind().equals( "keyboard" );
+		if( keyboard && data.length == 6 && ( data[ 0 ] & 0xFF ) == 0xFE )
+		{
+			show( "[tone " + ( ( data[ 3 ] & 0xFF ) << 8 | data[ 4 ] & 0xFF ) + " Hz "
+				  + ( ( data[ 1 ] & 0xFF ) << 8 | data[ 2 ] & 0xFF ) + " ms volume " + ( data[ 5 ] & 0xFF ) + "]\n" );
+			return;
+		}
 		show( "received " + hex( data ) + "\n" );
+		if( keyboard && data.length == 1 && ( data[ 0 ] & 0xFF ) == 0xFF )
+			input( "keylock " + keylock );
 	}
 
 	public void input( String line )
 	{
 		byte[] data;
-		if( line.startsWith( "hex " ) )
+		if( line.startsWith( "keylock " ) )
+		{
+			keylock = Integer.parseInt( line.substring( 8 ).trim() );
+			data = new byte[] { (byte)0xFF, (byte)keylock };
+		}
+		else if( line.startsWith( "hex " ) )
 		{
 			String[] digits = line.substring( 4 ).trim().split( "\\s+" );
 			data = new byte[ digits.length ];
@@ -42,4 +59,6 @@ class InputDevice extends Rs485Device
 		else
 			show( "not opened, input lost: " + line + "\n" );
 	}
+
+	private volatile int keylock = 1;
 }

@@ -71,12 +71,15 @@ public class Rs485HandleImp extends AbstractRs485HandleImp
 
 	/**
 	 * Reports the device's data: a scanner's label as a ScannerDataEvent (of unknown type), the
-	 * other categories' data as DataEvents; a scanner or keyboard only while enabled.
+	 * other categories' data as DataEvents; a scanner or keyboard only while enabled, a keyboard's
+	 * keylock reports are not keys (see Rs485KeylockHandleImp).
 	 */
 	protected void dataReceived( byte[] data )
 	{
 		boolean scanner = getDevCat().equals( DevCats.SCANNER_DEVCAT );
 		if( ( scanner || getDevCat().equals( DevCats.POSKEYBOARD_DEVCAT ) ) && !dataEnabled )
+			return;
+		if( getDevCat().equals( DevCats.POSKEYBOARD_DEVCAT ) && Rs485KeylockHandleImp.isKeylockReport( data ) )
 			return;
 		if( scanner && getEventHelper() != null )
 			getEventHelper().fireDataEvent( new ScannerDataEvent( this, data, 0 ) );

@@ -163,6 +163,8 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 			handle = createHandle( handleImp );
 			if( handle != null && handleImp instanceof IBM4610PrinterHandleImp )
 				subHandles = createSubHandles( sioDevice, (IBM4610PrinterHandleImp)handleImp );
+			else if( handle != null && devCat.equals( DevCats.POSKEYBOARD_DEVCAT ) )
+				subHandles = createKeyboardSubHandles( sioDevice );
 		}
 		synchronized( this )
 		{
@@ -199,6 +201,22 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 		subHandles.add( new DefaultMICRHandle( new IBM4610MICRHandleImp(
 			new Rs485HandleKey( DevCats.MICR_DEVCAT, 0, sioDevice.getSioSlotNumber(),
 								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), printerImp, escBytes ) ) );
+		return subHandles;
+	}
+
+	/**
+	 * @return the Handles of the keylock and tone indicator of a keyboard, keyed by the
+	 * keyboard's address, over its SioDevice
+	 */
+	protected List createKeyboardSubHandles( SioDevice sioDevice )
+	{
+		List subHandles = new ArrayList();
+		subHandles.add( createHandle( new Rs485KeylockHandleImp(
+			new Rs485HandleKey( DevCats.KEYLOCK_DEVCAT, 0, sioDevice.getSioSlotNumber(),
+								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), sioDevice ) ) );
+		subHandles.add( createHandle( new Rs485ToneIndicatorHandleImp(
+			new Rs485HandleKey( DevCats.TONEINDICATOR_DEVCAT, 0, sioDevice.getSioSlotNumber(),
+								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), sioDevice ) ) );
 		return subHandles;
 	}
 
