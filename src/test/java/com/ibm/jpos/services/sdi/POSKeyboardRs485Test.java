@@ -3,11 +3,22 @@ package com.ibm.jpos.services.sdi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jpos.JposException;
+import jpos.Keylock;
+import jpos.KeylockConst;
 import jpos.POSKeyboard;
 import jpos.POSKeyboardConst;
+import jpos.ToneIndicator;
 import jpos.events.DataEvent;
 import jpos.events.DataListener;
-import jpos.loader.JposServiceLoader;
+import jpos.events.StatusUpdateEvent;
+import jpos.events.StatusUpdateListener;
+import jpos.services.KeylockService112;
+import jpos.services.ToneIndicatorService112;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,12 +27,22 @@ import org.junit.Test;
 import com.ibm.testsupport.Rs485StandIn;
 
 /**
- * The POS keyboard of the shipped jpos.xml (POSKeyboard485) through JCL, the service, posj and
- * the JSIO client to the RS-485 daemon stand-in: a key the stand-in sends reaches the application
- * as a DataEvent with the key's data.
+ * The RS-485 POS keyboard of the shipped jpos.xml with its keylock and tone (POSKeyboard485,
+ * Keylock485, ToneIndicator485) through JCL, the services, posj and the JSIO client to the RS-485
+ * daemon stand-in: a key the keyboard sends arrives as a DataEvent with the key's data, the key
+ * position it reports arrives, a sound reaches the keyboard.
  */
 public class POSKeyboardRs485Test {
     private static Rs485StandIn standIn;
+
+    /** The control stand-ins have only the members the project calls: the others go to the service. */
+    private static class KeylockControl extends Keylock {
+        KeylockService112 keylock() throws JposException { return service(KeylockService112.class); }
+    }
+
+    private static class ToneControl extends ToneIndicator {
+        ToneIndicatorService112 tone() throws JposException { return service(ToneIndicatorService112.class); }
+    }
 
     @BeforeClass
     public static void startTheDaemon() throws Exception {
@@ -64,5 +85,42 @@ public class POSKeyboardRs485Test {
         assertEquals(0x1E, key[0]);
         assertEquals(POSKeyboardConst.KBD_KET_KEYDOWN, key[1]);
         keyboard.close();
+    }
+
+    @Test(timeout = 60000)
+    public void theKeyPositionArrivesAsAStatusUpdateEvent() throws Exception {
+        final BlockingQueue<Integer> positions = new LinkedBlockingQueue<Integer>();
+        KeylockControl keylock = new KeylockControl();
+        keylock.open("Keylock485");
+        try {
+            keylock.addStatusUpdateListener(new StatusUpdateListener() {
+                public void statusUpdateOccurred(StatusUpdateEvent e) { positions.add(e.getStatus()); }
+            });
+            keylock.setDeviceEnabled(true);
+            // the keyboard answered the status request with its position
+            assertEquals(KeylockConst.LOCK_KP_LOCK, keylock.keylock().getKeyPosition());
+            standIn.input("keyboard", "keylock 2");
+            assertEquals(Integer.valueOf(KeylockConst.LOCK_KP_NORM), positions.poll(10, TimeUnit.SECONDS));
+            assertEquals(KeylockConst.LOCK_KP_NORM, keylock.keylock().getKeyPosition());
+        } finally {
+            keylock.close();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aSoundReachesTheKeyboard() throws Exception {
+        ToneControl tone = new ToneControl();
+        tone.open("ToneIndicator485");
+        try {
+            tone.claim(5000);
+            tone.setDeviceEnabled(true);
+            tone.tone().setTone1Pitch(1000);
+            tone.tone().setTone1Duration(100);
+            tone.tone().sound(1, 0);
+            String output = standIn.output("keyboard", "[tone");
+            assertTrue(output, output.contains("[tone 1000 Hz 100 ms volume 100]"));
+        } finally {
+            tone.close();
+        }
     }
 }
