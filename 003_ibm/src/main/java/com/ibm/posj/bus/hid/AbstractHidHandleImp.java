@@ -2,14 +2,11 @@ package com.ibm.posj.bus.hid;
 
 import com.ibm.jutil.tracing.Tracer;
 import com.ibm.jutil.tracing.TracerFactory;
-import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
 import com.ibm.posj.PosSystemManager;
-import com.ibm.posj.SystemCmd;
-import com.ibm.posj.bus.AbstractHandleImp;
+import com.ibm.posj.bus.AbstractByteHandleImp;
 import com.ibm.posj.bus.hid.javaxusb.HidDevice;
-import com.ibm.posj.event.DataEvent;
 import com.ibm.posj.event.ErrorEvent;
 
 import javax.usb.UsbException;
@@ -22,7 +19,7 @@ import javax.usb.UsbException;
  * of a device is its bcdDevice: below the POSj property com.ibm.posj.bus.hid.minimumBCDLevel
  * the device must be flashed before it is used.
  */
-public abstract class AbstractHidHandleImp extends AbstractHandleImp implements HidDevice.Listener
+public abstract class AbstractHidHandleImp extends AbstractByteHandleImp implements HidDevice.Listener
 {
 	/**
 	 * @param key the key of the device
@@ -97,31 +94,6 @@ public abstract class AbstractHidHandleImp extends AbstractHandleImp implements 
 	}
 
 	/**
-	 * Carries out a system command: its bytes, if any, go to the device. Other commands are
-	 * the subclasses' work.
-	 */
-	public void submit( HandleCmd handleCmd ) throws HandleException
-	{
-		try
-		{
-			if( !( handleCmd instanceof SystemCmd ) )
-				throw new HandleException( "Unsupported command " + handleCmd.getName() + " for " + getHandleKey() );
-			byte[] cmdBytes = ( (SystemCmd)handleCmd ).getCmdBytes();
-			if( cmdBytes != null && cmdBytes.length > 0 )
-				submit( cmdBytes );
-		}
-		catch( HandleException he )
-		{
-			setHandleCmdResultInError( handleCmd, true );
-			throw he;
-		}
-		finally
-		{
-			handleCmd.setCompleted( true );
-		}
-	}
-
-	/**
 	 * Sends bytes to the device in output reports.
 	 * @throws HandleException if the device does not take them
 	 */
@@ -136,15 +108,6 @@ public abstract class AbstractHidHandleImp extends AbstractHandleImp implements 
 		{
 			throw new HandleException( "Cannot write to " + getHandleKey() + ": " + ue.getMessage(), ue );
 		}
-	}
-
-	/**
-	 * Called with an input report of the device; reports it as a DataEvent.
-	 */
-	protected void dataReceived( byte[] data )
-	{
-		if( getEventHelper() != null )
-			getEventHelper().fireDataEvent( new DataEvent( this, data ) );
 	}
 
 	// HidDevice.Listener

@@ -2,12 +2,9 @@ package com.ibm.posj.bus.rs232;
 
 import com.ibm.jutil.tracing.Tracer;
 import com.ibm.jutil.tracing.TracerFactory;
-import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
-import com.ibm.posj.SystemCmd;
-import com.ibm.posj.bus.AbstractHandleImp;
-import com.ibm.posj.event.DataEvent;
+import com.ibm.posj.bus.AbstractByteHandleImp;
 import com.ibm.posj.event.ErrorEvent;
 import com.ibm.rs232.Rs232Exception;
 import com.ibm.rs232.Rs232Port;
@@ -24,7 +21,7 @@ import com.ibm.rs232.event.Rs232OnlineEvent;
  * carrying bytes (direct write, status or reset request...) sends them to the device; the
  * commands of a category are the subclasses' work.
  */
-public abstract class AbstractRs232HandleImp extends AbstractHandleImp implements Rs232Port.Listener
+public abstract class AbstractRs232HandleImp extends AbstractByteHandleImp implements Rs232Port.Listener
 {
 	/**
 	 * @param key the key of the device
@@ -57,31 +54,6 @@ public abstract class AbstractRs232HandleImp extends AbstractHandleImp implement
 	}
 
 	/**
-	 * Carries out a system command: its bytes, if any, go to the device. Other commands are
-	 * not known on this bus.
-	 */
-	public void submit( HandleCmd handleCmd ) throws HandleException
-	{
-		try
-		{
-			if( !( handleCmd instanceof SystemCmd ) )
-				throw new HandleException( "Unsupported command " + handleCmd.getName() + " for " + getHandleKey() );
-			byte[] cmdBytes = ( (SystemCmd)handleCmd ).getCmdBytes();
-			if( cmdBytes != null && cmdBytes.length > 0 )
-				submit( cmdBytes );
-		}
-		catch( HandleException he )
-		{
-			setHandleCmdResultInError( handleCmd, true );
-			throw he;
-		}
-		finally
-		{
-			handleCmd.setCompleted( true );
-		}
-	}
-
-	/**
 	 * Sends bytes to the device.
 	 * @throws HandleException if the port cannot be written
 	 */
@@ -95,15 +67,6 @@ public abstract class AbstractRs232HandleImp extends AbstractHandleImp implement
 		{
 			throw new HandleException( "Cannot write to " + getHandleKey() + ": " + re.getMessage(), re );
 		}
-	}
-
-	/**
-	 * Called with the bytes the device sent; reports them as a DataEvent.
-	 */
-	protected void dataReceived( byte[] data )
-	{
-		if( getEventHelper() != null )
-			getEventHelper().fireDataEvent( new DataEvent( this, data ) );
 	}
 
 	// Rs232Port.Listener

@@ -9,12 +9,9 @@ import com.ibm.jsio.event.SioDeviceStatusEvent;
 import com.ibm.jsio.util.SioConst;
 import com.ibm.jutil.tracing.Tracer;
 import com.ibm.jutil.tracing.TracerFactory;
-import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
-import com.ibm.posj.SystemCmd;
-import com.ibm.posj.bus.AbstractHandleImp;
-import com.ibm.posj.event.DataEvent;
+import com.ibm.posj.bus.AbstractByteHandleImp;
 import com.ibm.posj.event.ErrorEvent;
 
 /**
@@ -26,7 +23,7 @@ import com.ibm.posj.event.ErrorEvent;
  * carrying bytes (direct write, status or reset request...) sends them; the commands of a
  * category are the subclasses' work.
  */
-public abstract class AbstractRs485HandleImp extends AbstractHandleImp implements SioDeviceListener
+public abstract class AbstractRs485HandleImp extends AbstractByteHandleImp implements SioDeviceListener
 {
 	/**
 	 * @param key the key of the device
@@ -60,31 +57,6 @@ public abstract class AbstractRs485HandleImp extends AbstractHandleImp implement
 	}
 
 	/**
-	 * Carries out a system command: its bytes, if any, go to the device. Other commands are
-	 * not known on this bus.
-	 */
-	public void submit( HandleCmd handleCmd ) throws HandleException
-	{
-		try
-		{
-			if( !( handleCmd instanceof SystemCmd ) )
-				throw new HandleException( "Unsupported command " + handleCmd.getName() + " for " + getHandleKey() );
-			byte[] cmdBytes = ( (SystemCmd)handleCmd ).getCmdBytes();
-			if( cmdBytes != null && cmdBytes.length > 0 )
-				submit( cmdBytes );
-		}
-		catch( HandleException he )
-		{
-			setHandleCmdResultInError( handleCmd, true );
-			throw he;
-		}
-		finally
-		{
-			handleCmd.setCompleted( true );
-		}
-	}
-
-	/**
 	 * Writes bytes to the device in one frame and waits until the daemon acknowledged it.
 	 * @throws HandleException if the device is not open or the frame is refused
 	 */
@@ -99,15 +71,6 @@ public abstract class AbstractRs485HandleImp extends AbstractHandleImp implement
 		{
 			throw new HandleException( "Cannot write to " + getHandleKey() + ": " + se.getMessage(), se );
 		}
-	}
-
-	/**
-	 * Called with the bytes the device sent; reports them as a DataEvent.
-	 */
-	protected void dataReceived( byte[] data )
-	{
-		if( getEventHelper() != null )
-			getEventHelper().fireDataEvent( new DataEvent( this, data ) );
 	}
 
 	// SioDeviceListener
