@@ -23,11 +23,25 @@
  * top (byte 2 bit 0x04), 1B 49 reads it: the status with byte 5 bit 0x04 (MICR data), then the
  * signal level (setting micrSignal, 0 to 100) and the characters of the line (a read without a
  * check gives the signal level 0 alone); 1B 6D on the slip station (1B 63 30 04) ejects it.
+ * The check scanner scans the check there: the input line "check <image file> [<width> <height>]"
+ * puts a check whose image is the bytes of the file (width and height in the scanner's units, 0
+ * if not given) at the front of the station; once registered, 1B 3E m scans it into the image
+ * memory (location 0; m the scan mask): the status with byte 5 bit 0x40 (scan done), then the
+ * width(2) and height(2). 1B 3F f c selects the compression format f of the next scans (c the
+ * contrast). 1B 39 location(2) offset(4) size(2) last(1) reads the image memory: the status with
+ * byte 5 bit 0x80 (image data), then, for size 0, the header of the image (location(2), user
+ * location(2), size(4), width(2), height(2), format(1), quality(1), tag(8)), else size bytes of
+ * the image from offset (last 1: the read is over). Numbers are high byte first.
  * Input lines change the printer's state and send the new status: "cover open", "cover closed",
- * "paper low", "paper out", "paper ok", "drawer closed", "micr <E13B line>".
+ * "paper low", "paper out", "paper ok", "drawer closed", "micr <E13B line>", "check <image file>".
  */
 package standin.rs485;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -129,6 +143,18 @@ class Printer4610 extends Rs485Device
 				if( i + 2 >= b.length ) return 0;
 				if( b[ i + 2 ] == 0x05 && check != null ) register();
 				return 3;
+			case 0x3E :                                                    // start scan
+				if( i + 2 >= b.length ) return 0;
+				scan( b[ i + 2 ] & 0xFF );
+				return 3;
+			case 0x3F :                                                    // compression format
+				if( i + 3 >= b.length ) return 0;
+				format = b[ i + 2 ] & 0xFF;
+				return 4;
+			case 0x39 :                                                    // image memory read
+				if( i + 10 >= b.length ) return 0;
+				readImage( ByteBuffer.wrap( b, i + 2, 9 ) );
+				return 11;
 			case 0x49 :                                                    // MICR read
 				micrRead();
 				return 2;
@@ -155,7 +181,7 @@ class Printer4610 extends Rs485Device
 				params = 2;
 				break;
 			case 0x40 : case 0x36 : case 0x38 : case 0x29 : case 0x37 : case 0x4C : case 0x4F :
-			case 0x0C : case 0x35 : case 0x39 : case 0x30 : case 0x2E :
+			case 0x0C : case 0x35 : case 0x30 : case 0x2E :
 				params = 0;
 				break;
 			default :
@@ -272,6 +298,44 @@ class Printer4610 extends Rs485Device
 		send( reply( 0x04, data ) );
 	}
 
+	/** 1B 3E m: the image of the registered check goes to image location 0. */
+	private void scan( int mask )
+	{
+		if( image == null || !checkAtTop )
+		{
+			send( reply( 0, new byte[ 0 ] ) );
+			return;
+		}
+		scanned = image;
+		scannedWidth = imageWidth;
+		scannedHeight = imageHeight;
+		scannedFormat = format;
+		show( "[check scanned: " + scanned.length + " bytes, " + scannedWidth + "x" + scannedHeight + ", format " +
+			  scannedFormat + ", mask " + mask + "]\n" );
+		send( reply( 0x40, ByteBuffer.allocate( 4 ).putShort( (short)scannedWidth ).putShort( (short)scannedHeight ).array() ) );
+	}
+
+	/** 1B 39 location offset size last: the header (size 0) or a part of an image. */
+	private void readImage( ByteBuffer request )
+	{
+		int location = request.getShort();
+		int offset = request.getInt();
+		int size = request.getShort() & 0xFFFF;
+		boolean last = request.get() != 0;
+		byte[] img = ( location == 0 && scanned != null ) ? scanned : new byte[ 0 ];
+		if( size == 0 )
+		{
+			send( reply( 0x80, ByteBuffer.allocate( 22 ).putShort( (short)location ).putShort( (short)0 ).putInt( img.length )
+				.putShort( (short)scannedWidth ).putShort( (short)scannedHeight ).put( (byte)scannedFormat ).put( (byte)0 )
+				.put( "        ".getBytes() ).array() ) );
+			return;
+		}
+		int from = Math.min( offset, img.length );
+		byte[] part = Arrays.copyOfRange( img, from, Math.min( from + size, img.length ) );
+		if( last ) show( "[image " + location + " read: " + ( from + part.length ) + " bytes]\n" );
+		send( reply( 0x80, part ) );
+	}
+
 	/** 1B 6D on the slip station: the check leaves the document insert station. */
 	private void eject()
 	{
@@ -313,6 +377,24 @@ class Printer4610 extends Rs485Device
 		else if( text.startsWith( "micr " ) )
 		{
 			check = text.substring( 5 ).trim();
+			checkAtTop = false;
+			image = null;
+		}
+		else if( text.startsWith( "check " ) )
+		{
+			String[] words = text.substring( 6 ).trim().split( "\\s+" );
+			try
+			{
+				image = Files.readAllBytes( Paths.get( words[ 0 ] ) );
+			}
+			catch( IOException ioe )
+			{
+				System.err.println( getName() + ": cannot read " + words[ 0 ] + ": " + ioe );
+				return;
+			}
+			imageWidth = ( words.length > 2 ) ? Integer.parseInt( words[ 1 ] ) : 0;
+			imageHeight = ( words.length > 2 ) ? Integer.parseInt( words[ 2 ] ) : 0;
+			check = "";
 			checkAtTop = false;
 		}
 		else
@@ -360,7 +442,16 @@ class Printer4610 extends Rs485Device
 	private boolean paperLow = false;
 	private boolean paperOut = false;
 	private boolean drawerOpen = false;
-	/** The E13B line of the check in the document insert station, null when there is none. */
+	/** The E13B line of the check in the document insert station (empty for a check given by its
+	 * image), null when there is none. */
 	private String check = null;
 	private boolean checkAtTop = false;
+	/** The image of the check in the station (null for a check given by its E13B line), its size. */
+	private byte[] image = null;
+	private int imageWidth, imageHeight;
+	/** The compression format selected for the scans. */
+	private int format = 0;
+	/** The image memory: the image scanned last (location 0), its size and format. */
+	private byte[] scanned = null;
+	private int scannedWidth, scannedHeight, scannedFormat;
 }

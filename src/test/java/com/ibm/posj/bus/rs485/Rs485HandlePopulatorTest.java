@@ -95,15 +95,16 @@ public class Rs485HandlePopulatorTest {
         assertEquals(DevCats.SCALE_DEVCAT, Rs485HandlePopulator.getDevCat((byte) 0x6E));
         assertNull(Rs485HandlePopulator.getDevCat((byte) 0x5C));
 
-        assertEquals(5, registry.getNumberOfHandles());
+        assertEquals(6, registry.getNumberOfHandles());
         Handle scanner = registry.getHandle(new Rs485HandleKey(DevCats.SCANNER_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x4A));
         assertTrue(scanner.getHandleImp() instanceof Rs485HandleImp);
         Handle printer = registry.getHandle(new Rs485HandleKey(DevCats.POSPRINTER_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x35));
         assertTrue(printer.getHandleImp() instanceof Rs485IBM4610PrinterHandleImp);
-        // the printer's cash drawer, tone indicator and MICR, on the printer's address
+        // the printer's cash drawer, tone indicator, MICR and check scanner, on the printer's address
         assertTrue(registry.getHandle(new Rs485HandleKey(DevCats.CASHDRAWER_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x35)) instanceof CashDrawerHandle);
         assertTrue(registry.getHandle(new Rs485HandleKey(DevCats.TONEINDICATOR_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x35)) instanceof ToneIndicatorHandle);
         assertTrue(registry.getHandle(new Rs485HandleKey(DevCats.MICR_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x35)) instanceof com.ibm.posj.MICRHandle);
+        assertTrue(registry.getHandle(new Rs485HandleKey(DevCats.CHECKSCANNER_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x35)) instanceof com.ibm.posj.CheckScannerHandle);
 
         Iterator legacy = populator.getNonProcessedSioDevices();
         assertEquals(0x5C, ((SioDevice) legacy.next()).getDeviceNumber());

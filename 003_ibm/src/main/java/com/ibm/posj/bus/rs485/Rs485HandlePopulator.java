@@ -9,6 +9,7 @@ import com.ibm.jsio.SioSlot;
 import com.ibm.jsio.event.SioServicesEvent;
 import com.ibm.jsio.event.SioServicesListener;
 import com.ibm.posj.DefaultCashDrawerHandle;
+import com.ibm.posj.DefaultCheckScannerHandle;
 import com.ibm.posj.DefaultKeylockHandle;
 import com.ibm.posj.DefaultLineDisplayHandle;
 import com.ibm.posj.DefaultMICRHandle;
@@ -24,6 +25,7 @@ import com.ibm.posj.PosException;
 import com.ibm.posj.bus.AbstractHandlePopulator;
 import com.ibm.posj.bus.HandleImp;
 import com.ibm.posj.bus.IBM4610CashDrawerHandleImp;
+import com.ibm.posj.bus.IBM4610CheckScannerHandleImp;
 import com.ibm.posj.bus.IBM4610MICRHandleImp;
 import com.ibm.posj.bus.IBM4610PrinterHandleImp;
 import com.ibm.posj.bus.IBM4610ToneIndicatorHandleImp;
@@ -183,8 +185,8 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 	}
 
 	/**
-	 * @return the Handles of the devices of a 4610 printer (its cash drawer, tone indicator
-	 * and MICR), keyed by the printer's address; the printer's handle must be built
+	 * @return the Handles of the devices of a 4610 printer (its cash drawer, tone indicator,
+	 * MICR and check scanner), keyed by the printer's address; the printer's handle must be built
 	 */
 	protected List createSubHandles( SioDevice sioDevice, IBM4610PrinterHandleImp printerImp )
 	{
@@ -198,6 +200,9 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), printerImp, escBytes ) ) );
 		subHandles.add( new DefaultMICRHandle( new IBM4610MICRHandleImp(
 			new Rs485HandleKey( DevCats.MICR_DEVCAT, 0, sioDevice.getSioSlotNumber(),
+								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), printerImp, escBytes ) ) );
+		subHandles.add( new DefaultCheckScannerHandle( new IBM4610CheckScannerHandleImp(
+			new Rs485HandleKey( DevCats.CHECKSCANNER_DEVCAT, 0, sioDevice.getSioSlotNumber(),
 								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), printerImp, escBytes ) ) );
 		return subHandles;
 	}
