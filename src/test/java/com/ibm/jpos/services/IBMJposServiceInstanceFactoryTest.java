@@ -12,13 +12,10 @@ import java.io.FileOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.testsupport.Callbacks;
+
 import jpos.JposConst;
 import jpos.JposException;
-import jpos.events.DataEvent;
-import jpos.events.DirectIOEvent;
-import jpos.events.ErrorEvent;
-import jpos.events.OutputCompleteEvent;
-import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.EventCallbacks;
@@ -101,7 +98,7 @@ public class IBMJposServiceInstanceFactoryTest {
         assertSame(imp, service.getDeviceServiceImp());
         assertEquals("scanner", service.getDeviceServiceState().getJposEntryInfo().getLogicalName());
 
-        service.open("scanner", new Callbacks());
+        service.open("scanner", new Callbacks(null));
         service.claim(0);
         assertTrue(imp.claimed);
         assertTrue(service.getClaimed());
@@ -126,14 +123,5 @@ public class IBMJposServiceInstanceFactoryTest {
                 assertEquals(names[i], JposConst.JPOS_E_NOSERVICE, e.getErrorCode());
             }
         }
-    }
-
-    private static class Callbacks implements EventCallbacks {
-        public void fireDataEvent(DataEvent e) {}
-        public void fireDirectIOEvent(DirectIOEvent e) {}
-        public void fireErrorEvent(ErrorEvent e) {}
-        public void fireOutputCompleteEvent(OutputCompleteEvent e) {}
-        public void fireStatusUpdateEvent(StatusUpdateEvent e) {}
-        public jpos.BaseControl getEventSource() { return null; }
     }
 }

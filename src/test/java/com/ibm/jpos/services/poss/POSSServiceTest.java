@@ -10,20 +10,16 @@ import java.io.FileOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.testsupport.Callbacks;
+
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinterConst;
 import jpos.config.JposEntry;
 import jpos.config.simple.SimpleEntry;
-import jpos.events.DataEvent;
-import jpos.events.DirectIOEvent;
-import jpos.events.ErrorEvent;
-import jpos.events.OutputCompleteEvent;
-import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.CashDrawerService17;
-import jpos.services.EventCallbacks;
 import jpos.services.POSPrinterService17;
 
 /**
@@ -69,7 +65,7 @@ public class POSSServiceTest {
         JposServiceConnection connection = JposServiceLoader.findService("possPrinter");
         connection.connect();
         POSPrinterService17 printer = (POSPrinterService17) connection.getService();
-        printer.open("possPrinter", new Callbacks());
+        printer.open("possPrinter", new Callbacks(null));
         printer.claim(1000);
         printer.setDeviceEnabled(true);
         assertTrue(printer.getCapRecPresent());
@@ -87,21 +83,12 @@ public class POSSServiceTest {
         connection.connect();
         CashDrawerService17 drawer = (CashDrawerService17) connection.getService();
         try {
-            drawer.open("possMissingDrawer", new Callbacks());
+            drawer.open("possMissingDrawer", new Callbacks(null));
             fail("opened a device the subsystem does not have");
         } catch (JposException e) {
             assertEquals(JposConst.JPOS_E_OFFLINE, e.getErrorCode());
         } finally {
             connection.disconnect();
         }
-    }
-
-    private static class Callbacks implements EventCallbacks {
-        public void fireDataEvent(DataEvent e) {}
-        public void fireDirectIOEvent(DirectIOEvent e) {}
-        public void fireErrorEvent(ErrorEvent e) {}
-        public void fireOutputCompleteEvent(OutputCompleteEvent e) {}
-        public void fireStatusUpdateEvent(StatusUpdateEvent e) {}
-        public jpos.BaseControl getEventSource() { return null; }
     }
 }

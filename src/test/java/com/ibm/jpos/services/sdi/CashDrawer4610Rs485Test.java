@@ -4,20 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import jpos.CashDrawer;
-import jpos.events.DataEvent;
-import jpos.events.DirectIOEvent;
-import jpos.events.ErrorEvent;
-import jpos.events.OutputCompleteEvent;
-import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.CashDrawerService12;
-import jpos.services.EventCallbacks;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.testsupport.Callbacks;
 import com.ibm.testsupport.Rs485StandIn;
 
 /**
@@ -44,7 +39,7 @@ public class CashDrawer4610Rs485Test {
         JposServiceConnection connection = JposServiceLoader.findService("CashDrawer4610");
         connection.connect();
         CashDrawerService12 drawer = (CashDrawerService12) connection.getService();
-        drawer.open("CashDrawer4610", new Callbacks());
+        drawer.open("CashDrawer4610", new Callbacks(new CashDrawer()));
         drawer.claim(5000);
         drawer.setDeviceEnabled(true);
         assertFalse(drawer.getDrawerOpened());
@@ -63,14 +58,5 @@ public class CashDrawer4610Rs485Test {
             Thread.sleep(100);
         }
         assertTrue("DrawerOpened " + opened, drawer.getDrawerOpened() == opened);
-    }
-
-    private static class Callbacks implements EventCallbacks {
-        public void fireDataEvent(DataEvent e) {}
-        public void fireDirectIOEvent(DirectIOEvent e) {}
-        public void fireErrorEvent(ErrorEvent e) {}
-        public void fireOutputCompleteEvent(OutputCompleteEvent e) {}
-        public void fireStatusUpdateEvent(StatusUpdateEvent e) {}
-        public jpos.BaseControl getEventSource() { return new CashDrawer(); }
     }
 }

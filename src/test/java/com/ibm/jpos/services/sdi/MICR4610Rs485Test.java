@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import jpos.MICR;
-import jpos.events.DataEvent;
-import jpos.events.DirectIOEvent;
-import jpos.events.ErrorEvent;
-import jpos.events.OutputCompleteEvent;
-import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
-import jpos.services.EventCallbacks;
 import jpos.services.MICRService112;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.testsupport.Callbacks;
 import com.ibm.testsupport.Rs485StandIn;
 
 /**
@@ -44,7 +39,7 @@ public class MICR4610Rs485Test {
         JposServiceConnection connection = JposServiceLoader.findService("MICR4610");
         connection.connect();
         MICRService112 micr = (MICRService112) connection.getService();
-        Callbacks callbacks = new Callbacks();
+        Callbacks callbacks = new Callbacks(new MICR());
         micr.open("MICR4610", callbacks);
         micr.claim(5000);
         micr.setDeviceEnabled(true);
@@ -53,12 +48,7 @@ public class MICR4610Rs485Test {
         standIn.input("printer", "micr T123456780T 12345678O 0456");
         micr.beginInsertion(10000);
         micr.endInsertion();
-        synchronized (callbacks) {
-            for (int i = 0; i < 100 && callbacks.data == null; i++) {
-                callbacks.wait(100);
-            }
-        }
-        assertTrue("DataEvent", callbacks.data != null);
+        assertTrue("DataEvent", callbacks.waitForData() != null);
         // RawData is kept in lower case (MICRServiceState)
         assertEquals("t123456780t 12345678o 0456", micr.getRawData());
 
@@ -66,15 +56,5 @@ public class MICR4610Rs485Test {
         micr.endRemoval();
         assertTrue(standIn.output("printer"), standIn.output("printer").contains("[check ejected: T123456780T 12345678O 0456]"));
         micr.close();
-    }
-
-    private static class Callbacks implements EventCallbacks {
-        DataEvent data;
-        public synchronized void fireDataEvent(DataEvent e) { data = e; notifyAll(); }
-        public void fireDirectIOEvent(DirectIOEvent e) {}
-        public void fireErrorEvent(ErrorEvent e) {}
-        public void fireOutputCompleteEvent(OutputCompleteEvent e) {}
-        public void fireStatusUpdateEvent(StatusUpdateEvent e) {}
-        public jpos.BaseControl getEventSource() { return new MICR(); }
     }
 }

@@ -3,20 +3,15 @@ package com.ibm.jpos.services.sdi;
 import static org.junit.Assert.assertTrue;
 
 import jpos.ToneIndicator;
-import jpos.events.DataEvent;
-import jpos.events.DirectIOEvent;
-import jpos.events.ErrorEvent;
-import jpos.events.OutputCompleteEvent;
-import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
-import jpos.services.EventCallbacks;
 import jpos.services.ToneIndicatorService12;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.testsupport.Callbacks;
 import com.ibm.testsupport.Rs485StandIn;
 
 /**
@@ -42,7 +37,7 @@ public class ToneIndicator4610Rs485Test {
         JposServiceConnection connection = JposServiceLoader.findService("ToneIndicator4610");
         connection.connect();
         ToneIndicatorService12 tone = (ToneIndicatorService12) connection.getService();
-        tone.open("ToneIndicator4610", new Callbacks());
+        tone.open("ToneIndicator4610", new Callbacks(new ToneIndicator()));
         tone.claim(5000);
         tone.setDeviceEnabled(true);
         tone.setTone1Pitch(1000);
@@ -51,14 +46,5 @@ public class ToneIndicator4610Rs485Test {
         String paper = standIn.output("printer", "[beep]");
         assertTrue(paper, paper.contains("[beep]"));
         tone.close();
-    }
-
-    private static class Callbacks implements EventCallbacks {
-        public void fireDataEvent(DataEvent e) {}
-        public void fireDirectIOEvent(DirectIOEvent e) {}
-        public void fireErrorEvent(ErrorEvent e) {}
-        public void fireOutputCompleteEvent(OutputCompleteEvent e) {}
-        public void fireStatusUpdateEvent(StatusUpdateEvent e) {}
-        public jpos.BaseControl getEventSource() { return new ToneIndicator(); }
     }
 }
