@@ -602,8 +602,9 @@ public class Rs232Devices
 	 * command and answers the next poll (an information packet without data) with its status:
 	 * 8 status bytes (command loaded), return code 0, error code 0, and the command's answer (5
 	 * bytes at least): to 0xF8 1 (identification) the settings .country, .deviceId, 0, 0,
-	 * .firmwareLevel; to 0xDB (printer status) 180 bytes; to the others 5 zero bytes. The printer
-	 * keeps no fiscal memory. Each command is a line of the output file: the fiscal command in hex
+	 * .firmwareLevel; to 0xDB (printer status) 240 bytes, the length the Turkish service checks
+	 * (the Italian one takes 180 or more); to the others 5 zero bytes. The printer keeps no fiscal
+	 * memory. Each command is a line of the output file: the fiscal command in hex
 	 * and its text (other bytes as '.'), or "system" and the bytes in hex.
 	 */
 	static class FiscalPrinter extends Device
@@ -672,7 +673,7 @@ public class Rs232Devices
 				if( code == 0xF8 && cmd.length > 3 && cmd[ 3 ] == 1 )
 					reply = new byte[] { (byte)country, (byte)deviceId, 0, 0, (byte)firmwareLevel };
 				else if( code == 0xDB )
-					reply = new byte[ 180 ];
+					reply = new byte[ 240 ];
 				else
 					reply = new byte[ 5 ];
 				line.append( Integer.toHexString( 0x100 | code ).substring( 1 ).toUpperCase() ).append( ' ' );

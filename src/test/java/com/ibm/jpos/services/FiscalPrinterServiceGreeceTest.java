@@ -1,6 +1,5 @@
 package com.ibm.jpos.services;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,46 +10,59 @@ import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.FiscalPrinterService113;
 
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+
+import com.ibm.testsupport.Rs232StandIn;
 
 /**
- * FiscalPrinterServiceGreece loaded by JCL through FiscalPrinterLoaderGreece, driving the fiscal printer
- * entry that its jpos.xml entry names.
+ * The Greek fiscal service of the shipped jpos.xml (FiscalPrinterGreece, loaded by
+ * FiscalPrinterLoaderGreece) over the fiscal printer FiscalPrinter232 that it names: its commands
+ * go through the sdi service's directIO and the RS-232 fiscal link to the printer stand-in.
  */
 public class FiscalPrinterServiceGreeceTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    private static Rs232StandIn standIn;
 
     private JposServiceConnection connection;
     private FiscalPrinterService113 fp;
 
-    @Before
-    public void load() throws Exception {
-        FiscalDeviceDouble.configure(tmp.getRoot(), "FiscalGreece", FiscalPrinterLoaderGreece.class.getName(),
-                FiscalPrinterServiceGreece.class.getName());
-        connection = JposServiceLoader.findService("FiscalGreece");
-        connection.connect();
-        fp = (FiscalPrinterService113) connection.getService();
-        fp.open("FiscalGreece", FiscalDeviceDouble.HOST);
+    @BeforeClass
+    public static void startTheDevices() throws Exception {
+        standIn = new Rs232StandIn();
     }
 
-    @Test(timeout = 60000)
-    public void printsFiscalReceiptThroughTheDevice() throws Exception {
-        fp.claim(1000);
+    @AfterClass
+    public static void stopTheDevices() {
+        standIn.devices.stop();
+    }
+
+    @Before
+    public void load() throws Exception {
+        connection = JposServiceLoader.findService("FiscalPrinterGreece");
+        connection.connect();
+        fp = (FiscalPrinterService113) connection.getService();
+        fp.open("FiscalPrinterGreece", FiscalDeviceDouble.HOST);
+    }
+
+    @Test(timeout = 120000)
+    public void fiscalReceiptIsPrintedByThePrinter() throws Exception {
+        fp.claim(5000);
+        fp.setDeviceEnabled(true);
         fp.beginFiscalReceipt(true);
-        fp.printRecItem("ITEM", 150, 1000, 1, 150, "");
+        fp.printRecItem("COFFEE", 150, 1000, 1, 150, "");
         fp.printRecTotal(150, 200, "CASH");
         fp.endFiscalReceipt(false);
-        fp.release();
         fp.close();
         connection.disconnect();
 
-        assertArrayEquals(new int[] { 0x01, 0xD2, 0xD4, 0xD5, 0x06 }, FiscalDeviceDouble.opcodes());
-        assertTrue(new String(FiscalDeviceDouble.commands.get(1), "ISO8859_1").contains("ITEM"));
+        StringBuilder codes = new StringBuilder();
+        for (String line : standIn.output("COM5").split("\n")) {
+            codes.append(line.substring(0, 2)).append(' ');
+        }
+        assertEquals("DB DB 01 D2 D4 D5 06 ", codes.toString());
+        assertTrue(standIn.output("COM5").contains("COFFEE"));
     }
 
     @Test(timeout = 60000)
