@@ -10,9 +10,9 @@ import standin.rs232.Rs232Devices;
  * is pointed at, its output in a temporary folder; JCL reads the shipped jpos.xml.
  */
 public class Rs232StandIn extends StandInFolder {
-    public final Rs232Devices devices;
+    public Rs232Devices devices;
 
-    public Rs232StandIn() throws Exception {
+    protected void start() throws Exception {
         String[] kinds = { "linedisplay", "input", "scanner", "input", "fiscalprinter" };
         Properties settings = new Properties();
         for (int i = 0; i < kinds.length; i++) {
@@ -27,6 +27,9 @@ public class Rs232StandIn extends StandInFolder {
         for (int i = 0; i < kinds.length; i++) {
             System.setProperty("javax.comm.port./dev/ttyS" + i, "" + devices.getTcpPort("/dev/ttyS" + i));
         }
-        useShippedJposXml();
+    }
+
+    public void stop() {
+        devices.stop();
     }
 }

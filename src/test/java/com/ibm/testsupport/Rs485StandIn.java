@@ -13,12 +13,17 @@ import com.ibm.jsio.os.sockets.SioServicesImp;
  * name-input.txt in a temporary folder; JCL reads the shipped jpos.xml.
  */
 public class Rs485StandIn extends StandInFolder {
-    public final Rs485Daemon daemon;
+    public Rs485Daemon daemon;
+    private final String[] devices;
 
     /**
      * @param devices each "name kind number [setting=value ...]", as "printer printer4610 0x35 micr=true"
      */
-    public Rs485StandIn(String... devices) throws Exception {
+    public Rs485StandIn(String... devices) {
+        this.devices = devices;
+    }
+
+    protected void start() throws Exception {
         Properties settings = new Properties();
         settings.setProperty("rs485.port", "0");
         StringBuilder names = new StringBuilder();
@@ -40,8 +45,10 @@ public class Rs485StandIn extends StandInFolder {
         daemon.start();
         SioHostManager.getSioServices();
         SioServicesImp.SERVER_PORT = daemon.getPort();
+    }
 
-        useShippedJposXml();
+    public void stop() {
+        daemon.stop();
     }
 
     /** Gives a line of input to a device, as a line appended to its input file does. */

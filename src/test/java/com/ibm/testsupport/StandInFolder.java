@@ -5,25 +5,36 @@ import java.io.FileInputStream;
 
 import jpos.loader.JposServiceLoader;
 
-/**
- * A temporary folder of device stand-ins, where the output file of a device is its name + ".txt".
- */
-public abstract class StandInFolder {
-    public final File dir;
+import org.junit.rules.ExternalResource;
 
-    protected StandInFolder() throws Exception {
+/**
+ * Device stand-ins in a temporary folder, where the output file of a device is its name + ".txt",
+ * started before the tests of a class (a ClassRule) and stopped after them; JCL reads the shipped
+ * jpos.xml meanwhile.
+ */
+public abstract class StandInFolder extends ExternalResource {
+    public File dir;
+
+    protected void before() throws Throwable {
         dir = File.createTempFile("standin", "");
         dir.delete();
         dir.mkdir();
-    }
-
-    /** Points JCL at the shipped jpos.xml. */
-    protected static void useShippedJposXml() throws Exception {
+        start();
         System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
         System.setProperty("jpos.config.populatorFile",
                 new File(StandInFolder.class.getResource("/jpos/res/jpos.xml").toURI()).getPath());
         JposServiceLoader.getManager().reloadEntryRegistry();
     }
+
+    protected void after() {
+        stop();
+    }
+
+    /** Starts the stand-ins in the folder. */
+    protected abstract void start() throws Exception;
+
+    /** Stops the stand-ins. */
+    public abstract void stop();
 
     /**
      * Waits up to 10 seconds for the output of a device to hold a text.

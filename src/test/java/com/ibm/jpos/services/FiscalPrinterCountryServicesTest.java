@@ -10,9 +10,8 @@ import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.FiscalPrinterService113;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
@@ -29,7 +28,8 @@ import com.ibm.testsupport.Rs232StandIn;
  */
 @RunWith(Parameterized.class)
 public class FiscalPrinterCountryServicesTest {
-    private static Rs232StandIn standIn;
+    @ClassRule
+    public static final Rs232StandIn standIn = new Rs232StandIn();
 
     private final String logicalName;
     private final String payment;
@@ -51,16 +51,6 @@ public class FiscalPrinterCountryServicesTest {
         this.logicalName = logicalName;
         this.payment = payment;
         this.codes = codes;
-    }
-
-    @BeforeClass
-    public static void startTheDevices() throws Exception {
-        standIn = new Rs232StandIn();
-    }
-
-    @AfterClass
-    public static void stopTheDevices() {
-        standIn.devices.stop();
     }
 
     @Before

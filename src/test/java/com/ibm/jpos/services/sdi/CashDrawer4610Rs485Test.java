@@ -8,8 +8,7 @@ import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.CashDrawerService12;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Callbacks;
@@ -22,17 +21,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * reports it open, then closed once it is shut.
  */
 public class CashDrawer4610Rs485Test {
-    private static Rs485StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDaemon() throws Exception {
-        standIn = new Rs485StandIn("printer printer4610 0x35");
-    }
-
-    @AfterClass
-    public static void stopTheDaemon() {
-        standIn.daemon.stop();
-    }
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35");
 
     @Test(timeout = 60000)
     public void openDrawerPulsesTheDrawerAndItsStatusFollowsTheDrawer() throws Exception {

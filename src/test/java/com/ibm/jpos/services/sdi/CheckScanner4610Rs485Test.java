@@ -13,8 +13,7 @@ import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.CheckScannerService112;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Callbacks;
@@ -27,17 +26,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * and its image retrieved in parts comes to the application as the bytes of that file.
  */
 public class CheckScanner4610Rs485Test {
-    private static Rs485StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDaemon() throws Exception {
-        standIn = new Rs485StandIn("printer printer4610 0x35");
-    }
-
-    @AfterClass
-    public static void stopTheDaemon() {
-        standIn.daemon.stop();
-    }
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35");
 
     @Test(timeout = 60000)
     public void aCheckIsScannedAndItsImageRetrieved() throws Exception {

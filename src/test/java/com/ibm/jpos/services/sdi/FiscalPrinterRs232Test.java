@@ -13,8 +13,7 @@ import jpos.JposConst;
 import jpos.events.DirectIOEvent;
 import jpos.events.DirectIOListener;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.jpos.services.FiscalInformation;
@@ -27,17 +26,8 @@ import com.ibm.testsupport.Rs232StandIn;
  * information; with the printer gone the link goes down and the device offline.
  */
 public class FiscalPrinterRs232Test {
-    private static Rs232StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDevices() throws Exception {
-        standIn = new Rs232StandIn();
-    }
-
-    @AfterClass
-    public static void stopTheDevices() {
-        standIn.devices.stop();
-    }
+    @ClassRule
+    public static final Rs232StandIn standIn = new Rs232StandIn();
 
     @Test(timeout = 120000)
     public void commandsReachThePrinterAndThePrinterGoneTakesItOffline() throws Exception {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import jpos.LineDisplay;
 import jpos.LineDisplayConst;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Rs232StandIn;
@@ -16,17 +15,8 @@ import com.ibm.testsupport.Rs232StandIn;
  * and javax.comm to the RS-232 display stand-in: the text displayed is on its screen.
  */
 public class LineDisplayRs232Test {
-    private static Rs232StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDevices() throws Exception {
-        standIn = new Rs232StandIn();
-    }
-
-    @AfterClass
-    public static void stopTheDevices() {
-        standIn.devices.stop();
-    }
+    @ClassRule
+    public static final Rs232StandIn standIn = new Rs232StandIn();
 
     @Test(timeout = 60000)
     public void displayedTextIsOnTheScreen() throws Exception {

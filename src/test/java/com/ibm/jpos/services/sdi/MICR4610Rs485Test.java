@@ -8,8 +8,7 @@ import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.MICRService112;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Callbacks;
@@ -22,17 +21,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * raw data) and ejected.
  */
 public class MICR4610Rs485Test {
-    private static Rs485StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDaemon() throws Exception {
-        standIn = new Rs485StandIn("printer printer4610 0x35 micr=true");
-    }
-
-    @AfterClass
-    public static void stopTheDaemon() {
-        standIn.daemon.stop();
-    }
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35 micr=true");
 
     @Test(timeout = 60000)
     public void aCheckIsInsertedReadAndEjected() throws Exception {

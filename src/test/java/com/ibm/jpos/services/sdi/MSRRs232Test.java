@@ -11,8 +11,7 @@ import jpos.MSR;
 import jpos.events.DataEvent;
 import jpos.events.DataListener;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Rs232StandIn;
@@ -23,17 +22,8 @@ import com.ibm.testsupport.Rs232StandIn;
  * tracks.
  */
 public class MSRRs232Test {
-    private static Rs232StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDevices() throws Exception {
-        standIn = new Rs232StandIn();
-    }
-
-    @AfterClass
-    public static void stopTheDevices() {
-        standIn.devices.stop();
-    }
+    @ClassRule
+    public static final Rs232StandIn standIn = new Rs232StandIn();
 
     @Test(timeout = 60000)
     public void swipedCardArrivesWithItsTracks() throws Exception {

@@ -20,8 +20,7 @@ import jpos.events.StatusUpdateListener;
 import jpos.services.KeylockService112;
 import jpos.services.ToneIndicatorService112;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Rs485StandIn;
@@ -33,7 +32,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * position it reports arrives, a sound reaches the keyboard.
  */
 public class POSKeyboardRs485Test {
-    private static Rs485StandIn standIn;
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("keyboard keyboard 0x10");
 
     /** The control stand-ins have only the members the project calls: the others go to the service. */
     private static class KeylockControl extends Keylock {
@@ -42,16 +42,6 @@ public class POSKeyboardRs485Test {
 
     private static class ToneControl extends ToneIndicator {
         ToneIndicatorService112 tone() throws JposException { return service(ToneIndicatorService112.class); }
-    }
-
-    @BeforeClass
-    public static void startTheDaemon() throws Exception {
-        standIn = new Rs485StandIn("keyboard keyboard 0x10");
-    }
-
-    @AfterClass
-    public static void stopTheDaemon() {
-        standIn.daemon.stop();
     }
 
     @Test(timeout = 60000)

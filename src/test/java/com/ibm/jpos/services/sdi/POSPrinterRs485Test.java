@@ -9,8 +9,7 @@ import jpos.POSPrinter;
 import jpos.POSPrinterConst;
 import jpos.loader.JposServiceLoader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Rs485StandIn;
@@ -21,17 +20,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * stand-in's paper; with the daemon gone the printer is offline.
  */
 public class POSPrinterRs485Test {
-    private static Rs485StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDaemon() throws Exception {
-        standIn = new Rs485StandIn("printer printer4610 0x35");
-    }
-
-    @AfterClass
-    public static void stopTheDaemon() {
-        standIn.daemon.stop();
-    }
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35");
 
     @Test(timeout = 60000)
     public void printedLinesLandOnThePaperAndTheDaemonGoneTakesThePrinterOffline() throws Exception {
@@ -44,7 +34,7 @@ public class POSPrinterRs485Test {
         printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "Total         1.20\n");
         assertTrue(standIn.output("printer"), standIn.output("printer").contains("Coffee        1.20\nTotal         1.20\n"));
 
-        standIn.daemon.stop();
+        standIn.stop();
         Thread.sleep(1000);
         try {
             printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "lost\n");

@@ -8,8 +8,7 @@ import jpos.JposException;
 import jpos.Scale;
 import jpos.ScaleConst;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Rs485StandIn;
@@ -20,17 +19,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * overloaded scale makes it fail with the over-weight error.
  */
 public class ScaleRs485Test {
-    private static Rs485StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDaemon() throws Exception {
-        standIn = new Rs485StandIn("scale scale 0x6A");
-    }
-
-    @AfterClass
-    public static void stopTheDaemon() {
-        standIn.daemon.stop();
-    }
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("scale scale 0x6A");
 
     private static Scale openScale() throws JposException {
         Scale scale = new Scale();

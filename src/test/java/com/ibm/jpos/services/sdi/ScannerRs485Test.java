@@ -8,8 +8,7 @@ import jpos.events.DataEvent;
 import jpos.events.DataListener;
 import jpos.loader.JposServiceLoader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Rs485StandIn;
@@ -20,17 +19,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * DataEvent with the label as its scan data.
  */
 public class ScannerRs485Test {
-    private static Rs485StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDaemon() throws Exception {
-        standIn = new Rs485StandIn("scanner scanner 0x4A");
-    }
-
-    @AfterClass
-    public static void stopTheDaemon() {
-        standIn.daemon.stop();
-    }
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("scanner scanner 0x4A");
 
     @Test(timeout = 60000)
     public void aScannedLabelArrivesAsADataEvent() throws Exception {

@@ -7,8 +7,7 @@ import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.ToneIndicatorService12;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.testsupport.Callbacks;
@@ -20,17 +19,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * RS-485 daemon stand-in: a sound sounds the printer's beeper.
  */
 public class ToneIndicator4610Rs485Test {
-    private static Rs485StandIn standIn;
-
-    @BeforeClass
-    public static void startTheDaemon() throws Exception {
-        standIn = new Rs485StandIn("printer printer4610 0x35");
-    }
-
-    @AfterClass
-    public static void stopTheDaemon() {
-        standIn.daemon.stop();
-    }
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35");
 
     @Test(timeout = 60000)
     public void soundBeepsThePrinter() throws Exception {
