@@ -31,7 +31,10 @@
  * contrast). 1B 39 location(2) offset(4) size(2) last(1) reads the image memory: the status with
  * byte 5 bit 0x80 (image data), then, for size 0, the header of the image (location(2), user
  * location(2), size(4), width(2), height(2), format(1), quality(1), tag(8)), else size bytes of
- * the image from offset (last 1: the read is over). Numbers are high byte first.
+ * the image from offset (last 1: the read is over). 1B 30 location(2) x(2) y(2) width(2) height(2)
+ * scale(2) rotate(1) prints the area of the image at the location (the image memory's location 0)
+ * on the paper: "[image 0 printed: <n> bytes at x,y, <width>x<height>, scale <h>x<v>]" (", rotated"
+ * for rotate 1); an image not in memory prints nothing. Numbers are high byte first.
  * Input lines change the printer's state and send the new status: "cover open", "cover closed",
  * "paper low", "paper out", "paper ok", "drawer closed", "micr <E13B line>", "check <image file>".
  */
@@ -155,6 +158,10 @@ class Printer4610 extends Rs485Device
 				if( i + 10 >= b.length ) return 0;
 				readImage( ByteBuffer.wrap( b, i + 2, 9 ) );
 				return 11;
+			case 0x30 :                                                    // image print
+				if( i + 14 >= b.length ) return 0;
+				printImage( ByteBuffer.wrap( b, i + 2, 13 ) );
+				return 15;
 			case 0x49 :                                                    // MICR read
 				micrRead();
 				return 2;
@@ -181,7 +188,7 @@ class Printer4610 extends Rs485Device
 				params = 2;
 				break;
 			case 0x40 : case 0x36 : case 0x38 : case 0x29 : case 0x37 : case 0x4C : case 0x4F :
-			case 0x0C : case 0x35 : case 0x30 : case 0x2E :
+			case 0x0C : case 0x35 : case 0x2E :
 				params = 0;
 				break;
 			default :
@@ -334,6 +341,19 @@ class Printer4610 extends Rs485Device
 		byte[] part = Arrays.copyOfRange( img, from, Math.min( from + size, img.length ) );
 		if( last ) show( "[image " + location + " read: " + ( from + part.length ) + " bytes]\n" );
 		send( reply( 0x80, part ) );
+	}
+
+	/** 1B 30 location x y width height scale rotate: an area of an image of the image memory is printed. */
+	private void printImage( ByteBuffer request )
+	{
+		int location = request.getShort();
+		String area = request.getShort() + "," + request.getShort() + ", " + request.getShort() + "x" + request.getShort();
+		String scale = request.get() + "x" + request.get();
+		boolean rotated = request.get() != 0;
+		if( location != 0 || scanned == null ) return;
+		flush();
+		show( "[image " + location + " printed: " + scanned.length + " bytes at " + area + ", scale " + scale +
+			  ( rotated ? ", rotated" : "" ) + "]\n" );
 	}
 
 	/** 1B 6D on the slip station: the check leaves the document insert station. */

@@ -109,6 +109,11 @@ public class IBM4610CheckScannerHandleImp extends AbstractHandleImp implements C
 				bytes.put(escBytes.RETRIEVE_IMAGE).putShort((short) imageLocation).putInt(((Integer) args[1]).intValue())
 						.putShort(((Short) args[2]).shortValue()).put((byte) (last ? 1 : 0));
 				break;
+			case PRINT_SCANNED_IMG_CMD_CODE :
+				bytes.put(escBytes.PRINT_SCANNED_IMG).putShort(((Short) args[0]).shortValue()).putInt(((Integer) args[1]).intValue())
+						.putInt(((Integer) args[2]).intValue()).putShort(((Short) args[3]).shortValue())
+						.put((byte) (((Boolean) args[4]).booleanValue() ? 1 : 0));
+				break;
 			case CHANGE_PRINT_SIDE_CMD_CODE :
 				bytes.put(escBytes.FLIP_CHECK);
 				printSide = (printSide == 1) ? 2 : 1;
@@ -211,7 +216,7 @@ public class IBM4610CheckScannerHandleImp extends AbstractHandleImp implements C
 	private static final byte[] SELECT_COMPRESSION_FORMAT = { 0x1B, 0x3F };
 	/** The most image bytes one get scanned image reads, so that an answer fits a JSIO frame. */
 	private static final short RETRIEVE_MAX_SIZE = 1024;
-	/** The longest command (get scanned image). */
+	/** The longest command (print scanned image). */
 	private static final int MAX_CMD_SIZE = 16;
 
 	private final IBM4610PrinterHandleImp printer;

@@ -24,7 +24,8 @@ import com.ibm.testsupport.Rs485StandIn;
  * The check scanner of the 4610 printer of the shipped jpos.xml (CheckScanner4610) through JCL
  * (the service it connects, used as the control would use it), posj and the JSIO client to the
  * RS-485 daemon stand-in: a check given to the printer with an image file is inserted, scanned,
- * and its image retrieved in parts comes to the application as the bytes of that file.
+ * and its image retrieved in parts comes to the application as the bytes of that file, or printed
+ * on the check (the demo's print test).
  */
 public class CheckScanner4610Rs485Test {
     private static Rs485StandIn standIn;
@@ -49,15 +50,8 @@ public class CheckScanner4610Rs485Test {
         out.write(image);
         out.close();
 
-        JposServiceConnection connection = JposServiceLoader.findService("CheckScanner4610");
-        connection.connect();
-        CheckScannerService112 scanner = (CheckScannerService112) connection.getService();
         Callbacks callbacks = new Callbacks(new CheckScanner());
-        scanner.open("CheckScanner4610", callbacks);
-        scanner.claim(5000);
-        scanner.setDeviceEnabled(true);
-        scanner.setDataEventEnabled(true);
-
+        CheckScannerService112 scanner = open(callbacks);
         standIn.input("printer", "check " + imageFile.getPath() + " 600 275");
         scanner.beginInsertion(10000);
         scanner.endInsertion();
@@ -67,5 +61,35 @@ public class CheckScanner4610Rs485Test {
         // the scanner's units are ten times the property's
         assertEquals(6000, scanner.getDocumentWidth());
         scanner.close();
+    }
+
+    @Test(timeout = 60000)
+    public void theScannedCheckIsPrinted() throws Exception {
+        File imageFile = new File(standIn.dir, "print.img");
+        FileOutputStream out = new FileOutputStream(imageFile);
+        out.write(new byte[300]);
+        out.close();
+
+        CheckScannerService112 scanner = open(new Callbacks(new CheckScanner()));
+        scanner.clearImage(1);
+        standIn.input("printer", "check " + imageFile.getPath() + " 600 275");
+        scanner.beginInsertion(10000);
+        scanner.endInsertion();
+        // the last scanned image, no crop area, scale 1 by 1, not rotated
+        scanner.directIO(1, new int[] { -1, -1, 1, 1, 1 }, null);
+        String printed = "[image 0 printed: 300 bytes at 0,0, 600x275, scale 1x1]";
+        assertTrue(standIn.output("printer"), standIn.output("printer", printed).contains(printed));
+        scanner.close();
+    }
+
+    private static CheckScannerService112 open(Callbacks callbacks) throws Exception {
+        JposServiceConnection connection = JposServiceLoader.findService("CheckScanner4610");
+        connection.connect();
+        CheckScannerService112 scanner = (CheckScannerService112) connection.getService();
+        scanner.open("CheckScanner4610", callbacks);
+        scanner.claim(5000);
+        scanner.setDeviceEnabled(true);
+        scanner.setDataEventEnabled(true);
+        return scanner;
     }
 }
