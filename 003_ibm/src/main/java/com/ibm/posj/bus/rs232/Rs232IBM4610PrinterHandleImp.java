@@ -27,11 +27,6 @@ public class Rs232IBM4610PrinterHandleImp extends IBM4610PrinterHandleImp
 	}
 
 	/**
-	 * @return the RS-232 side of the printer
-	 */
-	public AbstractRs232HandleImp getRs232HandleImp() { return bus; }
-
-	/**
 	 * Opens the port of the printer.
 	 */
 	public void init() throws HandleException

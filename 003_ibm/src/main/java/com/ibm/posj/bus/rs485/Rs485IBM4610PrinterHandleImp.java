@@ -27,11 +27,6 @@ public class Rs485IBM4610PrinterHandleImp extends IBM4610PrinterHandleImp
 	}
 
 	/**
-	 * @return the RS-485 side of the printer
-	 */
-	public AbstractRs485HandleImp getRs485HandleImp() { return bus; }
-
-	/**
 	 * Opens the SioDevice of the printer.
 	 */
 	public void init() throws HandleException
