@@ -19,7 +19,7 @@ import com.ibm.posj.util.DevBuses;
  * cash drawer bit (NORMAL_4610_CD_STATUS) tells the drawer's state. The state comes as a
  * StatusEvent (1 open, 0 closed) when it changes and when a status was asked for.
  */
-public class IBM4610CashDrawerHandleImp extends AbstractHandleImp implements CashDrawerHandleImp,
+public class IBM4610CashDrawerHandleImp extends IBM4610SubDeviceHandleImp implements CashDrawerHandleImp,
 		PrinterWriter.StatusListener {
 
 	/**
@@ -28,27 +28,12 @@ public class IBM4610CashDrawerHandleImp extends AbstractHandleImp implements Cas
 	 * @param escBytes the byte sequences of the printer on its bus
 	 */
 	public IBM4610CashDrawerHandleImp(HandleKey handleKey, IBM4610PrinterHandleImp printer, AbstractByteCmd escBytes) {
-		super(handleKey);
-		this.printer = printer;
-		this.escBytes = escBytes;
+		super(handleKey, printer, escBytes);
 		printer.getPrinter().addSubDevice(this);
 	}
 
 	public void accept(HandleImpVisitor visitor) {
 		visitor.visitCashDrawer(this);
-	}
-
-	/** Prepares the printer the drawer hangs on. */
-	public void init() throws HandleException {
-		printer.init();
-	}
-
-	public boolean isOnline() {
-		return printer.isOnline();
-	}
-
-	public boolean isSubDevice() {
-		return true;
 	}
 
 	/** Open drawer pulses the drawer; the status requests ask the printer for its status. */
@@ -124,8 +109,6 @@ public class IBM4610CashDrawerHandleImp extends AbstractHandleImp implements Cas
 	/** The on and off times of the drawer pulse, as the printer counts them. */
 	private static final byte PULSE_ON = (byte) 0x7F, PULSE_OFF = (byte) 0x7F;
 
-	private final IBM4610PrinterHandleImp printer;
-	private final AbstractByteCmd escBytes;
 	private volatile boolean drawerOpen = false;
 	private volatile boolean statusAsked = false;
 }

@@ -39,7 +39,7 @@ import java.util.Arrays;
  * (layout of CheckScannerHandle.ImageHeader) or the image bytes asked for by the last get scanned
  * image (a DATA_IMG_HEADER or DATA_IMG_DATA_ATTACHED event for its location).
  */
-public class IBM4610CheckScannerHandleImp extends AbstractHandleImp implements CheckScannerHandleImp,
+public class IBM4610CheckScannerHandleImp extends IBM4610SubDeviceHandleImp implements CheckScannerHandleImp,
 		CheckScannerConst, PrinterWriter.StatusListener {
 
 	/**
@@ -49,27 +49,12 @@ public class IBM4610CheckScannerHandleImp extends AbstractHandleImp implements C
 	 */
 	public IBM4610CheckScannerHandleImp(com.ibm.posj.HandleKey handleKey, IBM4610PrinterHandleImp printer,
 			AbstractByteCmd escBytes) {
-		super(handleKey);
-		this.printer = printer;
-		this.escBytes = escBytes;
+		super(handleKey, printer, escBytes);
 		printer.getPrinter().addSubDevice(this);
 	}
 
 	public void accept(HandleImpVisitor visitor) {
 		visitor.visitCheckScanner(this);
-	}
-
-	/** Prepares the printer the check scanner is part of. */
-	public void init() throws HandleException {
-		printer.init();
-	}
-
-	public boolean isOnline() {
-		return printer.isOnline();
-	}
-
-	public boolean isSubDevice() {
-		return true;
 	}
 
 	public CheckScannerHandle.State getState() {
@@ -219,8 +204,6 @@ public class IBM4610CheckScannerHandleImp extends AbstractHandleImp implements C
 	/** The longest command (print scanned image). */
 	private static final int MAX_CMD_SIZE = 16;
 
-	private final IBM4610PrinterHandleImp printer;
-	private final AbstractByteCmd escBytes;
 	private final State state = new State();
 	private volatile int printSide = 1;
 	private volatile boolean last = false;

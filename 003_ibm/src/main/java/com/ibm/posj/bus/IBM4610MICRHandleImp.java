@@ -16,7 +16,7 @@ import com.ibm.posj.printer.event.PrintStatus;
  * printer's status tells where the check is (MICRStatusEvent 1 inserted, 2 registered, 3 removed)
  * and the MICR data the printer attaches to a status comes as a DataEvent.
  */
-public class IBM4610MICRHandleImp extends AbstractHandleImp implements PrinterWriter.StatusListener {
+public class IBM4610MICRHandleImp extends IBM4610SubDeviceHandleImp implements PrinterWriter.StatusListener {
 
 	/**
 	 * @param handleKey the key of the MICR
@@ -25,27 +25,12 @@ public class IBM4610MICRHandleImp extends AbstractHandleImp implements PrinterWr
 	 */
 	public IBM4610MICRHandleImp(com.ibm.posj.HandleKey handleKey, IBM4610PrinterHandleImp printer,
 			AbstractByteCmd escBytes) {
-		super(handleKey);
-		this.printer = printer;
-		this.escBytes = escBytes;
+		super(handleKey, printer, escBytes);
 		printer.getPrinter().addSubDevice(this);
 	}
 
 	public void accept(HandleImpVisitor visitor) {
 		visitor.visitMICR(this);
-	}
-
-	/** Prepares the printer the MICR is part of. */
-	public void init() throws HandleException {
-		printer.init();
-	}
-
-	public boolean isOnline() {
-		return printer.isOnline();
-	}
-
-	public boolean isSubDevice() {
-		return true;
 	}
 
 	public MICRHandle.State getState() {
@@ -169,7 +154,5 @@ public class IBM4610MICRHandleImp extends AbstractHandleImp implements PrinterWr
 	/** The data response bit of the 4610 status that marks MICR data (byte 5, 0x04). */
 	private static final int MICR_DATA = 0x04;
 
-	private final IBM4610PrinterHandleImp printer;
-	private final AbstractByteCmd escBytes;
 	private final State state = new State();
 }

@@ -14,7 +14,7 @@ import com.ibm.posj.util.DevBuses;
  * The tone indicator of an IBM 4610 printer: a tone sounds the printer's beeper. A tone command
  * with wait set is completed when the tone has sounded.
  */
-public class IBM4610ToneIndicatorHandleImp extends AbstractHandleImp {
+public class IBM4610ToneIndicatorHandleImp extends IBM4610SubDeviceHandleImp {
 
 	/**
 	 * @param handleKey the key of the tone indicator
@@ -22,26 +22,11 @@ public class IBM4610ToneIndicatorHandleImp extends AbstractHandleImp {
 	 * @param escBytes the byte sequences of the printer on its bus
 	 */
 	public IBM4610ToneIndicatorHandleImp(HandleKey handleKey, IBM4610PrinterHandleImp printer, AbstractByteCmd escBytes) {
-		super(handleKey);
-		this.printer = printer;
-		this.escBytes = escBytes;
+		super(handleKey, printer, escBytes);
 	}
 
 	public void accept(HandleImpVisitor visitor) {
 		visitor.visitToneIndicator(this);
-	}
-
-	/** Prepares the printer the tone indicator is part of. */
-	public void init() throws HandleException {
-		printer.init();
-	}
-
-	public boolean isOnline() {
-		return printer.isOnline();
-	}
-
-	public boolean isSubDevice() {
-		return true;
 	}
 
 	public void submit(HandleCmd cmd) throws HandleException {
@@ -81,7 +66,4 @@ public class IBM4610ToneIndicatorHandleImp extends AbstractHandleImp {
 			return HandleConst.DEV_INFO_ID_TONEINDICATOR_RS232_4610;
 		return HandleConst.DEV_INFO_ID_TONEINDICATOR_USB_4610;
 	}
-
-	private final IBM4610PrinterHandleImp printer;
-	private final AbstractByteCmd escBytes;
 }
