@@ -8,10 +8,7 @@ import com.ibm.posj.POSKeyboardCmd;
 import com.ibm.posj.ScannerCmd;
 import com.ibm.posj.SystemCmd;
 import com.ibm.posj.bus.HandleImp;
-import com.ibm.posj.bus.HandleImpVisitor;
 import com.ibm.posj.event.ScannerDataEvent;
-import com.ibm.posj.util.DefaultDevCatV;
-import com.ibm.posj.util.DevCat;
 import com.ibm.posj.util.DevCats;
 
 /**
@@ -85,30 +82,6 @@ public class Rs485HandleImp extends AbstractRs485HandleImp
 			getEventHelper().fireDataEvent( new ScannerDataEvent( this, data, 0 ) );
 		else
 			super.dataReceived( data );
-	}
-
-	/**
-	 * Calls the visit method of the category of the key.
-	 */
-	public void accept( final HandleImpVisitor visitor )
-	{
-		final HandleImp imp = this;
-		getDevCat().accept( new DefaultDevCatV() {
-			public void visitCashDrawer( DevCat devCat ) { visitor.visitCashDrawer( imp ); }
-			public void visitCheckScanner( DevCat devCat ) { visitor.visitCheckScanner( imp ); }
-			public void visitFiscalPrinter( DevCat devCat ) { visitor.visitFiscalPrinter( imp ); }
-			public void visitHardTotals( DevCat devCat ) { visitor.visitHardTotals( imp ); }
-			public void visitKeylock( DevCat devCat ) { visitor.visitKeylock( imp ); }
-			public void visitLineDisplay( DevCat devCat ) { visitor.visitLineDisplay( imp ); }
-			public void visitMICR( DevCat devCat ) { visitor.visitMICR( imp ); }
-			public void visitMotionSensor( DevCat devCat ) { visitor.visitMotionSensor( imp ); }
-			public void visitMSR( DevCat devCat ) { visitor.visitMSR( imp ); }
-			public void visitPOSKeyboard( DevCat devCat ) { visitor.visitPOSKeyboard( imp ); }
-			public void visitPOSPrinter( DevCat devCat ) { visitor.visitPOSPrinter( imp ); }
-			public void visitScale( DevCat devCat ) { visitor.visitScale( imp ); }
-			public void visitScanner( DevCat devCat ) { visitor.visitScanner( imp ); }
-			public void visitToneIndicator( DevCat devCat ) { visitor.visitToneIndicator( imp ); }
-		} );
 	}
 
 	private volatile boolean dataEnabled = false;
