@@ -55,19 +55,10 @@ public class IBM4610CashDrawerHandleImp extends IBM4610SubDeviceHandleImp implem
 				cmd.setCompleted(true);
 				return;
 			default :
-				setHandleCmdResultInError(cmd, true);
-				cmd.setCompleted(true);
-				throw new HandleException("Unsupported CashDrawer command: " + cmd.getName());
+				throw unsupported(cmd);
 		}
-		try {
-			statusAsked = true;
-			printer.getWriter().write(bytes);
-		} catch (HandleException e) {
-			setHandleCmdResultInError(cmd, true);
-			throw e;
-		} finally {
-			cmd.setCompleted(true);
-		}
+		statusAsked = true;
+		write(cmd, bytes);
 	}
 
 	/** Reports the drawer's state from the printer's status. */

@@ -119,18 +119,9 @@ public class IBM4610CheckScannerHandleImp extends IBM4610SubDeviceHandleImp impl
 				cmd.setCompleted(true);
 				return;
 			default :
-				setHandleCmdResultInError(cmd, true);
-				cmd.setCompleted(true);
-				throw new HandleException("Unsupported CheckScanner command: " + cmd.getName());
+				throw unsupported(cmd);
 		}
-		try {
-			printer.getWriter().write(Arrays.copyOf(bytes.array(), bytes.position()));
-		} catch (HandleException e) {
-			setHandleCmdResultInError(cmd, true);
-			throw e;
-		} finally {
-			cmd.setCompleted(true);
-		}
+		write(cmd, Arrays.copyOf(bytes.array(), bytes.position()));
 	}
 
 	/** Follows the check in the document insert station, and hands over the scans and images. */

@@ -64,20 +64,9 @@ public class IBM4610MICRHandleImp extends IBM4610SubDeviceHandleImp implements P
 				cmd.setCompleted(true);
 				return;
 			default :
-				setHandleCmdResultInError(cmd, true);
-				cmd.setCompleted(true);
-				throw new HandleException("Unsupported MICR command: " + cmd.getName());
+				throw unsupported(cmd);
 		}
-		try {
-			for (int i = 0; i < bytes.length; i++) {
-				printer.getWriter().write(bytes[i]);
-			}
-		} catch (HandleException e) {
-			setHandleCmdResultInError(cmd, true);
-			throw e;
-		} finally {
-			cmd.setCompleted(true);
-		}
+		write(cmd, bytes);
 	}
 
 	/** Follows the check in the document insert station, and hands over the MICR data. */

@@ -1,5 +1,6 @@
 package com.ibm.posj.bus;
 
+import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
 import com.ibm.posj.bus.printer.cmds.AbstractByteCmd;
@@ -33,6 +34,33 @@ public abstract class IBM4610SubDeviceHandleImp extends AbstractHandleImp {
 
 	public boolean isSubDevice() {
 		return true;
+	}
+
+	/**
+	 * Writes the bytes of a command to the printer, one write for each array, and completes the
+	 * command (in error if the printer does not take them).
+	 */
+	protected void write(HandleCmd cmd, byte[]... bytes) throws HandleException {
+		try {
+			for (int i = 0; i < bytes.length; i++) {
+				printer.getWriter().write(bytes[i]);
+			}
+		} catch (HandleException e) {
+			setHandleCmdResultInError(cmd, true);
+			throw e;
+		} finally {
+			cmd.setCompleted(true);
+		}
+	}
+
+	/**
+	 * Completes a command the device does not know, in error.
+	 * @return the exception to throw
+	 */
+	protected HandleException unsupported(HandleCmd cmd) {
+		setHandleCmdResultInError(cmd, true);
+		cmd.setCompleted(true);
+		return new HandleException("Unsupported " + getDevCat() + " command: " + cmd.getName());
 	}
 
 	protected final IBM4610PrinterHandleImp printer;

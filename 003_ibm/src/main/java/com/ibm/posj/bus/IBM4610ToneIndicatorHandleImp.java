@@ -38,9 +38,7 @@ public class IBM4610ToneIndicatorHandleImp extends IBM4610SubDeviceHandleImp {
 			return;
 		}
 		if (cmd.getCode() != ToneIndicatorCmd.TONE_CMD_CODE) {
-			setHandleCmdResultInError(cmd, true);
-			cmd.setCompleted(true);
-			throw new HandleException("Unsupported ToneIndicator command: " + cmd.getName());
+			throw unsupported(cmd);
 		}
 		ToneIndicatorCmd.ToneCmd tone = (ToneIndicatorCmd.ToneCmd) cmd;
 		try {
