@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -42,6 +41,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Properties;
+
+import standin.InputFile;
 
 public class Rs232Devices
 {
@@ -163,20 +164,17 @@ public class Rs232Devices
 			t.setDaemon( true );
 			t.start();
 			if( inputFile == null ) return;
-			if( inputFile.getAbsoluteFile().getParentFile() != null ) inputFile.getAbsoluteFile().getParentFile().mkdirs();
-			if( !inputFile.exists() ) new FileOutputStream( inputFile, true ).close();
-			final long start = inputFile.length();
-			Thread follower = new Thread( "rs232 input " + portName )
+			follower = new InputFile( inputFile, "rs232 input " + portName )
 			{
-				public void run() { follow( start ); }
+				protected void input( String line ) { Device.this.input( line ); }
 			};
-			follower.setDaemon( true );
 			follower.start();
 		}
 
 		void stop()
 		{
 			stopped = true;
+			if( follower != null ) follower.finish();
 			try
 			{
 				server.close();
@@ -214,51 +212,6 @@ public class Rs232Devices
 				{
 				}
 				socket = null;
-			}
-		}
-
-		private void follow( long position )
-		{
-			StringBuffer line = new StringBuffer();
-			while( !stopped )
-			{
-				try
-				{
-					RandomAccessFile f = new RandomAccessFile( inputFile, "r" );
-					try
-					{
-						if( f.length() < position ) position = 0;
-						f.seek( position );
-						int c;
-						while( ( c = f.read() ) >= 0 )
-						{
-							position++;
-							if( c == '\n' )
-							{
-								String s = line.toString().trim();
-								line.setLength( 0 );
-								if( s.length() > 0 ) input( s );
-							}
-							else if( c != '\r' )
-								line.append( (char)c );
-						}
-					}
-					finally
-					{
-						f.close();
-					}
-				}
-				catch( IOException ioe )
-				{
-				}
-				try
-				{
-					Thread.sleep( 100 );
-				}
-				catch( InterruptedException ie )
-				{
-					return;
-				}
 			}
 		}
 
@@ -323,6 +276,7 @@ public class Rs232Devices
 		private ServerSocket server;
 		private volatile Socket socket = null;
 		private volatile boolean stopped = false;
+		private InputFile follower = null;
 	}
 
 	/**

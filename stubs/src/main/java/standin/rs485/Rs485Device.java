@@ -10,8 +10,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.util.Properties;
+
+import standin.InputFile;
 
 public abstract class Rs485Device
 {
@@ -94,67 +95,22 @@ public abstract class Rs485Device
 			output = new FileOutputStream( outputFile, true );
 		}
 		if( inputFile == null ) return;
-		if( inputFile.getAbsoluteFile().getParentFile() != null ) inputFile.getAbsoluteFile().getParentFile().mkdirs();
-		if( !inputFile.exists() ) new FileOutputStream( inputFile, true ).close();
-		final long start = inputFile.length();
-		Thread follower = new Thread( "rs485 input " + name )
+		follower = new InputFile( inputFile, "rs485 input " + name )
 		{
-			public void run() { follow( start ); }
+			protected void input( String line ) { Rs485Device.this.input( line ); }
 		};
-		follower.setDaemon( true );
 		follower.start();
 	}
 
 	void stop()
 	{
-		stopped = true;
+		if( follower != null ) follower.finish();
 		try
 		{
 			if( output != null ) output.close();
 		}
 		catch( IOException ioe )
 		{
-		}
-	}
-
-	/**
-	 * Reads the lines appended to the input file as they come.
-	 */
-	private void follow( long position )
-	{
-		StringBuffer line = new StringBuffer();
-		while( !stopped )
-		{
-			try
-			{
-				RandomAccessFile f = new RandomAccessFile( inputFile, "r" );
-				try
-				{
-					if( f.length() < position ) position = 0;
-					f.seek( position );
-					int c;
-					while( ( c = f.read() ) >= 0 )
-					{
-						position++;
-						if( c == '\n' )
-						{
-							String s = line.toString().trim();
-							line.setLength( 0 );
-							if( s.length() > 0 ) input( s );
-						}
-						else if( c != '\r' )
-							line.append( (char)c );
-					}
-				}
-				finally
-				{
-					f.close();
-				}
-			}
-			catch( IOException ioe )
-			{
-			}
-			Link.pause( 100 );
 		}
 	}
 
@@ -261,6 +217,6 @@ public abstract class Rs485Device
 	private File inputFile = null;
 	private OutputStream output = null;
 	private volatile boolean attached = true;
-	private volatile boolean stopped = false;
+	private InputFile follower = null;
 	private volatile Link link = null;
 }
