@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -27,6 +24,7 @@ import com.ibm.jsio.event.SioDeviceErrorEvent;
 import com.ibm.jsio.event.SioDeviceListener;
 import com.ibm.jsio.event.SioDeviceStatusEvent;
 import com.ibm.jsio.os.sockets.SioServicesImp;
+import com.ibm.testsupport.JsioPeer;
 
 /**
  * The JSIO client against a test daemon on the loopback address that plays the
@@ -48,7 +46,7 @@ public class SioClientTest {
             public void run() {
                 try {
                     controlConnection = control.accept();
-                    Daemon d = new Daemon(controlConnection);
+                    JsioPeer d = new JsioPeer(controlConnection);
                     assertEquals("<query></query>", d.next("<query>"));
                     StringBuffer query = new StringBuffer("<query>");
                     for (int dev = 0x35; dev <= 0x38; dev++) {
@@ -92,7 +90,7 @@ public class SioClientTest {
         SioDevice device = (SioDevice) sioDevices.get(new Integer(0x35));
         Listener listener = new Listener();
         device.addSioDeviceListener(listener);
-        Daemon d = open(device);
+        JsioPeer d = open(device);
 
         Submit submit = new Submit(device, new byte[] { 0x00, 0x20, 0x00 });
         byte[] frame = d.nextBytes("<rs485>");
@@ -101,11 +99,11 @@ public class SioClientTest {
         assertEquals(0x48, frame[15] & 0xFF);       // inter-byte wait
         assertArrayEquals(new byte[] { 0x00, 0x20, 0x00 }, payload(frame, 16));
         assertEquals("</rs485>", new String(frame, frame.length - 8, 8, "ISO-8859-1"));
-        d.send(rs485('A', msgId(frame), new byte[0]));
+        d.send(JsioPeer.rs485('A', JsioPeer.msgId(frame), new byte[0]));
         submit.done();
         assertEquals("<ack>OK " + new String(new byte[] { 0, 0, 0, 7 }, "ISO-8859-1") + "</ack>", d.next("<ack>"));
 
-        d.send(rs485('N', 0x31, new byte[] { 0x01, 0x02, 0x03 }));
+        d.send(JsioPeer.rs485('N', 0x31, new byte[] { 0x01, 0x02, 0x03 }));
         Object event = listener.events.poll(5, TimeUnit.SECONDS);
         assertTrue(String.valueOf(event), event instanceof SioDeviceDataEvent);
         assertArrayEquals(new byte[] { 0x01, 0x02, 0x03 }, ((SioDeviceDataEvent) event).getData());
@@ -117,7 +115,7 @@ public class SioClientTest {
     @Test
     public void ackFailMakesSubmitsFailUntilAnOkAck() throws Exception {
         SioDevice device = (SioDevice) sioDevices.get(new Integer(0x36));
-        Daemon d = open(device);
+        JsioPeer d = open(device);
 
         Submit failed = new Submit(device, new byte[] { 0x04 });
         d.nextBytes("<rs485>");
@@ -132,7 +130,7 @@ public class SioClientTest {
         Submit next = new Submit(device, new byte[] { 0x05 });
         byte[] frame = d.nextBytes("<rs485>");
         d.send("<ack>OK 0000</ack>");
-        d.send(rs485('A', msgId(frame), new byte[0]));
+        d.send(JsioPeer.rs485('A', JsioPeer.msgId(frame), new byte[0]));
         next.done();
         d.next("<ack>");
 
@@ -144,9 +142,9 @@ public class SioClientTest {
         SioDevice device = (SioDevice) sioDevices.get(new Integer(0x37));
         Listener listener = new Listener();
         device.addSioDeviceListener(listener);
-        Daemon d = open(device);
+        JsioPeer d = open(device);
 
-        d.send(rs485('R', 0, new byte[0]));
+        d.send(JsioPeer.rs485('R', 0, new byte[0]));
         d.next("<ack>");
         Object offline = listener.events.poll(5, TimeUnit.SECONDS);
         assertEquals(2, ((SioDeviceStatusEvent) offline).getStatus());
@@ -158,7 +156,7 @@ public class SioClientTest {
             // expected
         }
 
-        d.send(rs485('C', 0, new byte[0]));
+        d.send(JsioPeer.rs485('C', 0, new byte[0]));
         d.next("<ack>");
         Object online = listener.events.poll(5, TimeUnit.SECONDS);
         assertEquals(1, ((SioDeviceStatusEvent) online).getStatus());
@@ -166,7 +164,7 @@ public class SioClientTest {
 
         Submit submit = new Submit(device, new byte[] { 0x01 });
         byte[] frame = d.nextBytes("<rs485>");
-        d.send(rs485('A', msgId(frame), new byte[0]));
+        d.send(JsioPeer.rs485('A', JsioPeer.msgId(frame), new byte[0]));
         submit.done();
         d.next("<ack>");
 
@@ -178,14 +176,13 @@ public class SioClientTest {
         SioDevice device = (SioDevice) sioDevices.get(new Integer(0x38));
         Listener listener = new Listener();
         device.addSioDeviceListener(listener);
-        Daemon d = open(device);
+        JsioPeer d = open(device);
 
         byte[] tooLong = new byte[2 + 2049 + 1];
         tooLong[0] = 0x08;                                      // length 2049
         tooLong[1] = 0x01;
         tooLong[tooLong.length - 1] = 0x16;
-        d.out.write(tooLong);
-        d.out.flush();
+        d.socket.getOutputStream().write(tooLong);
         Object event = listener.events.poll(5, TimeUnit.SECONDS);
         assertTrue(String.valueOf(event), event instanceof SioDeviceErrorEvent);
         assertEquals(12, ((SioDeviceErrorEvent) event).getErrorCode());
@@ -194,9 +191,9 @@ public class SioClientTest {
 
     /***************************The daemon's side****************************/
 
-    private static Daemon open(final SioDevice device) throws Exception {
+    private static JsioPeer open(final SioDevice device) throws Exception {
         Submit open = new Submit(device, OPEN);
-        Daemon d = new Daemon(devices.accept());
+        JsioPeer d = new JsioPeer(devices.accept());
         d.send("<version>2.0.0</version>");
         assertEquals("<version>2.0.0</version>", d.next("<version>"));
         assertEquals("<open>N 0000</open>", d.next("<open>"));
@@ -208,7 +205,7 @@ public class SioClientTest {
         return d;
     }
 
-    private static void close(SioDevice device, Daemon d) throws Exception {
+    private static void close(SioDevice device, JsioPeer d) throws Exception {
         Submit close = new Submit(device, CLOSE);
         assertTrue(d.next("<close>").endsWith("</close>"));
         d.send("<close>OK 1234</close>");
@@ -217,77 +214,12 @@ public class SioClientTest {
         d.socket.close();
     }
 
-    /** A frame of the daemon: type, connection id 7, message id, data. */
-    private static byte[] rs485(char type, int msgId, byte[] data) throws IOException {
-        byte[] f = new byte[24 + data.length + 8];
-        System.arraycopy("<rs485>".getBytes("ISO-8859-1"), 0, f, 0, 7);
-        f[7] = (byte) type;
-        f[13] = 7;
-        f[14] = (byte) (msgId >> 24);
-        f[15] = (byte) (msgId >> 16);
-        f[16] = (byte) (msgId >> 8);
-        f[17] = (byte) msgId;
-        f[22] = (byte) (data.length >> 8);
-        f[23] = (byte) data.length;
-        System.arraycopy(data, 0, f, 24, data.length);
-        System.arraycopy("</rs485>".getBytes("ISO-8859-1"), 0, f, 24 + data.length, 8);
-        return f;
-    }
-
-    /** The message id of a client frame. */
-    private static int msgId(byte[] frame) {
-        return ((frame[10] & 0xFF) << 24) | ((frame[11] & 0xFF) << 16) | ((frame[12] & 0xFF) << 8) | (frame[13] & 0xFF);
-    }
-
     /** The payload of a client frame whose length field is at the given index. */
     private static byte[] payload(byte[] frame, int lengthIndex) {
         int len = ((frame[lengthIndex] & 0xFF) << 8) | (frame[lengthIndex + 1] & 0xFF);
         byte[] p = new byte[len];
         System.arraycopy(frame, lengthIndex + 2, p, 0, len);
         return p;
-    }
-
-    static class Daemon {
-        Socket socket;
-        DataInputStream in;
-        OutputStream out;
-
-        Daemon(Socket socket) throws IOException {
-            this.socket = socket;
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
-            out = socket.getOutputStream();
-        }
-
-        void send(String body) throws IOException {
-            send(body.getBytes("ISO-8859-1"));
-        }
-
-        /** [len_hi][len_lo] body 0x16 */
-        synchronized void send(byte[] body) throws IOException {
-            byte[] f = new byte[body.length + 3];
-            f[0] = (byte) (body.length >> 8);
-            f[1] = (byte) body.length;
-            System.arraycopy(body, 0, f, 2, body.length);
-            f[f.length - 1] = 0x16;
-            out.write(f);
-            out.flush();
-        }
-
-        /** The next frame the client sends; it must start with the tag. */
-        byte[] nextBytes(String tag) throws IOException {
-            int len = in.readUnsignedShort();
-            byte[] body = new byte[len];
-            in.readFully(body);
-            assertEquals(0x16, in.read());
-            String s = new String(body, "ISO-8859-1");
-            assertTrue(s, s.startsWith(tag));
-            return body;
-        }
-
-        String next(String tag) throws IOException {
-            return new String(nextBytes(tag), "ISO-8859-1");
-        }
     }
 
     private static final byte[] OPEN = new byte[0];

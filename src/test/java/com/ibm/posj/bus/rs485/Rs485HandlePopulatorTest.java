@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -35,6 +32,7 @@ import com.ibm.posj.event.OnlineEvent;
 import com.ibm.posj.event.OutputCompleteEvent;
 import com.ibm.posj.event.StatusEvent;
 import com.ibm.posj.util.DevCats;
+import com.ibm.testsupport.JsioPeer;
 
 /**
  * The RS-485 populator over a loopback peer speaking the daemon side of the JSIO protocol: the
@@ -57,7 +55,7 @@ public class Rs485HandlePopulatorTest {
             public void run() {
                 try {
                     controlConnection = control.accept();
-                    Peer d = new Peer(controlConnection);
+                    JsioPeer d = new JsioPeer(controlConnection);
                     d.next("<query>");
                     StringBuffer query = new StringBuffer("<query>");
                     int[] numbers = { 0x4A, 0x35, 0x5C };
@@ -119,7 +117,7 @@ public class Rs485HandlePopulatorTest {
         imp.setEventHelper(events);
 
         Call init = new Call() { void call() throws Exception { imp.init(); } };
-        Peer d = new Peer(devices.accept());
+        JsioPeer d = new JsioPeer(devices.accept());
         d.send("<version>2.0.0</version>");
         d.next("<version>");
         d.next("<open>");
@@ -133,76 +131,17 @@ public class Rs485HandlePopulatorTest {
         byte[] frame = d.nextBytes("<rs485>");
         assertEquals('W', (char) frame[7]);
         assertArrayEquals(new byte[] { 0x31, 0x32 }, new byte[] { frame[18], frame[19] });
-        d.send(rs485('A', ((frame[10] & 0xFF) << 24) | ((frame[11] & 0xFF) << 16) | ((frame[12] & 0xFF) << 8) | (frame[13] & 0xFF),
-                     new byte[0]));
+        d.send(JsioPeer.rs485('A', JsioPeer.msgId(frame), new byte[0]));
         submit.done();
         d.next("<ack>");
 
         // a scanner hands on its data while its service has it enabled
         imp.submit(((com.ibm.posj.ScannerHandle) scanner).getScannerCmdFactory().createEnableScannerCmd(true));
-        d.send(rs485('N', 0x31, new byte[] { 0x0A, 0x0B }));
+        d.send(JsioPeer.rs485('N', 0x31, new byte[] { 0x0A, 0x0B }));
         Object event = events.queue.poll(5, TimeUnit.SECONDS);
         assertTrue(String.valueOf(event), event instanceof DataEvent);
         assertArrayEquals(new byte[] { 0x0A, 0x0B }, ((DataEvent) event).getData());
         d.socket.close();
-    }
-
-    /** A frame of the daemon: type, connection id 7, message id, data. */
-    private static byte[] rs485(char type, int msgId, byte[] data) throws IOException {
-        byte[] f = new byte[24 + data.length + 8];
-        System.arraycopy("<rs485>".getBytes("ISO-8859-1"), 0, f, 0, 7);
-        f[7] = (byte) type;
-        f[13] = 7;
-        f[14] = (byte) (msgId >> 24);
-        f[15] = (byte) (msgId >> 16);
-        f[16] = (byte) (msgId >> 8);
-        f[17] = (byte) msgId;
-        f[22] = (byte) (data.length >> 8);
-        f[23] = (byte) data.length;
-        System.arraycopy(data, 0, f, 24, data.length);
-        System.arraycopy("</rs485>".getBytes("ISO-8859-1"), 0, f, 24 + data.length, 8);
-        return f;
-    }
-
-    /** The daemon's side of a connection: [len_hi][len_lo] body 0x16 frames. */
-    static class Peer {
-        Socket socket;
-        DataInputStream in;
-        OutputStream out;
-
-        Peer(Socket socket) throws IOException {
-            this.socket = socket;
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
-            out = socket.getOutputStream();
-        }
-
-        void send(String body) throws IOException {
-            send(body.getBytes("ISO-8859-1"));
-        }
-
-        synchronized void send(byte[] body) throws IOException {
-            byte[] f = new byte[body.length + 3];
-            f[0] = (byte) (body.length >> 8);
-            f[1] = (byte) body.length;
-            System.arraycopy(body, 0, f, 2, body.length);
-            f[f.length - 1] = 0x16;
-            out.write(f);
-            out.flush();
-        }
-
-        byte[] nextBytes(String tag) throws IOException {
-            byte[] body = new byte[in.readUnsignedShort()];
-            in.readFully(body);
-            assertEquals(0x16, in.read());
-            String s = new String(body, "ISO-8859-1");
-            assertTrue(s, s.startsWith(tag));
-            return body;
-        }
-
-        String next(String tag) throws IOException {
-            return new String(nextBytes(tag), "ISO-8859-1");
-        }
     }
 
     /** A call that blocks until the daemon answers, in a thread of its own. */
