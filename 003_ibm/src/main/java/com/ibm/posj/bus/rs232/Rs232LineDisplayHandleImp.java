@@ -38,14 +38,6 @@ public class Rs232LineDisplayHandleImp extends AbstractRs232HandleImp implements
 		return DevCats.LINEDISPLAY_DEVCAT;
 	}
 
-	public short getECLevel() {
-		return -1;
-	}
-
-	public boolean isFlashable() {
-		return false;
-	}
-
 	public void submit(HandleCmd hc) throws HandleException {
 		if (hc == null) {
 			throw new HandleException("Attempted to submit a null command to handle");
