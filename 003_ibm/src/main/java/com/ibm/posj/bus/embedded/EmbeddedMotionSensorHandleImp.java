@@ -59,7 +59,7 @@ public class EmbeddedMotionSensorHandleImp extends AbstractEmbeddedHandleImp
 	/**
 	 * @return MOTION or NO_MOTION, as last read
 	 */
-	public synchronized int getState() { return state; }
+	private synchronized int getState() { return state; }
 
 	/**
 	 * Reads the file every POLL_TIME milliseconds and reports each change of state.
