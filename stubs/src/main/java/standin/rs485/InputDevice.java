@@ -2,7 +2,8 @@
  * Part of the RS-485 daemon stand-in (see Rs485Daemon): an input device on the RS-485 bus (a
  * scanner, a keyboard with its keylock and tone). A line of input is what the device sends: its
  * text as bytes ("012345678905" for a label), or the bytes given in hex after "hex"
- * ("hex 1e" for a key code); on a keyboard "keylock 2" turns the key to position 2 (1 to 6),
+ * ("hex 1e" for a key code); on a keyboard "keylock 2" turns the key to position 2 (1 or 2, the
+ * keylock of a 50-key keyboard, as the client takes the checkout keyboards 0x10 and 0x11 to be),
  * which the keyboard reports as ff 02. What the client writes to the device (enabling, beeper
  * commands) is kept in the output file, one line a write; a keyboard shows a tone (fe, duration
  * in ms, frequency in Hz on 2 bytes each, volume) as "[tone 1000 Hz 100 ms volume 100]" and

@@ -1,6 +1,7 @@
 package com.ibm.posj.bus.rs232;
 
 import com.ibm.posj.HandleCmd;
+import com.ibm.posj.HandleConst;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.ScannerCmd;
 import com.ibm.posj.ScannerConfig;
@@ -16,7 +17,8 @@ import com.ibm.rs232.Rs232Port;
  * (REPORT_STATUS). The scanner answers with a LABEL frame (LABEL, the symbology, the label),
  * which becomes a ScannerDataEvent, or a STATUS frame (STATUS, the status byte). The scanner
  * commands become frames of their own: CONFIGURE with the enabled symbologies, BEEPER, and
- * DIRECT_IO with the directIO data; a system command carrying bytes sends them in a frame.
+ * DIRECT_IO with the directIO data; a system command carrying bytes sends them in a frame; a
+ * device information request answers the id of a line scanner on RS-232.
  * The link's errors become ErrorEvents; a scanner that stops answering goes offline until it
  * answers again.
  */
@@ -59,6 +61,10 @@ public class Rs232IntegratedScannerHandleImp extends AbstractRs232HandleImp impl
 					break;
 				case ScannerCmd.DIRECTIO_SCANNER_CMD_CODE:
 					protocol.sendHighLevelFrame( createDirectIOData( (ScannerCmd.DirectIOScannerCmd)handleCmd ) );
+					break;
+				case SystemCmd.DEVICE_INFO_REQUEST_CMD_CODE:
+					( (SystemCmd.DeviceInfoRequestCmd)handleCmd ).setDeviceId( HandleConst.DEV_INFO_ID_SCANNER_RS232_LINE );
+					( (SystemCmd.DeviceInfoRequestCmd)handleCmd ).setDeviceType( HandleConst.DEV_INFO_ID_SCANNER );
 					break;
 				default:
 					if( !( handleCmd instanceof SystemCmd ) )
