@@ -1,12 +1,14 @@
 package com.ibm.posj.bus;
 
 import com.ibm.jutil.logging.LogHelper;
+import com.ibm.posj.AbstractHandle;
 import com.ibm.posj.DefaultPOSPrinterCmd;
 import com.ibm.posj.DefaultPOSPrinterHandle;
 import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
 import com.ibm.posj.POSPrinterCmd;
+import com.ibm.posj.SystemCmd;
 import com.ibm.posj.bus.printer.cmds.AbstractByteCmd;
 import com.ibm.posj.bus.printer.cmds.PrintCmdFactory;
 import com.ibm.posj.bus.printer.cmds.ibm4610.Font46102xRCmdFactory;
@@ -91,6 +93,22 @@ public class IBM4610PrinterHandleImp extends AbstractHandleImp implements POSPri
 		}
 		checkPrinter();
 		printer.submit((POSPrinterCmd) handleCmd);
+		// the device information (id, type, EC level of the printer's ID answer) is read when
+		// submit returns
+		if (handleCmd instanceof SystemCmd.DeviceInfoRequestCmd && !handleCmd.isAsyncCmd()) {
+			handleCmd.waitUntilCompleted(AbstractHandle.SYNC_SUBMIT_TIMEOUT);
+		}
+	}
+
+	/**
+	 * Asks the printer for its identification unless it gave it already, so that the handle state
+	 * tells the printer's id, type (DEV_INFO_TYPE_POSPRINTER_*) and EC level; the bus calls it
+	 * once the printer is reached.
+	 */
+	protected void identify() throws HandleException {
+		if (printer != null && printer.getPrinterHandleState().getPrinterType() < 0) {
+			submit(cmdFactory.createDeviceInfoRequestCmd());
+		}
 	}
 
 	public POSPrinterCmd.Factory getPrintCmdFactory() {

@@ -27,11 +27,12 @@ public class Rs232IBM4610PrinterHandleImp extends IBM4610PrinterHandleImp
 	}
 
 	/**
-	 * Opens the port of the printer.
+	 * Opens the port of the printer and reads its identification.
 	 */
 	public void init() throws HandleException
 	{
 		bus.init();
+		identify();
 	}
 
 	public boolean isOnline() { return bus.isOnline(); }

@@ -27,11 +27,12 @@ public class Rs485IBM4610PrinterHandleImp extends IBM4610PrinterHandleImp
 	}
 
 	/**
-	 * Opens the SioDevice of the printer.
+	 * Opens the SioDevice of the printer and reads its identification.
 	 */
 	public void init() throws HandleException
 	{
 		bus.init();
+		identify();
 	}
 
 	public boolean isOnline() { return bus.isOnline(); }
