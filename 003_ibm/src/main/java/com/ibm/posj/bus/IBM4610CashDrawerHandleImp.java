@@ -49,10 +49,7 @@ public class IBM4610CashDrawerHandleImp extends IBM4610SubDeviceHandleImp implem
 				bytes = escBytes.STATUS_REQUEST;
 				break;
 			case SystemCmd.DEVICE_INFO_REQUEST_CMD_CODE :
-				SystemCmd.DeviceInfoRequestCmd dic = (SystemCmd.DeviceInfoRequestCmd) cmd;
-				dic.setDeviceId(getDeviceId() + (isDrawerB() ? 1 : 0));
-				dic.setDeviceType(HandleConst.DEV_INFO_ID_CASHDRAWER);
-				cmd.setCompleted(true);
+				answerDeviceInfo(cmd, getDeviceId() + (isDrawerB() ? 1 : 0), HandleConst.DEV_INFO_ID_CASHDRAWER);
 				return;
 			default :
 				throw unsupported(cmd);

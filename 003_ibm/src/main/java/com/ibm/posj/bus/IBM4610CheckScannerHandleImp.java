@@ -113,10 +113,7 @@ public class IBM4610CheckScannerHandleImp extends IBM4610SubDeviceHandleImp impl
 				bytes.put(escBytes.STATUS_REQUEST);
 				break;
 			case SystemCmd.DEVICE_INFO_REQUEST_CMD_CODE :
-				SystemCmd.DeviceInfoRequestCmd dic = (SystemCmd.DeviceInfoRequestCmd) cmd;
-				dic.setDeviceId(HandleConst.DEV_INFO_ID_CHECKSCANNER_RS485_4610);
-				dic.setDeviceType(HandleConst.DEV_INFO_ID_CHECKSCANNER);
-				cmd.setCompleted(true);
+				answerDeviceInfo(cmd, HandleConst.DEV_INFO_ID_CHECKSCANNER_RS485_4610, HandleConst.DEV_INFO_ID_CHECKSCANNER);
 				return;
 			default :
 				throw unsupported(cmd);

@@ -58,10 +58,7 @@ public class IBM4610MICRHandleImp extends IBM4610SubDeviceHandleImp implements P
 				bytes = new byte[][] { escBytes.STATUS_REQUEST };
 				break;
 			case SystemCmd.DEVICE_INFO_REQUEST_CMD_CODE :
-				SystemCmd.DeviceInfoRequestCmd dic = (SystemCmd.DeviceInfoRequestCmd) cmd;
-				dic.setDeviceId(HandleConst.DEV_INFO_ID_MICR_RS485);
-				dic.setDeviceType(HandleConst.DEV_INFO_ID_MICR);
-				cmd.setCompleted(true);
+				answerDeviceInfo(cmd, HandleConst.DEV_INFO_ID_MICR_RS485, HandleConst.DEV_INFO_ID_MICR);
 				return;
 			default :
 				throw unsupported(cmd);

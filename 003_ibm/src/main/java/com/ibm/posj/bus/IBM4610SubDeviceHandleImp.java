@@ -3,6 +3,7 @@ package com.ibm.posj.bus;
 import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
+import com.ibm.posj.SystemCmd;
 import com.ibm.posj.bus.printer.cmds.AbstractByteCmd;
 
 /**
@@ -51,6 +52,18 @@ public abstract class IBM4610SubDeviceHandleImp extends AbstractHandleImp {
 		} finally {
 			cmd.setCompleted(true);
 		}
+	}
+
+	/**
+	 * Answers a device information request with the id and type of the device and the EC level of
+	 * the printer as its firmware level.
+	 */
+	protected void answerDeviceInfo(HandleCmd cmd, int deviceId, int deviceType) {
+		SystemCmd.DeviceInfoRequestCmd dic = (SystemCmd.DeviceInfoRequestCmd) cmd;
+		dic.setDeviceId(deviceId);
+		dic.setDeviceType(deviceType);
+		dic.setFirmwareLevel(String.valueOf(printer.getECLevel()));
+		cmd.setCompleted(true);
 	}
 
 	/**

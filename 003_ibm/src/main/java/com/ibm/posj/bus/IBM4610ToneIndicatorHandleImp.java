@@ -31,10 +31,7 @@ public class IBM4610ToneIndicatorHandleImp extends IBM4610SubDeviceHandleImp {
 
 	public void submit(HandleCmd cmd) throws HandleException {
 		if (cmd.getCode() == SystemCmd.DEVICE_INFO_REQUEST_CMD_CODE) {
-			SystemCmd.DeviceInfoRequestCmd dic = (SystemCmd.DeviceInfoRequestCmd) cmd;
-			dic.setDeviceId(getDeviceId());
-			dic.setDeviceType(HandleConst.DEV_INFO_ID_TONEINDICATOR);
-			cmd.setCompleted(true);
+			answerDeviceInfo(cmd, getDeviceId(), HandleConst.DEV_INFO_ID_TONEINDICATOR);
 			return;
 		}
 		if (cmd.getCode() != ToneIndicatorCmd.TONE_CMD_CODE) {
