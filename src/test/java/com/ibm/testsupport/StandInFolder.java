@@ -10,7 +10,7 @@ import org.junit.rules.ExternalResource;
 /**
  * Device stand-ins in a temporary folder, where the output file of a device is its name + ".txt",
  * started before the tests of a class (a ClassRule) and stopped after them; JCL reads the shipped
- * jpos.xml meanwhile.
+ * jpos.xml meanwhile, unless the test named JCL's populator itself.
  */
 public abstract class StandInFolder extends ExternalResource {
     public File dir;
@@ -20,10 +20,12 @@ public abstract class StandInFolder extends ExternalResource {
         dir.delete();
         dir.mkdir();
         start();
-        System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
-        System.setProperty("jpos.config.populatorFile",
-                new File(StandInFolder.class.getResource("/jpos/res/jpos.xml").toURI()).getPath());
-        JposServiceLoader.getManager().reloadEntryRegistry();
+        if (System.getProperty("jpos.config.regPopulatorClass") == null) {
+            System.setProperty("jpos.config.regPopulatorClass", "jpos.config.simple.xml.SimpleXmlRegPopulator");
+            System.setProperty("jpos.config.populatorFile",
+                    new File(StandInFolder.class.getResource("/jpos/res/jpos.xml").toURI()).getPath());
+            JposServiceLoader.getManager().reloadEntryRegistry();
+        }
     }
 
     protected void after() {

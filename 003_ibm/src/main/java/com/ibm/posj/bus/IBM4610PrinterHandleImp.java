@@ -20,6 +20,10 @@ import com.ibm.posj.printer.event.PrintStatus;
 import com.ibm.posj.printer.ibm4610.IBM4610Imp;
 import com.ibm.posj.printer.ibm4610.KermitImp;
 
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * The handle imp of an IBM 4610 printer on any bus: the bus gives the Port the printer's bytes go
  * to, the byte sequences of the printer on that bus, and hands the bytes the printer sends to
@@ -66,6 +70,19 @@ public class IBM4610PrinterHandleImp extends AbstractHandleImp implements POSPri
 	/** @return the printer imp (null until the handle is built) */
 	public IBM4610Imp getPrinter() {
 		return printer;
+	}
+
+	/**
+	 * @return the Handles of the devices of the printer (its cash drawer, tone indicator, MICR and
+	 *         check scanner) that the bus built, each with the HandleImp of its device
+	 */
+	public Iterator getSecondaryHandleImps() {
+		return secondaryHandles.iterator();
+	}
+
+	/** Called by the bus with the Handles it built over the devices of the printer. */
+	public void setSecondaryHandles(List handles) {
+		secondaryHandles = handles;
 	}
 
 	/** Called by the bus with the bytes the printer sent. */
@@ -266,5 +283,6 @@ public class IBM4610PrinterHandleImp extends AbstractHandleImp implements POSPri
 	private final PrinterWriter writer;
 	private final POSPrinterCmd.Factory cmdFactory = new DefaultPOSPrinterCmd.Factory();
 	private IBM4610Imp printer = null;
+	private List secondaryHandles = Collections.EMPTY_LIST;
 	private boolean enabled = true;
 }

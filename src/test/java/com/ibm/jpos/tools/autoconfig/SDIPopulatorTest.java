@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.ibm.jpos.tools.autoconfig.devcat.CashDrawerAutoConfig;
 import com.ibm.jpos.tools.autoconfig.devcat.POSKeyboardAutoConfig;
+import com.ibm.jpos.tools.autoconfig.devcat.ScaleAutoConfig;
+import com.ibm.jpos.tools.autoconfig.devcat.ScannerAutoConfig;
+import com.ibm.testsupport.Rs485StandIn;
 
 import jpos.POSKeyboard;
 import jpos.config.JposEntry;
@@ -17,13 +22,21 @@ import jpos.loader.JposServiceLoader;
 /**
  * JCL with the autoconfig manager and populator (as jpos/res/jpos.properties names them to
  * switch autoconfig on) fills its registry from the devices of the POS system: here those of the
- * POS keyboard stand-in.
+ * POS keyboard stand-in and of the RS-485 stand-in.
  */
 public class SDIPopulatorTest {
-    @Test
-    public void fillsTheRegistryFromThePosSystemsDevices() throws Exception {
+    static {
         System.setProperty("jpos.loader.serviceManagerClass", FixedManager.class.getName());
         System.setProperty("jpos.config.regPopulatorClass", SDIPopulator.class.getName());
+    }
+
+    /** The 4610 printer with its cash drawer, a scanner and a scale on the RS-485 bus. */
+    @ClassRule
+    public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35", "scanner scanner 0x4A",
+            "scale scale 0x6A");
+
+    @Test
+    public void fillsTheRegistryFromThePosSystemsDevices() throws Exception {
         JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
         assertSame(registry, SDIPopulator.getJposEntryRegistry());
         JposEntry kbd = registry.getJposEntry("POSKeyboard1");
@@ -43,6 +56,17 @@ public class SDIPopulatorTest {
         } finally {
             control.close();
         }
+    }
+
+    @Test
+    public void configuresTheRs485DevicesByTheirDeviceInformation() throws Exception {
+        JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
+        assertEquals(ScannerAutoConfig.SCANNER_4698_TT_SERVICE_CLASS, registry.getJposEntry("Scanner1").getPropertyValue("serviceClass"));
+        assertEquals(ScaleAutoConfig.SCALE_4696_4698_SERVICE_CLASS, registry.getJposEntry("Scale1").getPropertyValue("serviceClass"));
+        // the printer's drawer A, which the printer's entry claims (posj.autoconfig.POSPrinter.properties)
+        JposEntry drawer = registry.getJposEntry("CashDrawer0");
+        assertNotNull(drawer);
+        assertEquals(CashDrawerAutoConfig.CASH_DRAWER_4610_IMP_CLASS, drawer.getPropertyValue("impClass"));
     }
 
     @Test

@@ -188,7 +188,8 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 
 	/**
 	 * @return the Handles of the devices of a 4610 printer (its cash drawer, tone indicator,
-	 * MICR and check scanner), keyed by the printer's address; the printer's handle must be built
+	 * MICR and check scanner), keyed by the printer's address, which the printer's HandleImp
+	 * keeps as its secondary ones; the printer's handle must be built
 	 */
 	protected List createSubHandles( SioDevice sioDevice, IBM4610PrinterHandleImp printerImp )
 	{
@@ -206,6 +207,7 @@ public class Rs485HandlePopulator extends AbstractHandlePopulator implements Sio
 		subHandles.add( new DefaultCheckScannerHandle( new IBM4610CheckScannerHandleImp(
 			new Rs485HandleKey( DevCats.CHECKSCANNER_DEVCAT, 0, sioDevice.getSioSlotNumber(),
 								sioDevice.getPortNumber(), sioDevice.getDeviceNumber() ), printerImp, escBytes ) ) );
+		printerImp.setSecondaryHandles( subHandles );
 		return subHandles;
 	}
 
