@@ -1,12 +1,14 @@
 package com.ibm.posj.bus;
 
 import com.ibm.jutil.logging.LogHelper;
+import com.ibm.posj.AbstractHandle;
 import com.ibm.posj.DefaultPOSPrinterCmd;
 import com.ibm.posj.DefaultPOSPrinterHandle;
 import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
 import com.ibm.posj.POSPrinterCmd;
+import com.ibm.posj.SystemCmd;
 import com.ibm.posj.bus.printer.cmds.AbstractByteCmd;
 import com.ibm.posj.bus.printer.cmds.PrintCmdFactory;
 import com.ibm.posj.bus.printer.cmds.ibm4610.Font46102xRCmdFactory;
@@ -17,6 +19,10 @@ import com.ibm.posj.printer.event.PKermitStatus;
 import com.ibm.posj.printer.event.PrintStatus;
 import com.ibm.posj.printer.ibm4610.IBM4610Imp;
 import com.ibm.posj.printer.ibm4610.KermitImp;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * The handle imp of an IBM 4610 printer on any bus: the bus gives the Port the printer's bytes go
@@ -66,6 +72,19 @@ public class IBM4610PrinterHandleImp extends AbstractHandleImp implements POSPri
 		return printer;
 	}
 
+	/**
+	 * @return the Handles of the devices of the printer (its cash drawer, tone indicator, MICR and
+	 *         check scanner) that the bus built, each with the HandleImp of its device
+	 */
+	public Iterator getSecondaryHandleImps() {
+		return secondaryHandles.iterator();
+	}
+
+	/** Called by the bus with the Handles it built over the devices of the printer. */
+	public void setSecondaryHandles(List handles) {
+		secondaryHandles = handles;
+	}
+
 	/** Called by the bus with the bytes the printer sent. */
 	public void dataReceived(byte[] data) {
 		writer.dataReceived(data);
@@ -91,6 +110,22 @@ public class IBM4610PrinterHandleImp extends AbstractHandleImp implements POSPri
 		}
 		checkPrinter();
 		printer.submit((POSPrinterCmd) handleCmd);
+		// the device information (id, type, EC level of the printer's ID answer) is read when
+		// submit returns
+		if (handleCmd instanceof SystemCmd.DeviceInfoRequestCmd && !handleCmd.isAsyncCmd()) {
+			handleCmd.waitUntilCompleted(AbstractHandle.SYNC_SUBMIT_TIMEOUT);
+		}
+	}
+
+	/**
+	 * Asks the printer for its identification unless it gave it already, so that the handle state
+	 * tells the printer's id, type (DEV_INFO_TYPE_POSPRINTER_*) and EC level; the bus calls it
+	 * once the printer is reached.
+	 */
+	protected void identify() throws HandleException {
+		if (printer != null && printer.getPrinterHandleState().getPrinterType() < 0) {
+			submit(cmdFactory.createDeviceInfoRequestCmd());
+		}
 	}
 
 	public POSPrinterCmd.Factory getPrintCmdFactory() {
@@ -248,5 +283,6 @@ public class IBM4610PrinterHandleImp extends AbstractHandleImp implements POSPri
 	private final PrinterWriter writer;
 	private final POSPrinterCmd.Factory cmdFactory = new DefaultPOSPrinterCmd.Factory();
 	private IBM4610Imp printer = null;
+	private List secondaryHandles = Collections.EMPTY_LIST;
 	private boolean enabled = true;
 }
