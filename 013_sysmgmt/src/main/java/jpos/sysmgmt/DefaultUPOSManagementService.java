@@ -15,15 +15,28 @@ public abstract class DefaultUPOSManagementService implements UPOSManagementServ
     /**
      * @param category the CIM class of the device, e.g. "UPOS_CashDrawer"
      * @param logicalName the logical name the service was opened with
-     * @param control the control of the service, may be null
+     * @param control the control of the service; given none, it is the event source of the
+     *        callbacks the opened service holds (its getEventSource)
      * @param service the service
      */
     public DefaultUPOSManagementService(String category, String logicalName,
             BaseControl control, BaseService service) {
         this.category = category;
         this.logicalName = logicalName;
-        this.control = control;
+        this.control = control != null ? control : findControl(service);
         this.service = service;
+    }
+
+    /**
+     * The control that opened the service: the event source of the callbacks the service
+     * received at open. The service is registered while it is open, so it has them.
+     */
+    private static BaseControl findControl(BaseService service) {
+        try {
+            return (BaseControl) service.getClass().getMethod("getEventSource").invoke(service);
+        } catch (Exception e) {
+            throw new IllegalStateException("No control for " + service, e);
+        }
     }
 
     public String getID() {

@@ -18,7 +18,8 @@ import jpos.services.ToneIndicatorService112;
 
 /**
  * Creates the UPOSManagementService of a service instance, one method per device category.
- * The instance is identified by its logical name; the control may be null.
+ * The instance is identified by its logical name; given no control, the management service
+ * finds the one that opened the service.
  */
 public class UPOSManagementServiceFactory {
 

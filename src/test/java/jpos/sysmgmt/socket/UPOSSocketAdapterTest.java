@@ -109,7 +109,7 @@ public class UPOSSocketAdapterTest {
     /**
      * Sends a request framed by ESC and BS to the request port and returns the framed reply.
      */
-    private static String request(String xml) throws Exception {
+    static String request(String xml) throws Exception {
         Socket socket = new Socket("127.0.0.1", UPOSSocketAdapter.REQUEST_PORT);
         try {
             socket.setSoTimeout(5000);
