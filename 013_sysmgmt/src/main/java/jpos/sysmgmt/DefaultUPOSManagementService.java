@@ -69,10 +69,11 @@ public abstract class DefaultUPOSManagementService implements UPOSManagementServ
 
     /**
      * Reports the status to the device this instance is registered with; nothing is reported
-     * before registration.
+     * before registration. The device hears its active instance's control itself, so only the
+     * other instances report here.
      */
     public void notifyStatusUpdateEvent(StatusUpdateEvent e) {
-        if (device != null) {
+        if (device != null && device.getActiveInstance() != this) {
             device.notifyStatusUpdateEvent(e);
         }
     }
