@@ -354,8 +354,8 @@ public class PrintCmdFactory implements POSPrinterCmdConst {
 	}
 
 	/**
-	 * A bitmap block: downloaded as an image of width by height bytes (8 dot rows a byte), then
-	 * printed; the block starts at the index of the bitmap stream.
+	 * A bitmap block: downloaded as bitmap 0 (setBitmap's numbers start at 1) of width by height
+	 * bytes (8 dot rows a byte), then printed; the block starts at the index of the bitmap stream.
 	 */
 	private PrintCmd appendBitmap(PrintCmd p, GeneralPOSPrinterCmd c) {
 		byte[] stream = c.getBytesArg(1);
@@ -366,8 +366,8 @@ public class PrintCmdFactory implements POSPrinterCmdConst {
 		int len = Math.max(0, Math.min(width * height * 8, stream.length - index));
 		byte[] block = new byte[width * height * 8];
 		System.arraycopy(stream, index, block, 0, len);
-		p.appendCmd(escBytes.SET_BITMAP).appendCmd((byte) width).appendCmd((byte) height).appendCmd(block);
-		return p.appendCmd(escBytes.PRINT_SET_BITMAP).appendCmd(c.getByteArg(5));
+		p.appendCmd(escBytes.SET_BITMAP).appendCmd((byte) 0).appendCmd((byte) width).appendCmd((byte) height).appendCmd(block);
+		return p.appendCmd(escBytes.PRINT_SET_BITMAP).appendCmd((byte) 0).appendCmd(c.getByteArg(5));
 	}
 
 	private byte[] encode(String s) throws HandleException {
