@@ -89,11 +89,12 @@ public class IBM4610PrinterTest {
 		handle.submit(cut);
 		assertArrayEquals(concat(new byte[][] { esc.CUT_PAPER, esc.TEST_REQ }), sentBytes());
 
-		// Code 39 (JavaPOS 108), 50 dots high, module 3, centred, text below (2).
-		POSPrinterCmd bc = f.createPrintBarCodeCmd((byte) 2, "123", 108, (byte) 50, (byte) 3, (byte) 1, (byte) 2);
+		// Code 39 (the printer's symbology 4 that the service gives for JavaPOS 108), 50 dots high,
+		// module 3, centred, text below (2).
+		POSPrinterCmd bc = f.createPrintBarCodeCmd((byte) 2, "123", 4, (byte) 50, (byte) 3, (byte) 1, (byte) 2);
 		handle.submit(bc);
 		assertArrayEquals(concat(new byte[][] { esc.SET_ALIGNMENT, { 1 }, esc.BARCODE_HRI_POSI, { 2 },
-				esc.BARCODE_VERT, { 50 }, esc.BARCODE_HORIZ, { 3 }, esc.BARCODE_PRINTBAR, { 69, 3 }, { '1', '2', '3' },
+				esc.BARCODE_VERT, { 50 }, esc.BARCODE_HORIZ, { 3 }, esc.BARCODE_PRINTBAR, { 4, 3 }, { '1', '2', '3' },
 				esc.TEST_REQ }), sentBytes());
 	}
 

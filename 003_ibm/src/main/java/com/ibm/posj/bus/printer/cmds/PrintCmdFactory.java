@@ -322,8 +322,9 @@ public class PrintCmdFactory implements POSPrinterCmdConst {
 	}
 
 	/**
-	 * A bar code: text position, height, module width, alignment, then the symbol. PDF417 sends its
-	 * error correction, aspect ratio and truncation first and its data with a two byte length.
+	 * A bar code: text position, height, module width, alignment, then the symbol in the printer's
+	 * symbology (the service's getSymbology). PDF417 (201) sends its error correction, aspect ratio
+	 * and truncation first and its data with a two byte length.
 	 */
 	private PrintCmd appendBarCode(PrintCmd p, GeneralPOSPrinterCmd c) throws HandleException {
 		byte[] data = encode(c.getStringArg(0));
@@ -338,19 +339,11 @@ public class PrintCmdFactory implements POSPrinterCmdConst {
 			p.appendCmd(escBytes.getBytes("PDF417_TRUNCATION")).appendCmd((byte) (c.getBooleanArg(9) ? 1 : 0));
 			return p.appendCmd(escBytes.getBytes("PRINT_PDF417")).appendShort(data.length).appendCmd(data);
 		}
-		int m = -1;
-		for (int i = 0; i < SYMBOLOGIES.length; i += 2) {
-			if (SYMBOLOGIES[i] == symbology)
-				m = SYMBOLOGIES[i + 1];
-		}
-		if (m < 0) {
-			throw new HandleException("Bar code symbology " + symbology + " is not supported by the printer");
-		}
 		if (c.getByteArg(5) >= 0)
 			p.appendCmd(escBytes.BARCODE_HRI_POSI).appendCmd(c.getByteArg(5));
 		p.appendCmd(escBytes.BARCODE_VERT).appendCmd(c.getByteArg(2));
 		p.appendCmd(escBytes.BARCODE_HORIZ).appendCmd(c.getByteArg(3));
-		return p.appendCmd(escBytes.BARCODE_PRINTBAR).appendCmd((byte) m).appendCmd((byte) data.length).appendCmd(data);
+		return p.appendCmd(escBytes.BARCODE_PRINTBAR).appendCmd((byte) symbology).appendCmd((byte) data.length).appendCmd(data);
 	}
 
 	/**
@@ -386,10 +379,6 @@ public class PrintCmdFactory implements POSPrinterCmdConst {
 
 	/** JavaPOS PDF417 symbology. */
 	private static final int PTR_BCS_PDF417 = 201;
-
-	/** JavaPOS symbology and the printer's GS k code of it, in pairs. */
-	private static final int[] SYMBOLOGIES = { 101, 65, 102, 66, 103, 68, 104, 67, 106, 70, 107, 71, 108, 69, 109,
-			72, 110, 73, 123, 73 };
 
 	private static final byte LF = 0x0A;
 	private static final int DEFAULT_LINE_SPACING = 0x1E;
