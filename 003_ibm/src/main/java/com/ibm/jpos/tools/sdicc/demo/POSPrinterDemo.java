@@ -180,7 +180,7 @@ public class POSPrinterDemo implements DeviceDemo, StatusUpdateListener {
         if (ptr.getCapRecBarCode())
             ptr.printBarCode(
                 receipt,
-                "", // barcode
+                "012345678905", // barcode
                 jpos.POSPrinterConst.PTR_BCS_UPCA, // symbology
                 100, // height
                 (int)(ptr.getRecLineWidth() * 0.75), // width
