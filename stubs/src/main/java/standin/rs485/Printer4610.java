@@ -3,7 +3,7 @@
  *
  * It prints the text the client sends into its output file (one line per line feed; the escape
  * sequences of the printer are taken with their parameters and shown only where they leave a
- * mark: paper cut, station, barcode, drawer pulse, beep). It answers the requests of the
+ * mark: paper cut, station, barcode, bitmap, drawer pulse, beep). It answers the requests of the
  * printer's command set with its 8 status bytes (IBM4610PrinterConst):
  *   00 20 00 / 1B 00 20 00 status request, 1B 00 10 00 test request (sent after each command chain):
  *     the status: byte 1 bit 0x01 command loaded, byte 2 bit 0x40 buffer empty, byte 1 bit 0x20
@@ -14,13 +14,16 @@
  *     2 and the EC level (setting ec);
  *   00 80 00 / 1B 00 80 00 EC level: the status with byte 5 bit 0x02, then the EC level;
  *   1B 53 n MCT read: the status with byte 5 bit 0x08, then the two bytes of sector n (set by
- *     1B 4D n a b);
+ *     1B 4D n a b; 0 0 if never set, but the user font matrix 0x56 starts FF FF: no user font
+ *     downloaded, and the graphics checksum 0x7D follows the bitmaps stored);
  *   1B 51 n statistic: the status, then the two bytes of counter n (cuts 0x81, receipt line feeds
  *     0x84, slip line feeds 0x88, barcodes 0xD8 are counted);
  *   00 40 00 reinitialise: the printer restarts (the RS-485 link resets: offline, then online).
- * The document insert station holds a check for the MICR: the input line "micr <E13B line>" puts
- * the check at the front of the station (status byte 2 bit 0x02), 1B 3C 05 registers it at the
- * top (byte 2 bit 0x04), 1B 49 reads it: the status with byte 5 bit 0x04 (MICR data), then the
+ * The document insert station holds a slip (input line "slip") or a check for the MICR: the input
+ * line "micr <E13B line>" puts the check at the front of the station (status byte 2 bits 0x01
+ * inserted and 0x02 front), 1B 3C 05 registers it at the top (byte 2 bits 0x01, 0x02 and 0x04
+ * top), as 1B 66 02 01 (document registration, until 1B 66 02 00) does with a document at the
+ * front or given while it lasts; 1B 49 reads it: the status with byte 5 bit 0x04 (MICR data), then the
  * signal level (setting micrSignal, 0 to 100) and the characters of the line (a read without a
  * check gives the signal level 0 alone); 1B 6D on the slip station (1B 63 30 04) ejects it.
  * The check scanner scans the check there: the input line "check <image file> [<width> <height>]"
@@ -35,8 +38,15 @@
  * scale(2) rotate(1) prints the area of the image at the location (the image memory's location 0)
  * on the paper: "[image 0 printed: <n> bytes at x,y, <width>x<height>, scale <h>x<v>]" (", rotated"
  * for rotate 1); an image not in memory prints nothing. Numbers are high byte first.
+ * Graphics: 1D 2A n x y and x * y * 8 bytes store bitmap n (x * 8 dots wide, y * 8 high), 1D 2F n m
+ * prints it ("[bitmap n: <w>x<h> dots]"); 1D 3A n len(2) and len bytes store logo n, print data
+ * that 1D 5E n prints; 1B 23 01 erases them (1B 23 n erases flash sector n). 1B 26 n first last
+ * downloads the characters of user font n, each as large as the MCT says (see fontDownload).
+ * 1B 27 len address(3) and len bytes writes the flash, 1B 34 len address(3) reads it (no answer).
+ * Numbers of the print commands (1D 50, 1D 3A, 1B 24 ...) are low byte first.
  * Input lines change the printer's state and send the new status: "cover open", "cover closed",
- * "paper low", "paper out", "paper ok", "drawer closed", "micr <E13B line>", "check <image file>".
+ * "paper low", "paper out", "paper ok", "drawer closed", "slip", "micr <E13B line>",
+ * "check <image file>".
  */
 package standin.rs485;
 
@@ -57,6 +67,7 @@ class Printer4610 extends Rs485Device
 		ec = Integer.decode( settings.getProperty( prefix + "ec", "0x10" ).trim() ).intValue();
 		micr = Boolean.valueOf( settings.getProperty( prefix + "micr", "false" ).trim() ).booleanValue();
 		micrSignal = Integer.decode( settings.getProperty( prefix + "micrSignal", "100" ).trim() ).intValue();
+		mct.put( new Integer( FONT_MATRIX ), new byte[] { (byte)0xFF, (byte)0xFF } );
 	}
 
 	protected synchronized void received( byte[] data )
@@ -146,6 +157,17 @@ class Printer4610 extends Rs485Device
 				if( i + 2 >= b.length ) return 0;
 				if( b[ i + 2 ] == 0x05 && check != null ) register();
 				return 3;
+			case 0x66 :                                                    // document registration
+				if( i + 3 >= b.length ) return 0;
+				if( b[ i + 2 ] == 0x02 ) registering = b[ i + 3 ] != 0;
+				if( registering && check != null ) checkAtTop = true;
+				return 4;
+			case 0x26 :                                                    // user font characters
+				return fontDownload( b, i );
+			case 0x23 :                                                    // erase a flash sector
+				if( i + 2 >= b.length ) return 0;
+				if( b[ i + 2 ] == 0x01 ) eraseGraphics();
+				return 3;
 			case 0x3E :                                                    // start scan
 				if( i + 2 >= b.length ) return 0;
 				scan( b[ i + 2 ] & 0xFF );
@@ -179,6 +201,13 @@ class Printer4610 extends Rs485Device
 				return 0;
 			case 0x58 :
 				params = 8;
+				break;
+			case 0x34 :                                                    // flash read: length, address(3)
+				params = 4;
+				break;
+			case 0x27 :                                                    // flash write: length, address(3), data
+				if( i + 2 >= b.length ) return 0;
+				params = 4 + ( ( b[ i + 2 ] == 0 ) ? 256 : b[ i + 2 ] & 0xFF );
 				break;
 			case 0x51 :                                                    // statistic read
 				if( i + 2 >= b.length ) return 0;
@@ -218,28 +247,40 @@ class Printer4610 extends Rs485Device
 			case 0x50 :                                                    // PDF417 len data
 			{
 				if( i + 3 >= b.length ) return 0;
-				int n = ( ( b[ i + 2 ] & 0xFF ) << 8 ) | ( b[ i + 3 ] & 0xFF );
+				int n = number( b, i + 2 );
 				if( i + 3 + n >= b.length ) return 0;
 				flush();
 				show( "[PDF417 " + new String( b, i + 4, n ) + "]\n" );
 				return 4 + n;
 			}
-			case 0x2A :                                                    // bitmap w h data
+			case 0x2A :                                                    // bitmap n x y data
 			{
-				if( i + 3 >= b.length ) return 0;
-				int n = ( b[ i + 2 ] & 0xFF ) * ( b[ i + 3 ] & 0xFF ) * 8;
-				if( i + 3 + n >= b.length ) return 0;
-				flush();
-				show( "[bitmap]\n" );
-				return 4 + n;
+				if( i + 4 >= b.length ) return 0;
+				int n = ( b[ i + 3 ] & 0xFF ) * ( b[ i + 4 ] & 0xFF ) * 8;
+				if( i + 4 + n >= b.length ) return 0;
+				storeBitmap( b[ i + 2 ] & 0xFF, b[ i + 3 ] & 0xFF, b[ i + 4 ] & 0xFF, Arrays.copyOfRange( b, i + 5, i + 5 + n ) );
+				return 5 + n;
 			}
+			case 0x2F :                                                    // print bitmap n m
+				if( i + 3 >= b.length ) return 0;
+				printBitmap( b[ i + 2 ] & 0xFF );
+				return 4;
 			case 0x3A :                                                    // logo n len data
 			{
 				if( i + 4 >= b.length ) return 0;
-				int n = ( ( b[ i + 3 ] & 0xFF ) << 8 ) | ( b[ i + 4 ] & 0xFF );
-				return ( i + 4 + n < b.length ) ? 5 + n : 0;
+				int n = number( b, i + 3 );
+				if( i + 4 + n >= b.length ) return 0;
+				logos.put( new Integer( b[ i + 2 ] & 0xFF ), Arrays.copyOfRange( b, i + 5, i + 5 + n ) );
+				return 5 + n;
 			}
-			case 0x24 : case 0x5C : case 0x5D : case 0x2F : case 0x53 : case 0x4E :
+			case 0x5E :                                                    // print logo n
+			{
+				if( i + 2 >= b.length ) return 0;
+				byte[] logo = (byte[])logos.get( new Integer( b[ i + 2 ] & 0xFF ) );
+				for( int j = 0, n; logo != null && j < logo.length && ( n = command( logo, j ) ) > 0; j += n );
+				return 3;
+			}
+			case 0x24 : case 0x5C : case 0x5D : case 0x53 : case 0x4E :
 				return ( i + 3 < b.length ) ? 4 : 0;
 			default :
 				return ( i + 2 < b.length ) ? 3 : 0;
@@ -284,8 +325,59 @@ class Printer4610 extends Rs485Device
 
 	private void mctRead( int sector )
 	{
+		send( reply( 0x08, mctValue( sector ) ) );
+	}
+
+	private byte[] mctValue( int sector )
+	{
 		byte[] value = (byte[])mct.get( new Integer( sector ) );
-		send( reply( 0x08, ( value == null ) ? new byte[ 2 ] : value ) );
+		return ( value == null ) ? new byte[ 2 ] : value;
+	}
+
+	/**
+	 * ESC & n first last, then the characters of user font n (1 to 4 on the receipt, 5 and 6 on
+	 * the slip), each as large as the font's matrix in its MCT sector says: (85, w) a proportional
+	 * font, its width, height and 32 rows of w bytes; (width, height) height * 2 bytes on the
+	 * receipt, width * 2 on the slip.
+	 * @return the number of bytes of the command, 0 if it is not complete yet
+	 */
+	private int fontDownload( byte[] b, int i )
+	{
+		if( i + 4 >= b.length ) return 0;
+		int font = b[ i + 2 ] & 0xFF;
+		byte[] matrix = ( font >= 1 && font <= FONT_MCT.length ) ? mctValue( FONT_MCT[ font - 1 ] ) : new byte[ 2 ];
+		int size = ( matrix[ 0 ] == 85 ) ? 2 + 32 * ( matrix[ 1 ] & 0xFF ) : 2 * ( matrix[ ( font <= 4 ) ? 1 : 0 ] & 0xFF );
+		int n = 5 + Math.max( 0, ( b[ i + 4 ] & 0xFF ) - ( b[ i + 3 ] & 0xFF ) + 1 ) * size;
+		return ( i + n <= b.length ) ? n : 0;
+	}
+
+	/** GS * n x y: bitmap n, x * 8 dots wide and y * 8 high, goes to the graphics flash. */
+	private void storeBitmap( int n, int x, int y, byte[] data )
+	{
+		bitmaps.put( new Integer( n ), new int[] { x * 8, y * 8 } );
+		int sum = 0;
+		for( int j = 0; j < data.length; j++ )
+			sum += data[ j ] & 0xFF;
+		byte[] old = mctValue( GRAPHICS_CHECKSUM );
+		sum += ( ( old[ 0 ] & 0xFF ) << 8 ) | ( old[ 1 ] & 0xFF );
+		mct.put( new Integer( GRAPHICS_CHECKSUM ), new byte[] { (byte)( sum >> 8 ), (byte)sum } );
+	}
+
+	/** GS / n m: bitmap n is printed (nothing if it is not stored). */
+	private void printBitmap( int n )
+	{
+		int[] size = (int[])bitmaps.get( new Integer( n ) );
+		if( size == null ) return;
+		flush();
+		show( "[bitmap " + n + ": " + size[ 0 ] + "x" + size[ 1 ] + " dots]\n" );
+	}
+
+	/** ESC # 1: the graphics flash sector is erased, with the bitmaps and logos it held. */
+	private void eraseGraphics()
+	{
+		bitmaps.clear();
+		logos.clear();
+		mct.remove( new Integer( GRAPHICS_CHECKSUM ) );
 	}
 
 	/** 1B 3C 05: the check at the front is taken to the top of the station. */
@@ -360,10 +452,16 @@ class Printer4610 extends Rs485Device
 	private void eject()
 	{
 		if( check == null ) return;
-		show( "[check ejected: " + check + "]\n" );
+		show( ( check.length() == 0 && image == null ) ? "[slip ejected]\n" : "[check ejected: " + check + "]\n" );
 		check = null;
 		checkAtTop = false;
 		send( reply( 0, new byte[ 0 ] ) );
+	}
+
+	/** @return the number of two bytes at b[i], low byte first */
+	private static int number( byte[] b, int i )
+	{
+		return ( b[ i ] & 0xFF ) | ( ( b[ i + 1 ] & 0xFF ) << 8 );
 	}
 
 	/**
@@ -373,7 +471,7 @@ class Printer4610 extends Rs485Device
 	{
 		byte[] r = new byte[ 8 + data.length ];
 		r[ 0 ] = (byte)( 0x01 | ( coverOpen ? 0x20 : 0 ) );
-		r[ 1 ] = (byte)( 0x40 | ( ( check == null ) ? 0 : checkAtTop ? 0x04 : 0x02 ) );
+		r[ 1 ] = (byte)( 0x40 | ( ( check == null ) ? 0 : checkAtTop ? 0x07 : 0x03 ) );
 		r[ 3 ] = (byte)( ( paperLow ? 0x01 : 0 ) | ( paperOut ? 0x02 : 0 ) );
 		r[ 4 ] = (byte)( dataBits | ( drawerOpen ? 0x08 : 0 ) );
 		System.arraycopy( data, 0, r, 8, data.length );
@@ -397,7 +495,13 @@ class Printer4610 extends Rs485Device
 		else if( text.startsWith( "micr " ) )
 		{
 			check = text.substring( 5 ).trim();
-			checkAtTop = false;
+			checkAtTop = registering;
+			image = null;
+		}
+		else if( text.equals( "slip" ) )
+		{
+			check = "";
+			checkAtTop = registering;
 			image = null;
 		}
 		else if( text.startsWith( "check " ) )
@@ -415,7 +519,7 @@ class Printer4610 extends Rs485Device
 			imageWidth = ( words.length > 2 ) ? Integer.parseInt( words[ 1 ] ) : 0;
 			imageHeight = ( words.length > 2 ) ? Integer.parseInt( words[ 2 ] ) : 0;
 			check = "";
-			checkAtTop = false;
+			checkAtTop = registering;
 		}
 		else
 		{
@@ -452,8 +556,16 @@ class Printer4610 extends Rs485Device
 	private final int micrSignal;
 	/** Counters of ESC Q n: paper cuts, receipt and slip line feeds, barcodes printed. */
 	private static final int CUTS = 0x81, RECEIPT_LINE_FEEDS = 0x84, SLIP_LINE_FEEDS = 0x88, BARCODES = 0xD8;
+	/** The MCT sectors of the matrices of the user fonts 1 to 6 (ESC &). */
+	private static final int[] FONT_MCT = { 2, 3, 23, 24, 4, 5 };
+	/** The MCT sectors of the user font matrix (2 bits a font, both set: the font is free) and of
+	 * the checksum of the graphics flash. */
+	private static final int FONT_MATRIX = 0x56, GRAPHICS_CHECKSUM = 0x7D;
 
 	private final Map mct = new HashMap();
+	/** The bitmaps in the graphics flash: their width and height in dots, by number; the logos. */
+	private final Map bitmaps = new HashMap();
+	private final Map logos = new HashMap();
 	private final Map counters = new HashMap();
 	private final StringBuffer line = new StringBuffer();
 	private byte[] pending = new byte[ 0 ];
@@ -466,6 +578,8 @@ class Printer4610 extends Rs485Device
 	 * image), null when there is none. */
 	private String check = null;
 	private boolean checkAtTop = false;
+	/** The registration of documents (ESC f 2 1 to ESC f 2 0): a document given goes to the top. */
+	private boolean registering = false;
 	/** The image of the check in the station (null for a check given by its E13B line), its size. */
 	private byte[] image = null;
 	private int imageWidth, imageHeight;
