@@ -10,18 +10,53 @@ import jpos.POSPrinterConst;
 import jpos.loader.JposServiceLoader;
 
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+import com.ibm.jpos.tools.sdicc.demo.DemoUI;
+import com.ibm.jpos.tools.sdicc.demo.POSPrinterDemo;
+import com.ibm.posj.PosSystemManager;
 import com.ibm.testsupport.Rs485StandIn;
 
 /**
  * The 4610 printer of the shipped jpos.xml (POSPrinter485) through JCL, the service, posj and
  * the JSIO client to the RS-485 daemon stand-in: what the application prints lands on the
- * stand-in's paper; with the daemon gone the printer is offline.
+ * stand-in's paper (the demo's receipt, its bitmaps and bar code; its franking on a slip given to
+ * the printer); with the daemon gone the printer is offline (the last test, as it stops it).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class POSPrinterRs485Test {
     @ClassRule
     public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35");
+
+    @Test(timeout = 60000)
+    public void demoReceiptIsPrintedToItsEnd() throws Exception {
+        POSPrinterDemo demo = new POSPrinterDemo();
+        new DemoUI(new String[] { "POSPrinter485" }, demo);
+        // the service keeps the list of the bitmaps it stored in the printer in the install folder
+        System.setProperty(PosSystemManager.INSTALL_DIR_PROP_NAME, standIn.dir.getPath());
+        try {
+            demo.buttonPressed("Print Receipt Test");
+        } finally {
+            System.clearProperty(PosSystemManager.INSTALL_DIR_PROP_NAME);
+        }
+        String paper = standIn.output("printer");
+        assertTrue(paper, paper.contains("Store Number: 8888\n"));
+        assertTrue(paper, paper.contains("[barcode 012345678905]\n"));
+        assertTrue(paper, paper.contains("THANKS FOR YOUR PREFERENCE\n\n[bitmap 0: "));
+    }
+
+    @Test(timeout = 60000)
+    public void demoFrankCheckIsPrintedOnTheSlipGiven() throws Exception {
+        standIn.input("printer", "slip");
+        POSPrinterDemo demo = new POSPrinterDemo();
+        new DemoUI(new String[] { "POSPrinter485" }, demo);
+        demo.buttonPressed("Frank Check Test");
+        String paper = standIn.output("printer");
+        assertTrue(paper, paper.contains("[slip station]\n          For Deposit Only\n          Acct: 123456780 1234567890\n"));
+        assertTrue(paper, paper.contains("Ref#  0001\n[slip ejected]\n"));
+    }
 
     @Test(timeout = 60000)
     public void printedLinesLandOnThePaperAndTheDaemonGoneTakesThePrinterOffline() throws Exception {
