@@ -558,8 +558,9 @@ public class Rs232Devices
 	 * bytes at least): to 0xF8 1 (identification) the settings .country, .deviceId, 0, 0,
 	 * .firmwareLevel; to 0xDB (printer status) 240 bytes, the length the Turkish service checks
 	 * (the Italian one takes 180 or more); to the others 5 zero bytes. The printer keeps no fiscal
-	 * memory. Each command is a line of the output file: the fiscal command in hex
-	 * and its text (other bytes as '.'), or "system" and the bytes in hex.
+	 * memory. 0xCD opens the cash drawer: it stays open, status byte 5 bit 0x08 (the 4610's), until
+	 * the input line "drawer closed" shuts it. Each command is a line of the output file: the
+	 * fiscal command in hex and its text (other bytes as '.'), or "system" and the bytes in hex.
 	 */
 	static class FiscalPrinter extends Device
 	{
@@ -630,6 +631,7 @@ public class Rs232Devices
 					reply = new byte[ 240 ];
 				else
 					reply = new byte[ 5 ];
+				if( code == CASH_DRAWER ) drawerOpen = true;
 				line.append( Integer.toHexString( 0x100 | code ).substring( 1 ).toUpperCase() ).append( ' ' );
 				for( int i = 3; i < cmd.length; i++ )
 					line.append( ( cmd[ i ] >= 0x20 && cmd[ i ] < 0x7F ) ? (char)cmd[ i ] : '.' );
@@ -642,8 +644,17 @@ public class Rs232Devices
 			show( line.append( '\n' ).toString(), true );
 			byte[] data = new byte[ 10 + reply.length ];
 			data[ 0 ] = 0x01; // command loaded
+			data[ 4 ] = (byte)( drawerOpen ? 0x08 : 0 );
 			System.arraycopy( reply, 0, data, 10, reply.length );
 			return data;
+		}
+
+		void input( String line )
+		{
+			if( line.equals( "drawer closed" ) )
+				drawerOpen = false;
+			else
+				System.err.println( portName + ": unknown input " + line );
 		}
 
 		/**
@@ -712,6 +723,8 @@ public class Rs232Devices
 		private static final int UA = 6;
 		private static final int RESET = 7;
 		private static final int BUSY = 8;
+		/** The fiscal command that opens the cash drawer. */
+		private static final int CASH_DRAWER = 0xCD;
 
 		private final int country;
 		private final int deviceId;
@@ -722,6 +735,7 @@ public class Rs232Devices
 		private int lastType = -1;
 		private byte[] lastAnswer = null;
 		private final LinkedList done = new LinkedList();
+		private volatile boolean drawerOpen = false;
 	}
 
 	static final String LOOPBACK = "127.0.0.1";
