@@ -16,7 +16,8 @@
  *   1B 53 n MCT read: the status with byte 5 bit 0x08, then the two bytes of sector n (set by
  *     1B 4D n a b);
  *   1B 51 n statistic: the status, then the two bytes of counter n (cuts 0x81, receipt line feeds
- *     0x84, slip line feeds 0x88, barcodes 0xD8 are counted);
+ *     0x84, slip line feeds 0x88, barcodes 0xD8 are counted; MICR reads 0x8D and failed reads 0x8F,
+ *     checks scanned 0xD3 too, in units of 16, 8 and 16 with the rest in 0x9B, 0x99 and 0x9E);
  *   00 40 00 reinitialise: the printer restarts (the RS-485 link resets: offline, then online).
  * The document insert station holds a check for the MICR: the input line "micr <E13B line>" puts
  * the check at the front of the station (status byte 2 bit 0x02), 1B 3C 05 registers it at the
@@ -48,6 +49,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import standin.Counters;
 
 class Printer4610 extends Rs485Device
 {
@@ -267,19 +270,24 @@ class Printer4610 extends Rs485Device
 
 	/**
 	 * ESC Q n: the status, then the two bytes of the counter n (the paper cuts, receipt and slip
-	 * line feeds and barcodes printed are counted; other counters stay 0).
+	 * line feeds, barcodes printed, MICR reads and checks scanned are counted, the last ones in
+	 * units with their rest in an entry of its own: IN_UNITS; other counters stay 0).
 	 */
 	private void statistic( int counter )
 	{
-		Integer value = (Integer)counters.get( new Integer( counter ) );
-		int v = ( value == null ) ? 0 : value.intValue();
+		int v = counters.get( new Integer( counter ) );
+		for( int i = 0; i < IN_UNITS.length; i++ )
+		{
+			int n = counters.get( new Integer( IN_UNITS[ i ][ 0 ] ) );
+			if( counter == IN_UNITS[ i ][ 0 ] ) v = n / IN_UNITS[ i ][ 2 ];
+			else if( counter == IN_UNITS[ i ][ 1 ] ) v = n % IN_UNITS[ i ][ 2 ];
+		}
 		send( reply( 0, new byte[] { (byte)( v >> 8 ), (byte)v } ) );
 	}
 
 	private void count( int counter )
 	{
-		Integer value = (Integer)counters.get( new Integer( counter ) );
-		counters.put( new Integer( counter ), new Integer( ( value == null ) ? 1 : value.intValue() + 1 ) );
+		counters.count( new Integer( counter ) );
 	}
 
 	private void mctRead( int sector )
@@ -302,6 +310,8 @@ class Printer4610 extends Rs485Device
 		byte[] data = new byte[ 1 + line.length ];
 		data[ 0 ] = (byte)( ( check == null ) ? 0 : micrSignal );
 		System.arraycopy( line, 0, data, 1, line.length );
+		count( MICR_READS );
+		if( line.length == 0 ) count( FAILED_MICR_READS );
 		send( reply( 0x04, data ) );
 	}
 
@@ -317,6 +327,7 @@ class Printer4610 extends Rs485Device
 		scannedWidth = imageWidth;
 		scannedHeight = imageHeight;
 		scannedFormat = format;
+		count( CHECKS_SCANNED );
 		show( "[check scanned: " + scanned.length + " bytes, " + scannedWidth + "x" + scannedHeight + ", format " +
 			  scannedFormat + ", mask " + mask + "]\n" );
 		send( reply( 0x40, ByteBuffer.allocate( 4 ).putShort( (short)scannedWidth ).putShort( (short)scannedHeight ).array() ) );
@@ -450,11 +461,14 @@ class Printer4610 extends Rs485Device
 	private final int ec;
 	private final boolean micr;
 	private final int micrSignal;
-	/** Counters of ESC Q n: paper cuts, receipt and slip line feeds, barcodes printed. */
-	private static final int CUTS = 0x81, RECEIPT_LINE_FEEDS = 0x84, SLIP_LINE_FEEDS = 0x88, BARCODES = 0xD8;
+	/** Counters of ESC Q n: paper cuts, receipt and slip line feeds, barcodes printed, MICR reads. */
+	private static final int CUTS = 0x81, RECEIPT_LINE_FEEDS = 0x84, SLIP_LINE_FEEDS = 0x88, BARCODES = 0xD8,
+		MICR_READS = 0x8D, FAILED_MICR_READS = 0x8F, CHECKS_SCANNED = 0xD3;
+	/** The counters kept in units: the counter, the entry of its rest, its unit. */
+	private static final int[][] IN_UNITS = { { MICR_READS, 0x9B, 16 }, { FAILED_MICR_READS, 0x99, 8 }, { CHECKS_SCANNED, 0x9E, 16 } };
 
 	private final Map mct = new HashMap();
-	private final Map counters = new HashMap();
+	private final Counters counters = new Counters();
 	private final StringBuffer line = new StringBuffer();
 	private byte[] pending = new byte[ 0 ];
 	private String currentStation = "receipt";

@@ -31,7 +31,8 @@ import java.util.Arrays;
  * <li>get scanned image: RETRIEVE_IMAGE (1B 39) location(2) offset(4) size(2) last(1): size 0 asks
  * for the header of the image at the location (0 the image just scanned), another size for that
  * many bytes of the image from offset; last is 1 for the last part of the image (setAsLast);</li>
- * <li>change print side: FLIP_CHECK (1B 35); begin removal: DI_EJECT; end removal: nothing.</li>
+ * <li>change print side: FLIP_CHECK (1B 35); begin removal: DI_EJECT; end removal: nothing;</li>
+ * <li>statistic: read from the printer's info tablet (readStatistic).</li>
  * </ul>
  * Answers: the printer's 8 status bytes, then the data. Byte 5 bit 0x40
  * (NORMAL_4610_IMAGE_SCAN_DONE): the scan is done, the data are the width(2) and height(2) of the
@@ -108,6 +109,9 @@ public class IBM4610CheckScannerHandleImp extends IBM4610SubDeviceHandleImp impl
 				break;
 			case END_REMOVAL_CMD_CODE :
 				break;
+			case SystemCmd.STATISTIC_CMD_CODE :
+				readStatistic((SystemCmd.StatisticCmd) cmd);
+				return;
 			case SystemCmd.STATUS_REQUEST_CMD_CODE :
 			case SystemCmd.TEST_REQUEST_CMD_CODE :
 				bytes.put(escBytes.STATUS_REQUEST);

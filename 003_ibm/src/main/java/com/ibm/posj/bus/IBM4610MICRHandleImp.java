@@ -53,6 +53,9 @@ public class IBM4610MICRHandleImp extends IBM4610SubDeviceHandleImp implements P
 			case HandleConst.MICR_CMD_ENDREMOVAL :
 				bytes = new byte[0][];
 				break;
+			case SystemCmd.STATISTIC_CMD_CODE :
+				readStatistic((SystemCmd.StatisticCmd) cmd);
+				return;
 			case SystemCmd.STATUS_REQUEST_CMD_CODE :
 			case SystemCmd.TEST_REQUEST_CMD_CODE :
 				bytes = new byte[][] { escBytes.STATUS_REQUEST };

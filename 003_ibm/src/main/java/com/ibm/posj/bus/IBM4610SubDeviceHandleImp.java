@@ -1,8 +1,11 @@
 package com.ibm.posj.bus;
 
+import com.ibm.posj.AbstractHandle;
+import com.ibm.posj.GeneralPOSPrinterCmd;
 import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
+import com.ibm.posj.SystemCmd;
 import com.ibm.posj.bus.printer.cmds.AbstractByteCmd;
 
 /**
@@ -61,6 +64,29 @@ public abstract class IBM4610SubDeviceHandleImp extends AbstractHandleImp {
 		setHandleCmdResultInError(cmd, true);
 		cmd.setCompleted(true);
 		return new HandleException("Unsupported " + getDevCat() + " command: " + cmd.getName());
+	}
+
+	/**
+	 * Reads a statistic of the device from the printer's info tablet, as the printer reads its own
+	 * (GeneralPOSPrinterCmd.StatisticCmd: the entry named after the statistic), and completes the
+	 * command with the value the printer answers.
+	 * @throws HandleException if the printer has no such entry or gives no value
+	 */
+	protected void readStatistic(SystemCmd.StatisticCmd cmd) throws HandleException {
+		GeneralPOSPrinterCmd.StatisticCmd read = new GeneralPOSPrinterCmd.StatisticCmd(cmd.getStatisticName(), false);
+		try {
+			printer.submit(read);
+			read.waitUntilCompleted(AbstractHandle.SYNC_SUBMIT_TIMEOUT);
+			if (read.getStatisticResult() == null) {
+				throw new HandleException("No value of " + cmd.getStatisticName() + " from the printer of " + getHandleKey());
+			}
+			cmd.setStatisticResult(read.getStatisticResult());
+		} catch (HandleException e) {
+			setHandleCmdResultInError(cmd, true);
+			throw e;
+		} finally {
+			cmd.setCompleted(true);
+		}
 	}
 
 	protected final IBM4610PrinterHandleImp printer;

@@ -38,11 +38,16 @@ public abstract class AbstractByteCmd {
 	/**
 	 * @return the info tablet entry of a statistic (PaperCutCount gives the field
 	 *         PAPER_CUT_COUNT, NVRAMWriteCount NVRAM_WRITE_COUNT, ReceiptCharacterPrintedCount
-	 *         RECEIPT_CHARACTER_PRINTED_COUNT_HIGH and its remainder _LOW), null if the printer has none
+	 *         RECEIPT_CHARACTER_PRINTED_COUNT_HIGH and its remainder _LOW, a manufacturer's
+	 *         statistic the field of its name without the prefix: IBM_CurrentMICRNoiseValue gives
+	 *         CURRENT_MICR_NOISE_VALUE), null if the printer has none
 	 */
 	public byte[] getStatisticRequest(String statisticName) {
 		if (statisticName == null || statisticName.length() == 0) {
 			return null;
+		}
+		if (statisticName.startsWith(MANUFACTURER_PREFIX)) {
+			statisticName = statisticName.substring(MANUFACTURER_PREFIX.length());
 		}
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < statisticName.length(); i++) {
@@ -180,4 +185,7 @@ public abstract class AbstractByteCmd {
 	public byte[] UNI_DIRECTIONAL;
 	public byte[] UPSIDE_DOWN;
 	public byte[] USER_CHAR_SET;
+
+	/** The prefix of the names of the statistics outside the standard set (StatisticsConst). */
+	private static final String MANUFACTURER_PREFIX = "IBM_";
 }
