@@ -20,6 +20,7 @@ public class Rs232StandIn extends StandInFolder {
             settings.setProperty("rs232.device./dev/ttyS" + i + ".kind", kinds[i]);
             settings.setProperty("rs232.device./dev/ttyS" + i + ".output", "COM" + (i + 1) + ".txt");
         }
+        settings.setProperty("rs232.device./dev/ttyS1.counter", "GoodReadCount");
         settings.setProperty("rs232.device./dev/ttyS4.country", "0x27");
         settings.setProperty("rs232.device./dev/ttyS4.firmwareLevel", "30");
         devices = new Rs232Devices(settings, dir);

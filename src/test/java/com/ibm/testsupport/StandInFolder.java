@@ -7,6 +7,11 @@ import jpos.loader.JposServiceLoader;
 
 import org.junit.rules.ExternalResource;
 
+import com.ibm.jpos.services.statistics.AbstractStatisticRequest;
+import com.ibm.jpos.services.statistics.StatisticRequest;
+import com.ibm.posj.Handle;
+import com.ibm.posj.StatisticDefinition;
+
 /**
  * Device stand-ins in a temporary folder, where the output file of a device is its name + ".txt",
  * started before the tests of a class (a ClassRule) and stopped after them; JCL reads the shipped
@@ -60,5 +65,18 @@ public abstract class StandInFolder extends ExternalResource {
         int n = in.read(b);
         in.close();
         return new String(b, 0, Math.max(n, 0), "ISO-8859-1");
+    }
+
+    /**
+     * Asks a device for its counter of a statistic through its Handle, as the statistic requests
+     * of the services ask a device.
+     * @return the counter the device answered
+     */
+    public static int counter(Handle handle, String statistic) throws Exception {
+        StatisticRequest request = AbstractStatisticRequest.createStatisticRequest(
+                new StatisticDefinition(statistic, "Parameter", 0f, true), null);
+        request.execute(handle);
+        byte[] value = (byte[]) request.getResquestedData();
+        return (value[0] & 0xFF) << 8 | value[1] & 0xFF;
     }
 }

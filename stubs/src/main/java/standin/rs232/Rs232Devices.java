@@ -10,12 +10,15 @@
  *                                                runs in
  *   rs232.device.<port name>.input=file          lines appended to it are the device's input
  *   rs232.device.<port name>.rows=2, .columns=20 the size of a line display
+ *   rs232.device.<port name>.counter=...         the statistic the input of an input device counts
+ *                                                (GoodReadCount for an MSR)
  * A line display shows the text the application writes: printable characters at the cursor,
  * CR to the start of the line, LF to the next line, 0x10 n moves the cursor to position n,
  * ESC Q A <text> CR writes the 1x11 LED display, 0x0C clears; the escape sequences of the APA
  * models are taken with their parameters. The output file holds the screen as it is now.
  * An input device sends each line of input: its text as bytes, or the bytes given in hex after
- * "hex" ("hex 25 42 3f" ...); what the application writes to it is kept in its output file.
+ * "hex" ("hex 25 42 3f" ...); what the application writes to it is kept in its output file; it
+ * answers the statistic requests (standin.Counters) with the inputs it sent as its counter.
  * A line "<port name> <input>" on the standard input is input of that device too.
  * A scanner speaks the frames of the 4836 link (see Scanner below): each line of input is a label.
  * A fiscal printer speaks the packets of the RS-232 fiscal link (see FiscalPrinter below); its
@@ -42,6 +45,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Properties;
 
+import standin.Counters;
 import standin.InputFile;
 
 public class Rs232Devices
@@ -61,7 +65,8 @@ public class Rs232Devices
 			String kind = settings.getProperty( prefix + "kind", "input" ).trim();
 			Device d = kind.equals( "linedisplay" ) ? (Device)new LineDisplay( settings, prefix ) :
 					   kind.equals( "fiscalprinter" ) ? (Device)new FiscalPrinter( settings, prefix ) :
-					   kind.equals( "scanner" ) ? (Device)new Scanner( settings, prefix ) : new InputDevice();
+					   kind.equals( "scanner" ) ? (Device)new Scanner( settings, prefix ) :
+					   new InputDevice( settings.getProperty( prefix + "counter", "" ).trim() );
 			d.portName = portName;
 			d.tcpPort = Integer.decode( settings.getProperty( key ).trim() ).intValue();
 			d.outputFile = file( baseDir, settings.getProperty( prefix + "output" ) );
@@ -370,9 +375,20 @@ public class Rs232Devices
 	 */
 	static class InputDevice extends Device
 	{
+		/** @param counter the statistic its input counts */
+		InputDevice( String counter )
+		{
+			this.counter = counter;
+			counters = new Counters( counter );
+		}
+
 		void written( byte[] data )
 		{
-			show( "received " + hex( data ) + "\n", true );
+			byte[] answer = counters.answer( data );
+			if( answer != null )
+				send( answer );
+			else
+				show( "received " + hex( data ) + "\n", true );
 		}
 
 		void input( String line )
@@ -392,7 +408,10 @@ public class Rs232Devices
 					data[ i ] = (byte)line.charAt( i );
 			}
 			if( send( data ) )
+			{
+				counters.count( counter );
 				show( "sent " + hex( data ) + "\n", true );
+			}
 			else
 				show( "not opened, input lost: " + line + "\n", true );
 		}
@@ -409,6 +428,9 @@ public class Rs232Devices
 			}
 			return sb.toString();
 		}
+
+		private final String counter;
+		private final Counters counters;
 	}
 
 	/**

@@ -7,18 +7,35 @@
  * commands) is kept in the output file, one line a write; a keyboard shows a tone (fe, duration
  * in ms, frequency in Hz on 2 bytes each, volume) as "[tone 1000 Hz 100 ms volume 100]" and
  * answers ff (the keylock request) with its key position, 1 until a "keylock" line turns it.
+ * It answers the statistic requests (standin.Counters) with what it counts: a scanner the labels
+ * it sent (GoodScanCount), a keyboard the keys it sent (KeyPressedCount), the turns of its keylock
+ * (LockPositionChangeCount) and the tones it sounded (ToneSoundedCount).
  */
 package standin.rs485;
 
 import java.io.UnsupportedEncodingException;
 
+import standin.Counters;
+
 class InputDevice extends Rs485Device
 {
+	InputDevice( String kind )
+	{
+		counters = kind.equals( "keyboard" ) ? new Counters( KEYS, KEYLOCK_TURNS, TONES ) : new Counters( LABELS );
+	}
+
 	protected void received( byte[] data )
 	{
 		boolean keyboard = getKind().equals( "keyboard" );
+		byte[] answer = counters.answer( data );
+		if( answer != null )
+		{
+			send( answer );
+			return;
+		}
 		if( keyboard && data.length == 6 && ( data[ 0 ] & 0xFF ) == 0xFE )
 		{
+			counters.count( TONES );
 			show( "[tone " + ( ( data[ 3 ] & 0xFF ) << 8 | data[ 4 ] & 0xFF ) + " Hz "
 				  + ( ( data[ 1 ] & 0xFF ) << 8 | data[ 2 ] & 0xFF ) + " ms volume " + ( data[ 5 ] & 0xFF ) + "]\n" );
 			return;
@@ -31,9 +48,12 @@ class InputDevice extends Rs485Device
 	public void input( String line )
 	{
 		byte[] data;
-		if( line.startsWith( "keylock " ) )
+		boolean keylockLine = line.startsWith( "keylock " );
+		if( keylockLine )
 		{
-			keylock = Integer.parseInt( line.substring( 8 ).trim() );
+			int position = Integer.parseInt( line.substring( 8 ).trim() );
+			if( position != keylock ) counters.count( KEYLOCK_TURNS );
+			keylock = position;
 			data = new byte[] { (byte)0xFF, (byte)keylock };
 		}
 		else if( line.startsWith( "hex " ) )
@@ -55,10 +75,16 @@ class InputDevice extends Rs485Device
 			}
 		}
 		if( send( data ) )
+		{
+			if( !keylockLine ) counters.count( getKind().equals( "keyboard" ) ? KEYS : LABELS );
 			show( "sent " + hex( data ) + "\n" );
+		}
 		else
 			show( "not opened, input lost: " + line + "\n" );
 	}
 
 	private volatile int keylock = 1;
+	private final Counters counters;
+	private static final String LABELS = "GoodScanCount", KEYS = "KeyPressedCount",
+		KEYLOCK_TURNS = "LockPositionChangeCount", TONES = "ToneSoundedCount";
 }

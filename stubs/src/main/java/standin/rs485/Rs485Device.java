@@ -28,7 +28,7 @@ public abstract class Rs485Device
 		if( kind.equals( "printer4610" ) )
 			device = new Printer4610( settings, prefix );
 		else if( kind.equals( "scanner" ) || kind.equals( "keyboard" ) )
-			device = new InputDevice();
+			device = new InputDevice( kind );
 		else if( kind.equals( "scale" ) )
 			device = new Scale();
 		else

@@ -23,13 +23,18 @@ import jpos.services.ToneIndicatorService112;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.ibm.posj.Handle;
+import com.ibm.posj.PosSystemManager;
+import com.ibm.posj.bus.rs485.Rs485HandleKey;
+import com.ibm.posj.util.DevCats;
 import com.ibm.testsupport.Rs485StandIn;
 
 /**
  * The RS-485 POS keyboard of the shipped jpos.xml with its keylock and tone (POSKeyboard485,
  * Keylock485, ToneIndicator485) through JCL, the services, posj and the JSIO client to the RS-485
  * daemon stand-in: a key the keyboard sends arrives as a DataEvent with the key's data, the key
- * position it reports arrives, a sound reaches the keyboard.
+ * position it reports arrives, a sound reaches the keyboard, the keyboard answers the statistic
+ * requests with the keys it counted.
  */
 public class POSKeyboardRs485Test {
     @ClassRule
@@ -75,6 +80,27 @@ public class POSKeyboardRs485Test {
         assertEquals(0x1E, key[0]);
         assertEquals(POSKeyboardConst.KBD_KET_KEYDOWN, key[1]);
         keyboard.close();
+    }
+
+    /**
+     * The keyboard's service asks for KeyPressedCount only of the keyboards whose id says they keep
+     * it, so the test asks the keyboard's Handle as the service's statistic request does.
+     */
+    @Test(timeout = 60000)
+    public void theKeyboardCountsTheKeysItSent() throws Exception {
+        POSKeyboard keyboard = new POSKeyboard();
+        keyboard.open("POSKeyboard485");
+        try {
+            keyboard.claim(5000);
+            keyboard.setDeviceEnabled(true);
+            Handle handle = PosSystemManager.getInstance().getHandleRegistry()
+                    .getHandle(new Rs485HandleKey(DevCats.POSKEYBOARD_DEVCAT, 0, (byte) 1, (byte) 1, (byte) 0x10));
+            int keys = Rs485StandIn.counter(handle, "KeyPressedCount");
+            standIn.input("keyboard", "hex 1e");
+            assertEquals(keys + 1, Rs485StandIn.counter(handle, "KeyPressedCount"));
+        } finally {
+            keyboard.close();
+        }
     }
 
     @Test(timeout = 60000)

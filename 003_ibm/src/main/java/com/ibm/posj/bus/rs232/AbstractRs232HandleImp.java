@@ -69,13 +69,21 @@ public abstract class AbstractRs232HandleImp extends AbstractByteHandleImp imple
 		}
 	}
 
+	/**
+	 * The RS-232 devices answer the statistic requests.
+	 */
+	protected boolean answersStatistics()
+	{
+		return true;
+	}
+
 	// Rs232Port.Listener
 
 	public void controlLineEventOccurred( Rs232ControlLineEvent event ) {}
 
 	public void dataEventOccurred( Rs232DataEvent event )
 	{
-		dataReceived( event.getData() );
+		received( event.getData() );
 	}
 
 	public void errorEventOccurred( Rs232ErrorEvent event )

@@ -73,11 +73,19 @@ public abstract class AbstractRs485HandleImp extends AbstractByteHandleImp imple
 		}
 	}
 
+	/**
+	 * The RS-485 devices answer the statistic requests.
+	 */
+	protected boolean answersStatistics()
+	{
+		return true;
+	}
+
 	// SioDeviceListener
 
 	public void dataEventOccurred( SioDeviceDataEvent event )
 	{
-		dataReceived( event.getData() );
+		received( event.getData() );
 	}
 
 	public void statusEventOccurred( SioDeviceStatusEvent event )
