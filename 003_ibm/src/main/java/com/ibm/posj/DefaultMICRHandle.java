@@ -15,6 +15,11 @@ public class DefaultMICRHandle extends AbstractHandle implements MICRHandle {
 		return cmdFactory;
 	}
 
+	/** The 4610's MICR has a visit of its own. */
+	public void accept(HandleVisitor visitor) {
+		visitor.visit4610MICR(this);
+	}
+
 	public MICRHandle.State getMICRState() {
 		return ((IBM4610MICRHandleImp) getHandleImp()).getState();
 	}

@@ -157,6 +157,7 @@ public class AbstractStatisticRequest implements StatisticRequest{
 	class StatisticCmdsSubmitter implements HandleVisitor {
 
 		public void visit4610MICR(Handle handle) {
+			visitMICR(handle);
 		}
 
 		public void visitCashDrawer(Handle handle) {
