@@ -66,7 +66,7 @@ class Printer4610 extends Rs485Device
 {
 	Printer4610( Properties settings, String prefix )
 	{
-		id = Integer.decode( settings.getProperty( prefix + "id", "5" ).trim() ).intValue();
+		id = Integer.decode( settings.getProperty( prefix + "id", "4" ).trim() ).intValue();
 		ec = Integer.decode( settings.getProperty( prefix + "ec", "0x10" ).trim() ).intValue();
 		micr = Boolean.valueOf( settings.getProperty( prefix + "micr", "false" ).trim() ).booleanValue();
 		micrSignal = Integer.decode( settings.getProperty( prefix + "micrSignal", "100" ).trim() ).intValue();

@@ -118,12 +118,12 @@ public class IBM4610PrinterHandleImp extends AbstractHandleImp implements POSPri
 	}
 
 	/**
-	 * Asks the printer for its identification unless it gave it already, so that the handle state
-	 * tells the printer's id, type (DEV_INFO_TYPE_POSPRINTER_*) and EC level; the bus calls it
-	 * once the printer is reached.
+	 * Asks the printer for its identification, so that the handle state tells the printer's id,
+	 * type (DEV_INFO_TYPE_POSPRINTER_*) and EC level, and its status reaches the listeners; the bus
+	 * calls it each time the printer is reached (each open of a service).
 	 */
 	protected void identify() throws HandleException {
-		if (printer != null && printer.getPrinterHandleState().getPrinterType() < 0) {
+		if (printer != null) {
 			submit(cmdFactory.createDeviceInfoRequestCmd());
 		}
 	}

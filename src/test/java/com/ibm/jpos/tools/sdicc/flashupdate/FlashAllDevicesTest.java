@@ -28,7 +28,7 @@ public class FlashAllDevicesTest {
 
     @Test
     public void flashesThePrinterWithTheMicrocodeOfItsModel() throws Exception {
-        File microcode = new File(tmp.newFolder("flash", FlashManager.MICROCODE_FOLDER), "aip01mch.hex");
+        File microcode = new File(tmp.newFolder("flash", FlashManager.MICROCODE_FOLDER), "aip01ti8.hex");
         write(microcode, "#level=0x30\n:03000000340102C6\n:01000300FFFD\n:00000001FF\n");
         // the program's folder: the RS-485 bus of the stand-in, the flash directory, the FLASH trace (on the console)
         write(new File(tmp.getRoot(), "jsio.properties"), "jsio.services=com.ibm.jsio.os.sockets.SioServicesImp\n"
@@ -38,7 +38,7 @@ public class FlashAllDevicesTest {
         write(new File(tmp.getRoot(), "jutil.properties"), "com.ibm.jutil.tracing.Tracer.FLASH=ON\n");
 
         MainProcess r = MainProcess.run(tmp.getRoot(), FlashAllDevices.class.getName());
-        // the 4610 of model 5 (a TX6) takes the microcode of the TI3/TI4 family
+        // the 4610 of model 4 (a TI8) takes the microcode of the TI8/TI9 family
         assertTrue(r.err, r.err.contains("with " + microcode.getPath()));
         assertTrue(r.err, r.err.contains("3 records written"));
     }
