@@ -55,7 +55,8 @@ public class Rs232FiscalPrinterProtocol implements Rs232FiscalPrinterEventManage
 	}
 
 	/**
-	 * Stops polling the printer and ends the polling thread.
+	 * Stops polling the printer and ends the polling thread; a link still coming up is waited for,
+	 * and none is brought up once stopped.
 	 */
 	public void stop()
 	{
@@ -66,7 +67,10 @@ public class Rs232FiscalPrinterProtocol implements Rs232FiscalPrinterEventManage
 			eventManager = null;
 		}
 		if( manager != null ) manager.destroy();
-		port.removeRs232PortListener( portListener );
+		synchronized( linkLock )
+		{
+			port.removeRs232PortListener( portListener );
+		}
 	}
 
 	/**
@@ -90,6 +94,7 @@ public class Rs232FiscalPrinterProtocol implements Rs232FiscalPrinterEventManage
 	{
 		synchronized( linkLock )
 		{
+			if( eventManager == null ) return false;
 			StateInit.attempt = 1;
 			StateSNRM.attempt = 1;
 			missedPolls = 0;
