@@ -555,8 +555,11 @@ public class Rs232Devices
 	 * the fiscal command, or the bytes of a system command) gets an empty one; the printer runs the
 	 * command and answers the next poll (an information packet without data) with its status:
 	 * 8 status bytes (command loaded), return code 0, error code 0, and the command's answer (5
-	 * bytes at least): to 0xF8 1 (identification) the settings .country, .deviceId, 0, 0,
-	 * .firmwareLevel; to 0xDB (printer status) 240 bytes, the length the Turkish service checks
+	 * bytes at least): to 0xF8 1 (identification) the settings .country, 0, .deviceId, 0,
+	 * .firmwareLevel; to 0xE7 (MCT read) the slip station present (0x40 in the second byte); the
+	 * answers to 0xF8 and 0xE7 are extra information (0x80 in the sixth status byte), as
+	 * Rs232FiscalPrinterDeviceDetector reads them; to 0xDB (printer status) 240 bytes, the length
+	 * the Turkish service checks
 	 * (the Italian one takes 180 or more); to the others 5 zero bytes. The printer keeps no fiscal
 	 * memory. Each command is a line of the output file: the fiscal command in hex
 	 * and its text (other bytes as '.'), or "system" and the bytes in hex.
@@ -620,12 +623,16 @@ public class Rs232Devices
 		private byte[] run( byte[] cmd )
 		{
 			byte[] reply;
+			int extraInfo = 0;
 			StringBuffer line = new StringBuffer();
 			if( cmd.length >= 3 && cmd[ 0 ] == 0x1B && cmd[ 1 ] == 0x66 )
 			{
 				int code = cmd[ 2 ] & 0xFF;
+				if( code == 0xF8 || code == 0xE7 ) extraInfo = 0x80;
 				if( code == 0xF8 && cmd.length > 3 && cmd[ 3 ] == 1 )
-					reply = new byte[] { (byte)country, (byte)deviceId, 0, 0, (byte)firmwareLevel };
+					reply = new byte[] { (byte)country, 0, (byte)deviceId, 0, (byte)firmwareLevel };
+				else if( code == 0xE7 )
+					reply = new byte[] { 0, 0x40, 0, 0, 0 };
 				else if( code == 0xDB )
 					reply = new byte[ 240 ];
 				else
@@ -642,6 +649,7 @@ public class Rs232Devices
 			show( line.append( '\n' ).toString(), true );
 			byte[] data = new byte[ 10 + reply.length ];
 			data[ 0 ] = 0x01; // command loaded
+			data[ 5 ] = (byte)extraInfo;
 			System.arraycopy( reply, 0, data, 10, reply.length );
 			return data;
 		}
