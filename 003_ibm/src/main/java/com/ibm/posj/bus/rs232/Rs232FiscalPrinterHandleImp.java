@@ -6,6 +6,7 @@ import com.ibm.posj.DefaultFiscalPrinterHandle;
 import com.ibm.posj.FiscalPrinterCmd;
 import com.ibm.posj.FiscalPrinterInfoHelper;
 import com.ibm.posj.HandleCmd;
+import com.ibm.posj.HandleConst;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
 import com.ibm.posj.SystemCmd;
@@ -23,8 +24,9 @@ import com.ibm.rs232.Rs232Port;
  * them), a system command's bytes as they are. The data of the printer's packets (status bytes,
  * return and error code, fiscal data: see FiscalPrinterInfoHelper) come back as DataEvents; the
  * answer to the identification request (ESC f 0xF8 1) sets the info helper's country (first byte
- * of the fiscal data) and version (fifth byte). The link going down takes the device offline, the
- * printer ending its IPL brings it back.
+ * of the fiscal data) and version (fifth byte). A device information request without bytes is
+ * answered with the id that Rs232FiscalPrinterDeviceDetector finds for the printer. The link going
+ * down takes the device offline, the printer ending its IPL brings it back.
  */
 public class Rs232FiscalPrinterHandleImp extends AbstractRs232HandleImp
 	implements DefaultFiscalPrinterHandle.Protocol, Rs232FiscalPrinterProtocolListener
@@ -45,11 +47,13 @@ public class Rs232FiscalPrinterHandleImp extends AbstractRs232HandleImp
 
 	public void startProtocol()
 	{
+		linkStarted = true;
 		protocol.start();
 	}
 
 	public void stopProtocol()
 	{
+		linkStarted = false;
 		protocol.stop();
 	}
 
@@ -69,6 +73,11 @@ public class Rs232FiscalPrinterHandleImp extends AbstractRs232HandleImp
 				buffer.append( ( (FiscalPrinterCmd)handleCmd ).getData() );
 				data = buffer.getBytes();
 			}
+			else if( handleCmd instanceof SystemCmd.DeviceInfoRequestCmd && ( (SystemCmd)handleCmd ).getCmdBytes() == null )
+			{
+				answerDeviceInfo( (SystemCmd.DeviceInfoRequestCmd)handleCmd );
+				return;
+			}
 			else if( handleCmd instanceof SystemCmd )
 				data = ( (SystemCmd)handleCmd ).getCmdBytes();
 			else
@@ -87,6 +96,22 @@ public class Rs232FiscalPrinterHandleImp extends AbstractRs232HandleImp
 		{
 			handleCmd.setCompleted( true );
 		}
+	}
+
+	/**
+	 * Answers a device information request with the id that Rs232FiscalPrinterDeviceDetector finds
+	 * for the printer, a fiscal printer of unknown type. The detector brings up a link of its own
+	 * on the port: a link of this HandleImp that was started is stopped meanwhile.
+	 */
+	private void answerDeviceInfo( SystemCmd.DeviceInfoRequestCmd cmd )
+	{
+		boolean linked = linkStarted;
+		if( linked ) stopProtocol();
+		int id = new Rs232FiscalPrinterDeviceDetector( getRs232Port() ).detectPrinter();
+		if( linked ) startProtocol();
+		if( id == Rs232FiscalPrinterDeviceDetector.PRINTER_NOT_DETECTED ) return;
+		cmd.setDeviceId( id );
+		cmd.setDeviceType( HandleConst.DEV_INFO_TYPE_FISCALPRINTER_UNKNOWN );
 	}
 
 	/**
@@ -154,4 +179,5 @@ public class Rs232FiscalPrinterHandleImp extends AbstractRs232HandleImp
 	private final Rs232FiscalPrinterProtocol protocol;
 	private final FiscalPrinterInfoHelper infoHelper = new FiscalPrinterInfoHelper();
 	private volatile boolean identificationExpected = false;
+	private volatile boolean linkStarted = false;
 }
