@@ -9,9 +9,11 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.jpos.tools.autoconfig.devcat.CashDrawerAutoConfig;
+import com.ibm.jpos.tools.autoconfig.devcat.FiscalPrinterAutoConfig;
 import com.ibm.jpos.tools.autoconfig.devcat.POSKeyboardAutoConfig;
 import com.ibm.jpos.tools.autoconfig.devcat.ScaleAutoConfig;
 import com.ibm.jpos.tools.autoconfig.devcat.ScannerAutoConfig;
+import com.ibm.testsupport.Rs232StandIn;
 import com.ibm.testsupport.Rs485StandIn;
 
 import jpos.POSKeyboard;
@@ -22,7 +24,8 @@ import jpos.loader.JposServiceLoader;
 /**
  * JCL with the autoconfig manager and populator (as jpos/res/jpos.properties names them to
  * switch autoconfig on) fills its registry from the devices of the POS system: here those of the
- * POS keyboard stand-in and of the RS-485 stand-in.
+ * POS keyboard stand-in, of the RS-485 stand-in and the fiscal printer of the RS-232 stand-in
+ * (posj.autoconfig.FiscalPrinter.properties).
  */
 public class SDIPopulatorTest {
     static {
@@ -34,6 +37,9 @@ public class SDIPopulatorTest {
     @ClassRule
     public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35", "scanner scanner 0x4A",
             "scale scale 0x6A");
+
+    @ClassRule
+    public static final Rs232StandIn rs232 = new Rs232StandIn();
 
     @Test
     public void fillsTheRegistryFromThePosSystemsDevices() throws Exception {
@@ -67,6 +73,15 @@ public class SDIPopulatorTest {
         JposEntry drawer = registry.getJposEntry("CashDrawer0");
         assertNotNull(drawer);
         assertEquals(CashDrawerAutoConfig.CASH_DRAWER_4610_IMP_CLASS, drawer.getPropertyValue("impClass"));
+    }
+
+    @Test
+    public void configuresTheRs232FiscalPrinterByTheIdItsDetectionFinds() {
+        // the stand-in's printer: device id 0, a slip station, no MICR
+        JposEntry printer = JposServiceLoader.getManager().getEntryRegistry().getJposEntry("FiscalPrinter1");
+        assertNotNull(printer);
+        assertEquals("COM5", printer.getPropertyValue("portName"));
+        assertEquals(FiscalPrinterAutoConfig.FISCAL_PRINTER_Kx3_IMP_CLASS, printer.getPropertyValue("serviceClass"));
     }
 
     @Test
