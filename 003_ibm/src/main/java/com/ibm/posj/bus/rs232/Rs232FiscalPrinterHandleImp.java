@@ -100,17 +100,21 @@ public class Rs232FiscalPrinterHandleImp extends AbstractRs232HandleImp
 
 	/**
 	 * Answers a device information request with the id that Rs232FiscalPrinterDeviceDetector finds
-	 * for the printer, a fiscal printer of unknown type. The detector brings up a link of its own
-	 * on the port: a link of this HandleImp that was started is stopped meanwhile.
+	 * for the printer (once: the id found is kept), a fiscal printer of unknown type. The detector
+	 * brings up a link of its own on the port: a link of this HandleImp that was started is stopped
+	 * meanwhile.
 	 */
 	private void answerDeviceInfo( SystemCmd.DeviceInfoRequestCmd cmd )
 	{
-		boolean linked = linkStarted;
-		if( linked ) stopProtocol();
-		int id = new Rs232FiscalPrinterDeviceDetector( getRs232Port() ).detectPrinter();
-		if( linked ) startProtocol();
-		if( id == Rs232FiscalPrinterDeviceDetector.PRINTER_NOT_DETECTED ) return;
-		cmd.setDeviceId( id );
+		if( deviceId == Rs232FiscalPrinterDeviceDetector.PRINTER_NOT_DETECTED )
+		{
+			boolean linked = linkStarted;
+			if( linked ) stopProtocol();
+			deviceId = new Rs232FiscalPrinterDeviceDetector( getRs232Port() ).detectPrinter();
+			if( linked ) startProtocol();
+			if( deviceId == Rs232FiscalPrinterDeviceDetector.PRINTER_NOT_DETECTED ) return;
+		}
+		cmd.setDeviceId( deviceId );
 		cmd.setDeviceType( HandleConst.DEV_INFO_TYPE_FISCALPRINTER_UNKNOWN );
 	}
 
@@ -180,4 +184,5 @@ public class Rs232FiscalPrinterHandleImp extends AbstractRs232HandleImp
 	private final FiscalPrinterInfoHelper infoHelper = new FiscalPrinterInfoHelper();
 	private volatile boolean identificationExpected = false;
 	private volatile boolean linkStarted = false;
+	private volatile int deviceId = Rs232FiscalPrinterDeviceDetector.PRINTER_NOT_DETECTED;
 }
