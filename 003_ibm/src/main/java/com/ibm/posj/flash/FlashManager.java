@@ -301,7 +301,10 @@ public class FlashManager {
 		return (handle instanceof POSPrinterHandle) ? ((POSPrinterHandle) handle).getPrinterHandleState() : null;
 	}
 
-	/** Writes the request to the device and logs it; the device is then asked for its new level. */
+	/**
+	 * Writes the request to the device and logs it; the device is then asked for its new level,
+	 * again while it restarts (it takes no request until it is back) for RESTART_TIMEOUT ms.
+	 */
 	private void execute(FlashRequest request) throws FlashException {
 		Handle handle = request.getHandle();
 		String files = ((request.getBootSectorFile() == null) ? "" : request.getBootSectorFile().getFilename() + " and ")
@@ -315,11 +318,22 @@ public class FlashManager {
 			throw fe;
 		}
 		sendToLog("Flashed " + handle.getName() + ": " + records + " records written\n");
-		try {
-			requestDeviceInfo(handle);
-		} catch (FlashException fe) {
-			if (tracer.isOn())
-				tracer.println("After the flash: " + fe.getMessage());
+		for (long end = System.currentTimeMillis() + RESTART_TIMEOUT;; ) {
+			try {
+				requestDeviceInfo(handle);
+				return;
+			} catch (FlashException fe) {
+				if (System.currentTimeMillis() >= end) {
+					if (tracer.isOn())
+						tracer.println("After the flash: " + fe.getMessage());
+					return;
+				}
+			}
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException ie) {
+				return;
+			}
 		}
 	}
 
@@ -350,6 +364,9 @@ public class FlashManager {
 	/** The folders of the flash directory with the USB files and the printer microcode. */
 	public static final String USB_FOLDER = "usb";
 	public static final String MICROCODE_FOLDER = "485";
+
+	/** How long a device restarting after its flash is asked for its level, in ms. */
+	private static final long RESTART_TIMEOUT = 90 * 1000;
 
 	private static FlashManager instance = null;
 	private static Tracer tracer = TracerFactory.getInstance().createTracer("FLASH", "FlashManager");

@@ -1,5 +1,6 @@
 package com.ibm.jpos.tools.sdicc.flashupdate;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -41,6 +42,8 @@ public class FlashAllDevicesTest {
         // the 4610 of model 4 (a TI8) takes the microcode of the TI8/TI9 family
         assertTrue(r.err, r.err.contains("with " + microcode.getPath()));
         assertTrue(r.err, r.err.contains("3 records written"));
+        // the printer, restarting after the flash, is asked for its level until it is back
+        assertFalse(r.err, r.err.contains("After the flash"));
     }
 
     private static void write(File file, String text) throws Exception {
