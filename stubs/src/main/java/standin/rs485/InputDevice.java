@@ -8,9 +8,9 @@
  * commands) is kept in the output file, one line a write; a keyboard shows a tone (fe, duration
  * in ms, frequency in Hz on 2 bytes each, volume) as "[tone 1000 Hz 100 ms volume 100]" and
  * answers ff (the keylock request) with its key position, 1 until a "keylock" line turns it.
- * It answers the statistic requests (standin.Counters) with what it counts: a scanner the labels
- * it sent (GoodScanCount), a keyboard the keys it sent (KeyPressedCount), the turns of its keylock
- * (LockPositionChangeCount) and the tones it sounded (ToneSoundedCount).
+ * It answers the statistic requests (standin.Counters) with what it counts: a keyboard the keys it
+ * sent (KeyPressedCount), the turns of its keylock (LockPositionChangeCount) and the tones it
+ * sounded (ToneSoundedCount); a scanner keeps no counter.
  */
 package standin.rs485;
 
@@ -22,7 +22,7 @@ class InputDevice extends Rs485Device
 {
 	InputDevice( String kind )
 	{
-		counters = kind.equals( "keyboard" ) ? new Counters( KEYS, KEYLOCK_TURNS, TONES ) : new Counters( LABELS );
+		counters = kind.equals( "keyboard" ) ? new Counters( KEYS, KEYLOCK_TURNS, TONES ) : new Counters();
 	}
 
 	protected void received( byte[] data )
@@ -77,7 +77,7 @@ class InputDevice extends Rs485Device
 		}
 		if( send( data ) )
 		{
-			if( !keylockLine ) counters.count( getKind().equals( "keyboard" ) ? KEYS : LABELS );
+			if( !keylockLine && getKind().equals( "keyboard" ) ) counters.count( KEYS );
 			show( "sent " + hex( data ) + "\n" );
 		}
 		else
@@ -86,6 +86,6 @@ class InputDevice extends Rs485Device
 
 	private volatile int keylock = 1;
 	private final Counters counters;
-	private static final String LABELS = "GoodScanCount", KEYS = "KeyPressedCount",
+	private static final String KEYS = "KeyPressedCount",
 		KEYLOCK_TURNS = "LockPositionChangeCount", TONES = "ToneSoundedCount";
 }
