@@ -24,7 +24,13 @@ public class Counters
 	/** Counts one more of a counter. */
 	public synchronized void count( Object counter )
 	{
-		counters.put( counter, new Integer( get( counter ) + 1 ) );
+		count( counter, 1 );
+	}
+
+	/** Counts n more of a counter. */
+	public synchronized void count( Object counter, int n )
+	{
+		counters.put( counter, new Integer( get( counter ) + n ) );
 	}
 
 	/** @return the value of a counter, 0 for one that was never counted */

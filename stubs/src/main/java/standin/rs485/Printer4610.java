@@ -16,9 +16,11 @@
  *   1B 53 n MCT read: the status with byte 5 bit 0x08, then the two bytes of sector n (set by
  *     1B 4D n a b; 0 0 if never set, but the user font matrix 0x56 starts FF FF: no user font
  *     downloaded, and the graphics checksum 0x7D follows the bitmaps stored);
- *   1B 51 n statistic: the status, then the two bytes of counter n (cuts 0x81, receipt line feeds
- *     0x84, slip line feeds 0x88, barcodes 0xD8 are counted; MICR reads 0x8D and failed reads 0x8F,
- *     checks scanned 0xD3 too, in units of 16, 8 and 16 with the rest in 0x9B, 0x99 and 0x9E);
+ *   1B 51 n statistic: the status, then the two bytes of counter n (cuts 0x81 and barcodes 0xD8 are
+ *     counted; the steps fed on the receipt 0x84 and the slip 0x88 in units of 50000 with the rest
+ *     in 0x92 and 0x95; MICR reads 0x8D and failed reads 0x8F, checks scanned 0xD3 too, in units
+ *     of 16, 8 and 16 with the rest in 0x9B, 0x99 and 0x9E); a line feed feeds the line spacing of
+ *     its station (1B 33 n: n steps, 30 until set), 1B 4A n feeds n steps;
  *   00 40 00 reinitialise: the printer restarts (the RS-485 link resets: offline, then online).
  * The document insert station holds a slip (input line "slip") or a check for the MICR: the input
  * line "micr <E13B line>" puts the check at the front of the station (status byte 2 bits 0x01
@@ -212,6 +214,14 @@ class Printer4610 extends Rs485Device
 				if( i + 2 >= b.length ) return 0;
 				params = 4 + ( ( b[ i + 2 ] == 0 ) ? 256 : b[ i + 2 ] & 0xFF );
 				break;
+			case 0x33 :                                                    // line spacing n steps
+				if( i + 2 >= b.length ) return 0;
+				spacing.put( currentStation, new Integer( b[ i + 2 ] & 0xFF ) );
+				return 3;
+			case 0x4A :                                                    // feed n steps
+				if( i + 2 >= b.length ) return 0;
+				feed( b[ i + 2 ] & 0xFF );
+				return 3;
 			case 0x51 :                                                    // statistic read
 				if( i + 2 >= b.length ) return 0;
 				statistic( b[ i + 2 ] & 0xFF );
@@ -311,7 +321,7 @@ class Printer4610 extends Rs485Device
 
 	/**
 	 * ESC Q n: the status, then the two bytes of the counter n (the paper cuts, receipt and slip
-	 * line feeds, barcodes printed, MICR reads and checks scanned are counted, the last ones in
+	 * feed steps, barcodes printed, MICR reads and checks scanned are counted, the last ones in
 	 * units with their rest in an entry of its own: IN_UNITS; other counters stay 0).
 	 */
 	private void statistic( int counter )
@@ -329,6 +339,12 @@ class Printer4610 extends Rs485Device
 	private void count( int counter )
 	{
 		counters.count( new Integer( counter ) );
+	}
+
+	/** Feeds the paper of the current station by steps, counted in its feed steps counter. */
+	private void feed( int steps )
+	{
+		counters.count( new Integer( currentStation.equals( "slip" ) ? SLIP_LINE_FEEDS : RECEIPT_LINE_FEEDS ), steps );
 	}
 
 	private void mctRead( int sector )
@@ -551,7 +567,8 @@ class Printer4610 extends Rs485Device
 
 	private void newLine()
 	{
-		count( currentStation.equals( "slip" ) ? SLIP_LINE_FEEDS : RECEIPT_LINE_FEEDS );
+		Integer steps = (Integer)spacing.get( currentStation );
+		feed( ( steps == null ) ? DEFAULT_LINE_SPACING : steps.intValue() );
 		show( line.append( '\n' ).toString() );
 		line.setLength( 0 );
 	}
@@ -565,17 +582,20 @@ class Printer4610 extends Rs485Device
 	private final int ec;
 	private final boolean micr;
 	private final int micrSignal;
-	/** Counters of ESC Q n: paper cuts, receipt and slip line feeds, barcodes printed, MICR reads. */
+	/** Counters of ESC Q n: paper cuts, receipt and slip feed steps, barcodes printed, MICR reads. */
 	private static final int CUTS = 0x81, RECEIPT_LINE_FEEDS = 0x84, SLIP_LINE_FEEDS = 0x88, BARCODES = 0xD8,
 		MICR_READS = 0x8D, FAILED_MICR_READS = 0x8F, CHECKS_SCANNED = 0xD3;
 	/** The counters kept in units: the counter, the entry of its rest, its unit. */
-	private static final int[][] IN_UNITS = { { MICR_READS, 0x9B, 16 }, { FAILED_MICR_READS, 0x99, 8 }, { CHECKS_SCANNED, 0x9E, 16 } };
+	private static final int[][] IN_UNITS = { { RECEIPT_LINE_FEEDS, 0x92, 50000 }, { SLIP_LINE_FEEDS, 0x95, 50000 }, { MICR_READS, 0x9B, 16 }, { FAILED_MICR_READS, 0x99, 8 }, { CHECKS_SCANNED, 0x9E, 16 } };
 	/** The MCT sectors of the matrices of the user fonts 1 to 6 (ESC &). */
 	private static final int[] FONT_MCT = { 2, 3, 23, 24, 4, 5 };
 	/** The MCT sectors of the user font matrix (2 bits a font, both set: the font is free) and of
 	 * the checksum of the graphics flash. */
 	private static final int FONT_MATRIX = 0x56, GRAPHICS_CHECKSUM = 0x7D;
 
+	/** The line spacing of a station in steps (ESC 3 n), by station; the printer's default. */
+	private final Map spacing = new HashMap();
+	private static final int DEFAULT_LINE_SPACING = 30;
 	private final Map mct = new HashMap();
 	/** The bitmaps in the graphics flash: their width and height in dots, by number; the logos. */
 	private final Map bitmaps = new HashMap();

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import jpos.JposException;
 import jpos.POSPrinter;
 import jpos.POSPrinterConst;
+import jpos.events.StatusUpdateEvent;
+import jpos.events.StatusUpdateListener;
 import jpos.loader.JposServiceLoader;
 
 import org.junit.ClassRule;
@@ -23,12 +29,38 @@ import com.ibm.testsupport.Rs485StandIn;
  * The 4610 printer of the shipped jpos.xml (POSPrinter485) through JCL, the service, posj and
  * the JSIO client to the RS-485 daemon stand-in: what the application prints lands on the
  * stand-in's paper (the demo's receipt, its bitmaps and bar code; its franking on a slip given to
- * the printer); with the daemon gone the printer is offline (the last test, as it stops it).
+ * the printer); the cover the printer reports by itself reaches the application; with the daemon gone the printer is offline (the last test, as it stops it).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class POSPrinterRs485Test {
     @ClassRule
     public static final Rs485StandIn standIn = new Rs485StandIn("printer printer4610 0x35");
+
+    @Test(timeout = 60000)
+    public void coverOpenedAndClosedGivesTheEventsAndCoverOpen() throws Exception {
+        final BlockingQueue<Integer> events = new LinkedBlockingQueue<Integer>();
+        POSPrinter printer = new POSPrinter();
+        printer.open("POSPrinter485");
+        try {
+            printer.claim(5000);
+            printer.addStatusUpdateListener(new StatusUpdateListener() {
+                public void statusUpdateOccurred(StatusUpdateEvent e) { events.add(e.getStatus()); }
+            });
+            printer.setDeviceEnabled(true);
+            standIn.input("printer", "cover open");
+            assertEquals(Integer.valueOf(POSPrinterConst.PTR_SUE_REC_COVER_OPEN), events.poll(10, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(POSPrinterConst.PTR_SUE_COVER_OPEN), events.poll(10, TimeUnit.SECONDS));
+            assertTrue(printer.getCoverOpen());
+            standIn.input("printer", "cover closed");
+            assertEquals(Integer.valueOf(POSPrinterConst.PTR_SUE_REC_COVER_OK), events.poll(10, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(POSPrinterConst.PTR_SUE_COVER_OK), events.poll(10, TimeUnit.SECONDS));
+            assertTrue(!printer.getCoverOpen());
+            printer.printNormal(POSPrinterConst.PTR_S_RECEIPT, "After the cover\n");
+            assertTrue(standIn.output("printer"), standIn.output("printer").contains("After the cover\n"));
+        } finally {
+            printer.close();
+        }
+    }
 
     @Test(timeout = 60000)
     public void demoReceiptIsPrintedToItsEnd() throws Exception {

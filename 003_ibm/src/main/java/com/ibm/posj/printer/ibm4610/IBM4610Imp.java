@@ -261,19 +261,18 @@ public class IBM4610Imp implements PrinterWriter.StatusListener, CmdComplete4610
 	/**
 	 * A printer error: the command the printer works on gets it in its result; a synchronous one
 	 * is completed so that its caller sees it, an asynchronous one stays until the service answers
-	 * the error event (retry sends it again, clear drops the output).
+	 * the error event (retry sends it again, clear drops the output). With no command pending there
+	 * is no error event: the status event that follows tells the service of it.
 	 */
 	private void handleError(GeneralPOSPrinterCmd head, PrintStatus status) {
-		PrintErrorEvent pee = new PrintErrorEvent(this, head, status.getErrorType(), (byte) status.getErrorStation(),
-				status.getErrorCode());
-		if (head != null) {
-			head.setError(HandleConst.POSPRINTER_ERROR_CODE, pee);
-		}
-		if (handle != null) {
-			handle.getEventHelper().fireErrorEvent(pee);
-		}
 		if (head == null) {
 			return;
+		}
+		PrintErrorEvent pee = new PrintErrorEvent(this, head, status.getErrorType(), (byte) status.getErrorStation(),
+				status.getErrorCode());
+		head.setError(HandleConst.POSPRINTER_ERROR_CODE, pee);
+		if (handle != null) {
+			handle.getEventHelper().fireErrorEvent(pee);
 		}
 		if (!head.isAsyncCmd()) {
 			synchronized (pending) {
