@@ -141,7 +141,7 @@ public class ScaleServiceState
         throws JposException {
         switch (weightUnit) {
         case 1:
-            setMaximumWeight(1500000);
+            setMaximumWeight(15000000);
             break;
         case 2:
             setMaximumWeight(15000);
