@@ -38,8 +38,8 @@ public class SignatureCaptureServiceState
     }
 
     public synchronized boolean getDataEventEnabled() {
-	// Because getCapRealTimeData is always false, this always returns false whatever was stored.
-	return getCapRealTimeData() ? dataEventEnabled : false;
+	// Returns the stored value.
+	return dataEventEnabled;
     }
 
     public synchronized int getMaximumX() {
