@@ -198,7 +198,7 @@ public class PrintBitmapUtil implements JposConst, Printer, POSPrinterConst {
 					//
 					// Rebuild the path from the host and file parts of the URL...
 					//
-					fileName = location.getHost() + ":" + location.getFile();
+					fileName = (location.getHost().length() > 0 ? location.getHost() + ":" : "") + location.getFile();
 					image = loadFromDisk(fileName);
 				} else {
 					image = Toolkit.getDefaultToolkit().getImage(location);
