@@ -232,10 +232,9 @@ public class PrintData {
 		this.sjLineFeed = pd.sjLineFeed;
 		this.whichData = pd.whichData;
 
-		// new String fails on null, so copying an entry whose data1 or data2 is null throws
-		// NullPointerException even though toString allows nulls.
-		this.data1 = new String(pd.data1);
-		this.data2 = new String(pd.data2);
+		// Either data1 or data2 may be null, as toString allows, so null is copied as null.
+		this.data1 = (pd.data1 == null) ? null : new String(pd.data1);
+		this.data2 = (pd.data2 == null) ? null : new String(pd.data2);
 		this.specialMode = pd.specialMode;
 		this.asyncMode = pd.asyncMode;
 
