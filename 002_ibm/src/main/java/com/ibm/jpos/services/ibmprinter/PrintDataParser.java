@@ -284,17 +284,17 @@ public abstract class PrintDataParser
 												break;
 												}
 											// Both 'b' and 'p' need a trailing 'C'. The second
-											// letter is read back from next - 1, so 'b' selects
+											// letter is read back from next - 2, so 'b' selects
 											// subscript and 'p' selects superscript.
 											case 'b':					// fall thru
 											case 'p':
 												{
 												if ( pSource.charAt(next++) == 'C' )
 													{
-													// pSource.charAt(next - 1) is the 'b' or 'p' just
+													// pSource.charAt(next - 2) is the 'b' or 'p' just
 													// matched, because next was already moved past the
 													// 'C'.
-													processSubAndSuperScriptEscape(pSource.charAt(next - 1) == 'b');
+													processSubAndSuperScriptEscape(pSource.charAt(next - 2) == 'b');
 													}
 												else
 													{
@@ -708,8 +708,8 @@ public abstract class PrintDataParser
 			// processParseComplete runs only after the whole string has been consumed. A
 			// JposException thrown from inside the loop skips it.
 			processParseComplete();
-			// The prologue hook runs a second time here, after completion.
-			processParsePrologue();
+			// The epilogue hook runs here, after completion.
+			processParseEpilogue();
 			return;
 			}
 		catch ( PrintDataParseException px )
