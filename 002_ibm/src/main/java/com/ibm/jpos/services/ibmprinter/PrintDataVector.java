@@ -105,7 +105,7 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
 
     /**
      * Starting queues a start marker and zeroes the line count; ending queues an end marker only
-     * if data is queued and no transaction is open.
+     * if no transaction is open.
      */
     public synchronized void setRotateSidewaysMode(boolean mode)
     {
@@ -122,7 +122,7 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
         {
             // Inside a transaction no end marker is queued, and the transaction end marker drives
             // the flush instead.
-            if((super.elementCount > 0) && (getTransactionMode() == false))
+            if(getTransactionMode() == false)
             {
                 super.addElement(new RotateSidewaysModeEndFlag());
                 notify();
