@@ -457,7 +457,7 @@ public class Validator {
 							if (!numberSpecified || number != 0) {
 								if (justValidating) {
 									if (number >= 0 && number <= 1)
-										validateImp.doPapercut(number, out);
+										validateImp.doUnderline(out);
 									else
 										throw new JposException(JposConst.JPOS_E_ILLEGAL);
 								} else {
@@ -603,7 +603,7 @@ public class Validator {
 								throw new JposException(
 										JposConst.JPOS_E_FAILURE);
 							}
-							if (i > 6) {
+							if (number > 6) {
 								if (justValidating)
 									throw new JposException(
 											JposConst.JPOS_E_FAILURE);
