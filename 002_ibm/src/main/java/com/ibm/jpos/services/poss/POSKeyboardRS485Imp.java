@@ -27,6 +27,11 @@ public final class POSKeyboardRS485Imp extends POSSPOSKeyboardServiceImp {
 	 */
 	private int deviceSubtype_B = -1;
 
+	/**
+	 * the listener registered by this instance.
+	 */
+	private final POSKeyboardSystemEventListener systemEventListener = new POSKeyboardSystemEventListener();
+
     /**
      * implementation of the SystemEventListener interface.
      * Records the subtypes of devices 28 and 29 when they come online.
@@ -84,14 +89,13 @@ public final class POSKeyboardRS485Imp extends POSSPOSKeyboardServiceImp {
         super(dsA);
         // Each instance registers its own listener. The listener writes the subtype fields of this
         // instance.
-        PosSubsystem.addSystemEventListener(new POSKeyboardSystemEventListener());
+        PosSubsystem.addSystemEventListener(systemEventListener);
     }
 
 	public synchronized void deleteImp() throws JposException {
 		super.deleteImp();
-		// The listener removed here is a newly created object, not the one added in the
-		// constructor.
-		PosSubsystem.removeSystemEventListener(new POSKeyboardSystemEventListener());
+		// The listener removed here is the one added in the constructor.
+		PosSubsystem.removeSystemEventListener(systemEventListener);
 	}
     /**
      * open this attempts to open the POSKeyboard instance 
