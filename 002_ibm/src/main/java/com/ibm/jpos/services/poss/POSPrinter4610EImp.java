@@ -320,10 +320,9 @@ public class POSPrinter4610EImp extends POSPrinter4610Imp implements PosDef, POS
     			}
 
                 interpretData(asciiData, tmpData);
-                // The length has to fit in one byte; the loop's (byte) cast means it copies
-                // nothing once the count is over 127.
+                // The length has to fit in one byte.
                 byteBuffer.append((byte)tmpData.getByteCount());               
-                for(int i=0; i < (byte)tmpData.getByteCount(); i++)
+                for(int i=0; i < tmpData.getByteCount(); i++)
                 {
                     byteBuffer.append(tmpData.byteAt(i));
                 }
