@@ -502,8 +502,7 @@ public class POSPrinter4610Imp extends POSSPOSPrinterServiceImp
 
 			int _height = mapModeCalc.convertToPrinterDots(serviceState.getMapMode() ,height, getDotsPerInchWide(station));
 
-			// Height must fit the single byte sent after ESC k. It is converted with the
-			// horizontal DPI, not the vertical.
+			// Height must fit the single byte sent after ESC k.
 			if (_height > 255)
 				throw new JposException(JposConst.JPOS_E_ILLEGAL);
 
@@ -753,7 +752,7 @@ public class POSPrinter4610Imp extends POSSPOSPrinterServiceImp
 			posDevice.ioctl(305, oldValues);
 
 			if (printBitmapUtil != null) {
-				printBitmapUtil.cacheVector.setDownloaded(CacheVector.BITMAP, station, number, true);
+				printBitmapUtil.cacheVector.setDownloaded(CacheVector.MESSAGE, -1, number, true);
 			}
 		} catch (PosException px) {
 			throw new JposException(JposConst.JPOS_E_FAILURE, px.getMessage(), px);
