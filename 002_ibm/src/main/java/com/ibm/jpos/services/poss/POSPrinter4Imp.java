@@ -158,6 +158,12 @@ public class POSPrinter4Imp extends POSSPOSPrinterServiceImp implements PosDef, 
       posDevice.write(data);
     }
     catch (Exception e) {
+      // restore original feed direction
+      try {
+        posDevice.ioctl(305, new PosArg[] {new PosArg("feedDirection", 0)});
+      }
+      catch (Exception e2) {
+      }
       throw new JposException(JPOS_E_FAILURE, "Feed reverse does not work.");
     }
 
