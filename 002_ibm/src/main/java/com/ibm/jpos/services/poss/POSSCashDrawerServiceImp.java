@@ -111,8 +111,8 @@ public abstract class POSSCashDrawerServiceImp extends POSSDeviceServiceImp impl
     catch (PosException pe) {
       int pe_rc = pe.getErrorCode();
 
-      // Only codes 315, 317 and 313 are mapped. Any other PosException is swallowed, and
-      // openDrawer returns as if it succeeded.
+      // Codes 315, 317 and 313 are mapped to specific errors. Any other PosException is reported
+      // as a failure.
       if (pe_rc == 315) {
         throw new JposException(JPOS_E_FAILURE, "JposConst.JPOS_E_FAILURE", pe);
       }
@@ -121,6 +121,9 @@ public abstract class POSSCashDrawerServiceImp extends POSSDeviceServiceImp impl
       }
       else if (pe_rc == 313) {
         throw new JposException(JPOS_E_CLAIMED, "JposConst.JPOS_E_CLAIMED", pe);
+      }
+      else {
+        throw new JposException(JPOS_E_FAILURE, "JposConst.JPOS_E_FAILURE", pe);
       }
     }
   }
@@ -167,8 +170,8 @@ public abstract class POSSCashDrawerServiceImp extends POSSDeviceServiceImp impl
       getPosDevice().ioctl(ioctl_id, posArgs, posArgs.length);
     }
     catch (PosException pe) {
-      // Only codes 315 and 317 are mapped. For any other error, the status is still read from the
-      // argument.
+      // Codes 315 and 317 are mapped to specific errors. Any other error is reported as a
+      // failure.
       int pe_rc = pe.getErrorCode();
 
       if (pe_rc == 315) {
@@ -176,6 +179,9 @@ public abstract class POSSCashDrawerServiceImp extends POSSDeviceServiceImp impl
       }
       else if (pe_rc == 317) {
         throw new JposException(JPOS_E_OFFLINE, "JposConst.JPOS_E_OFFLINE", pe);
+      }
+      else {
+        throw new JposException(JPOS_E_FAILURE, "JposConst.JPOS_E_FAILURE", pe);
       }
     }
 
