@@ -430,6 +430,10 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
         if (htState.getNumberOfFiles() == 0) returnHandle = 0;
         // Increment because this should be a new handle???
         returnHandle++;
+        for (int x = 0; x < htfsVector.size(); x++) {
+            int used = ((HardTotalsFileSys)htfsVector.elementAt(x)).getHandle();
+            if (used >= returnHandle) returnHandle = used + 1;
+        }
         hTotalsFile[0] = returnHandle;
 
         newFile(fileName, size, hTotalsFile[0]);
@@ -453,6 +457,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
              } catch (Exception e) { }
              Tracer.trace(4, className, "create", "flush");
              setPersistentFile();
+             if (persistFailed) throw new JposException(JposConst.JPOS_E_FAILURE, "Failed to store file size");
         }
     }
 
@@ -476,6 +481,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
         postal.sendMessage(messobj,this);
         remove(htfs);
         setPersistentFile();
+        if (persistFailed) throw new JposException(JposConst.JPOS_E_FAILURE, "Failed to store file size");
         Tracer.trace(
             4, className,
             "delete", "Delete Successful");
@@ -539,12 +545,16 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
         int start;
         // A handle of -1 reads the raw totals area from offset 0.
         if (hTotalsFile != -1) {
-            htFile = getFile(hTotalsFile);
-            if ( htFile == null ) {
+            try {
+                htFile = getFile(hTotalsFile);
+                if ( htFile == null ) {
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL);
+                }
+                htFile.isAssociate(this);
+            } catch (JposException je) {
                 if (quickRel) release();
-                throw new JposException(JposConst.JPOS_E_ILLEGAL);
+                throw je;
             }
-            htFile.isAssociate(this);
             size = htFile.getSize();
             start = htFile.getStart();
         } else {
@@ -553,9 +563,8 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
         }
         Tracer.trace( 4, className,
             "read", " " + data.length + " " + count + " " + start + " " + offset + " " + size);
-        // The check adds start to offset and count, but compares the sum against the file size
-        // alone.
-        if ( data.length < count || ((start+offset+count) > size)) {
+        // The check compares offset plus count against the file size.
+        if ( data.length < count || ((offset+count) > size)) {
             if (quickRel) release();
             throw new JposException(JposConst.JPOS_E_ILLEGAL);
         }
@@ -579,8 +588,8 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
                     // necessary to access the total bytes.
                     while (count > 0) {
                         // Chunk rpt starts rpt*ChunkSize bytes into the request; ChunkIO adds the
-                        // file start again when htFile is not null.
-                        off2 = (rpt*ChunkSize)+offset+start;
+                        // file start when htFile is not null.
+                        off2 = (rpt*ChunkSize)+offset;
                         rc = ChunkIO(IObytes, off2, ChunkSize, htFile, true);
                         System.arraycopy(IObytes,0,data,(rpt*ChunkSize),toread);
                         count -= toread;
@@ -590,7 +599,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
                         rpt++;
                     }
                 }
-            } else rc = ChunkIO(data, offset+start, count, htFile, true);
+            } else rc = ChunkIO(data, offset, count, htFile, true);
            } catch (PosException pe2) {
              thrower(pe2);
            } finally {
@@ -684,8 +693,15 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
                quickRel = true;
             } catch (Exception e) { throw new JposException(JposConst.JPOS_E_FAILURE, "Failed claim"); }
         }
-        htfs = getFile(hTotalsFile);
-        htfs.isAssociate(this);
+        if (hTotalsFile != 0) {
+            try {
+                htfs = getFile(hTotalsFile);
+                htfs.isAssociate(this);
+            } catch (JposException je) {
+                if (quickRel) release();
+                throw je;
+            }
+        }
         // Handle 0 stands for the whole totals area.
         if (htfs == null && hTotalsFile != 0 ) {
             if (quickRel) release();
@@ -705,7 +721,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
         for (inc =0; inc < size2; inc++)
             setbytes[inc] = value;
 
-        inc = htfs == null ? 0 : htfs.getStart();
+        inc = 0;
         while ( 0 < size) {
            try {
               ChunkIO(setbytes, inc, size2, htfs, false);
@@ -758,12 +774,16 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
         int hsize;
         int hstart;
         if (hTotalsFile != -1) {
-            htFile = getFile(hTotalsFile);
-            if ( htFile == null ) {
+            try {
+                htFile = getFile(hTotalsFile);
+                if ( htFile == null ) {
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL);
+                }
+                htFile.isAssociate(this);
+            } catch (JposException je) {
                 if (quickRel) release();
-                throw new JposException(JposConst.JPOS_E_ILLEGAL);
+                throw je;
             }
-            htFile.isAssociate(this);
             hsize = htFile.getSize();
             hstart = htFile.getStart();
         } else {
@@ -773,7 +793,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
 
         // For handle 0 the persistent header length is kept out of the writable range.
         if (hTotalsFile == 0 ) hsize -= calculatePersist();
-        if ( ((hstart+offset+count) > hsize) || (offset < hstart)) {
+        if ( ((offset+count) > hsize) || (offset < 0)) {
             if (quickRel) release();
             throw new JposException(JposConst.JPOS_E_ILLEGAL);
         }
@@ -791,7 +811,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
                  // data bufffer passed in, loop through as many writes as
                  // necessary to access the total bytes.
                  while (count > 0) {
-                     off2 = (rpt*ChunkSize)+offset+hstart;
+                     off2 = (rpt*ChunkSize)+offset;
                      System.arraycopy(data,(rpt*ChunkSize),IObytes,0,towrite);
                      rc = ChunkIO(IObytes, off2 , towrite, htFile, false);
                      count -= towrite;
@@ -799,7 +819,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
                      rpt++;
                  }
               }
-           } else rc = ChunkIO(data, offset+hstart, count, htFile, false);
+           } else rc = ChunkIO(data, offset, count, htFile, false);
         } catch (PosException pe2) {
            thrower(pe2);
         } finally {
@@ -926,6 +946,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
 
         Tracer.trace(4, className, "Set Persistent File", "Entry");
         boolean qclaim = false;
+        persistFailed = false;
         try {
           byte[] cdata = new byte[5];
           if (!htState.getClaimed()) {
@@ -965,6 +986,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
           Tracer.trace(4, className, "setPersistentFile", "Set Per successful???");
           return;
        }catch (Exception ex) {
+         persistFailed = true;
          if (debug.isOn())  ex.printStackTrace();
        }
        try {
@@ -1190,8 +1212,8 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
 
     /**
      * Reads or writes len bytes at a file-relative pos, working on one whole chunk at a time. An
-     * access that runs past the chunk end is split over the next chunk. Failures in the device
-     * calls are traced and swallowed, so callers get no exception from them.
+     * access that runs past the chunk end is split over the next chunk. A PosException from a
+     * device read is passed to the caller; other failures are traced and swallowed.
      */
     private int ChunkIO(byte[] data, int pos, int len, HardTotalsFileSys htfs, boolean reads) throws PosException {
         int CSize = ChunkSize;
@@ -1256,6 +1278,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
              if (debug.isOn()) hold = new String(data);
            } catch (Exception ez) {
               if (debug.isOn()) ez.printStackTrace();
+              if (ez instanceof PosException) throw (PosException)ez;
            }
 
         } else { // start chunk io
@@ -1442,6 +1465,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
 
 
     private boolean erase = true;
+    private boolean persistFailed = false;
 
 // utility fields
 
