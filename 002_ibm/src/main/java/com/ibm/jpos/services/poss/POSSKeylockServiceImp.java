@@ -127,13 +127,13 @@ public abstract class POSSKeylockServiceImp extends POSSDeviceServiceImp impleme
         }
         // if timeout is infinite
         if (timeout == JposConst.JPOS_FOREVER) {
-            // Forever mode has no poll interval; each loop iteration needs a notify from
-            // posmKbdStatusChange, and the position is re-read by ioctl after every wakeup.
+            // Forever mode wakes on a notify from posmKbdStatusChange or after the polling wait,
+            // and the position is re-read by ioctl after every wakeup.
             while (true) {
                 // wait for a keyboard status change
                 synchronized (posmKbdStatusChangeLock) {
                     try {
-                        posmKbdStatusChangeLock.wait();
+                        posmKbdStatusChangeLock.wait(getDefaultWaitForKeylockChangePollingWait());
                     } catch (InterruptedException e) {
                     }
                 }
