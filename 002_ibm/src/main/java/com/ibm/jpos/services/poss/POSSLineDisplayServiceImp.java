@@ -102,15 +102,15 @@ public abstract class POSSLineDisplayServiceImp extends POSSDeviceServiceImp imp
                 int codePage = be.getCodePage();
                 getPosDevice().setCodePage(codePage);
                 String res;
-                // Redraws the whole mirror as one string after a DBCS horizontal scroll; the
-                // cursor position from serviceState affects where it lands.
+                // Redraws the whole mirror after a DBCS horizontal scroll; the cursor position
+                // does not affect where it lands.
                 if (refresh && be.isDBCSCodePage()) {
                     res = new String(displayBuffer[0]);
                     for (int row = 1; row < serviceState.getRows(); row++) {
                         res = res + new String(displayBuffer[row]);
                     }
                     refresh = false;
-                    displayText(res, LineDisplayConst.DISP_DT_NORMAL);
+                    updateDisplayFromBuffer();
                 }
                 Tracer.trace(4, className, "CodePage = " + codePage, "Set");
             } catch (PosException pe) {
@@ -276,6 +276,7 @@ public abstract class POSSLineDisplayServiceImp extends POSSDeviceServiceImp imp
                         scrollText(1, 1);
                         column[0] = 0;
                     } else {
+                        column[0] = columns;
                         // just hang out at the last position of this line; when the next character
                         //  is placed into the buffer, then we'll see a column overflow and we'll either
                         //  wrap-around or scroll on the next character.
