@@ -226,9 +226,9 @@ implements MSRServiceImp, Errno, PosDef, Msr
             "posmMSRDataAvail()",
             "Entry");
 
-      // serviceState is null between close() and the next open(). A callback arriving then throws
-      // out of this listener.
-      if (serviceState.getDeviceEnabled())
+      // serviceState is null between close() and the next open(). A callback arriving then has its
+      // data discarded like a disabled device.
+      if (serviceState != null && serviceState.getDeviceEnabled())
       {
         try
         {
@@ -519,6 +519,7 @@ implements MSRServiceImp, Errno, PosDef, Msr
 	          Tracer.trace(4,className,
 		                "POSSMSREventContainer()",
 		                "PosException when reading Buffer");
+	          throw px;
           }
           
           //iterate through entire buffer
