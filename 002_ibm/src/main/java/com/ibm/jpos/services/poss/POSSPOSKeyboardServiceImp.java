@@ -295,16 +295,16 @@ implements POSKeyboardServiceImp, POSKeyboardConst {
 						((Integer) posArgs[0].getValue()).intValue();
 	
 				// No label light
-				posArgs[0].setValue(1);
-				// This query uses the same selector as the first one, so noLabelStatus repeats the
-				// first query's result.
+				posArgs[0].setValue(8);
+				// This query uses the no label light's own selector, the same one used to switch
+				// that light on.
 				getPosDevice().ioctl(302, posArgs);
 				int noLabelStatus =
 						((Integer) posArgs[0].getValue()).intValue();
 	
 				// Stuff all the status together into one thing
-				status = waitStatus & offlineStatus &
-						messagePendingStatus & noLabelStatus;
+				status = waitStatus | offlineStatus |
+						messagePendingStatus | noLabelStatus;
 			} catch (PosException px) {
 				// Error code 317 is mapped to JPOS_E_NOHARDWARE; every other device error becomes
 				// JPOS_E_FAILURE with the cause kept.
@@ -462,24 +462,24 @@ implements POSKeyboardServiceImp, POSKeyboardConst {
 
 				case 1:
 					posArgs[0].setName("keyboardLightsOn");
-					// XOR clears the bit only if it is currently set; if the light is already off,
-					// XOR turns it on. With status 2 and selector 1 it writes 3.
-					posArgs[0].setValue(1 ^ currentKbdLightStatus);
+					// Clearing the selector bit leaves the other lights as they are. With status 3
+					// and selector 1 it writes 2.
+					posArgs[0].setValue(~1 & currentKbdLightStatus);
 					break;
 
 				case 2:
 					posArgs[0].setName("keyboardLightsOn");
-					posArgs[0].setValue(2 ^ currentKbdLightStatus);
+					posArgs[0].setValue(~2 & currentKbdLightStatus);
 					break;
 
 				case 4:
 					posArgs[0].setName("keyboardLightsOn");
-					posArgs[0].setValue(4 ^ currentKbdLightStatus);
+					posArgs[0].setValue(~4 & currentKbdLightStatus);
 					break;
 
 				case 8:
 					posArgs[0].setName("keyboardLightsOn");
-					posArgs[0].setValue(8 ^ currentKbdLightStatus);
+					posArgs[0].setValue(~8 & currentKbdLightStatus);
 					break;
 
 				default:
