@@ -1142,12 +1142,14 @@ public abstract class POSSPOSPrinterServiceImp extends POSSDeviceServiceImp impl
 			}
 		}
 
-		// The original, unconverted width is passed on, because processSetBitmap checks the width
-		// and converts it to dots itself. Passing the converted width would convert it twice.
-		SetBitmapData data = new SetBitmapData(index, bitmapInfo.station, bitmapInfo.fileName, bitmapInfo.width,
+		// The width in dots is validated against the station width in dots. The original,
+		// unconverted width is then passed on, because processSetBitmap checks the width and
+		// converts it to dots itself. Passing the converted width would convert it twice.
+		SetBitmapData data = new SetBitmapData(index, bitmapInfo.station, bitmapInfo.fileName, width,
 				bitmapInfo.alignment, null);
 
 		printBitmapUtil.validateBitmap(data, 2, stationWidth);
+		data.setWidth(bitmapInfo.width);
 		processSetBitmap(data);
 		Tracer.trace(4, className, "doDirectIODownloadBitmap()", "Exit");
 	}
