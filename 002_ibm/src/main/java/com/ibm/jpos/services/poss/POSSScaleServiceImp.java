@@ -235,6 +235,7 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         try {
             getPosDevice().ioctl(6101);
         } catch (Exception e) {
+            throw new JposException(111, "POSERR_SCALE_ZERO_SCALE_FAILED", e);
         }
     }
 
@@ -363,9 +364,9 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                 + " " + String.valueOf(errorNo));
 
         if (flags > 0) {
-            // A flags value of 1 maps to case 1 and any other positive value maps to flags - 1.
-            // For example, flags 3 gives 2 (under zero) and flags 5 gives 4.
-            switch (flags == 1 ? 1 : flags - 1) {
+            // A flags value of 1 is in motion; otherwise the in-motion bit is ignored. For example,
+            // flags 2 and 3 give under zero, and flags 4 and 5 give overweight.
+            switch (flags == 1 ? 1 : flags & ~1) {
             case 1:
                 throw new JposException(112, "POS_SCALE_IN_MOTION");
             case 2:
@@ -532,6 +533,8 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
 
         boolean qIt;
 
+        boolean pending;
+
         private final POSSScaleServiceImp scaleService;
 
         AsyncThread(POSSScaleServiceImp scaleService) {
@@ -545,14 +548,15 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         }
 
         /**
-         * If the thread is not yet waiting on waiter, this notify is lost and the async read never
-         * starts.
+         * If the thread is not yet waiting on waiter, the request is kept and the async read starts
+         * once the thread gets there.
          */
         void aStart(int times) {
             timeout = times;
             qIt = true;
             try {
                 synchronized (waiter) {
+                    pending = true;
                     waiter.notify();
                 }
             } catch (Exception e) {
@@ -576,7 +580,10 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             for (;;) {
                 try {
                     synchronized (waiter) {
-                        waiter.wait();
+                        while (!pending) {
+                            waiter.wait();
+                        }
+                        pending = false;
                     }
 
                     running = true;
