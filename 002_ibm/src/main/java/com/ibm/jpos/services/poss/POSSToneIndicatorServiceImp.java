@@ -479,6 +479,7 @@ public class POSSToneIndicatorServiceImp extends POSSDeviceServiceImp implements
 							{
 								Tracer.trace(4, className, methodName, "errorResponse == JPOS_ER_RETRY");
 								// retry the request by putting it back at the front of the queue
+								request.errorCode = JposConst.JPOS_SUCCESS;
 								addToFront(request);
 								continue;
 							}
