@@ -967,7 +967,7 @@ class DeviceConnection implements Device, Errno, PosDef {
                     try {
                         // Locks the outer connection so client state does not change while the
                         // lock state is rebuilt.
-                        synchronized (this) {
+                        synchronized (DeviceConnection.this) {
                             boolean lockDevice = true;
                             PosDevice posDevice = null;
                             Enumeration e1 = clientPosDeviceVector.elements();
