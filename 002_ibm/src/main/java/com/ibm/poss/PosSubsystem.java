@@ -355,7 +355,10 @@ public class PosSubsystem extends Thread implements Errno, Device, PosDef {
 						deviceEventListener = (DeviceEventListener) e.nextElement();
 						// Only the first listener with this descriptor gets the message.
 						if( deviceEventListener.getDescriptor() == descriptor ) {
-							deviceEventListener.deviceEventOccurred( posQMsg );
+							try {
+								deviceEventListener.deviceEventOccurred( posQMsg );
+							} catch( Exception x ) {
+							}
 							break; // from for loop
 						}//if
 					}//for
