@@ -57,7 +57,7 @@ public final class Version {
     if (st.hasMoreTokens()) levelName = st.nextElement().toString();
     // Keeps one character before the first '.', so a single-digit major number is assumed; for a
     // release of "R1.12.0" this gives "1.12.0".
-    String relase = releaseName.substring(releaseName.indexOf('.')-1);
+    String relase = releaseName.indexOf('.') > 0 ? releaseName.substring(releaseName.indexOf('.')-1) : "";
     int nVersion = 0;
     int level = 0;
     // Any parse failure in this block falls back to the default, including a missing minor field
