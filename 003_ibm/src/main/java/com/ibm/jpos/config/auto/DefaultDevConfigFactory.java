@@ -953,8 +953,8 @@ public class DefaultDevConfigFactory extends AbstractFactory
         return false;
       }
 
-      // As with PropertyList, this is a one-sided containment test with no size check. This config
-      // must contain every list of the other, but it may also have extra lists.
+      // As with PropertyList, this is a one-sided containment test with a size check. This config
+      // must contain every list of the other, and both must hold the same number of lists.
       List list = new ArrayList();
       PropertyList[] propListArray =
         otherDevConfig.getPropertyLists();
@@ -963,6 +963,10 @@ public class DefaultDevConfigFactory extends AbstractFactory
         list.add(propListArray[i]);
       }
 
+      if (propertyLists.size() != list.size())
+      {
+        return false;
+      }
       if (!propertyLists.containsAll(list))
       {
         return false;
