@@ -185,8 +185,8 @@ public class DevInfoFactory {
 	} //createToneIndicatorDevInfo
   
 	/**
-	 * One visitor per factory. Its devConfig, devInfo and exception fields carry over from one
-	 * createDevInfo call to the next.
+	 * One visitor per factory. Its devConfig and devInfo fields carry over from one
+	 * createDevInfo call to the next; the exception field is cleared when devConfig is set.
 	 */
 	private DevInfoFactoryV devInfoFactoryV = new DevInfoFactoryV();
 
@@ -203,6 +203,7 @@ public class DevInfoFactory {
 		 */
 		public void setDevConfig(DevConfig devConfig) {
 			this.devConfig = devConfig;
+			this.exception = null;
 		} 
 
 		public DevConfig getDevConfig() {
