@@ -366,8 +366,9 @@ public class CheckScannerServiceState extends DeviceServiceState implements Inpu
             cropArea[2] = width;
             cropArea[3] = height;
 
-            put(new Integer(ID), cropArea);
-            cropAreaCount++;
+            if (put(new Integer(ID), cropArea) == null) {
+                cropAreaCount++;
+            }
         }
 
         public void clearCropAreas() {
