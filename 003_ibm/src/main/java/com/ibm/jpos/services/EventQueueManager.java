@@ -90,13 +90,14 @@ public class EventQueueManager implements Runnable
 			// If the event queue is empty, then just wait...
 			if ( jposEventQueue.isEmpty() )
 			{
-				// The emptiness check above is made outside this lock, so a post landing between
-				// the check and the wait is only noticed on the next notifyAll from postEvent.
+				// The queue is checked again under this lock, since postEvent enqueues before it
+				// notifies, so a post landing after the check above is not missed.
 				synchronized ( eventPosted )
 				{
 					try 
 					{
-                  eventPosted.wait ();
+                  if ( jposEventQueue.isEmpty() )
+                     eventPosted.wait ();
                } catch ( InterruptedException ex ) {}
 				}
 				
@@ -146,7 +147,8 @@ public class EventQueueManager implements Runnable
 					{
 						try 
 						{
-                     dataEventEnabledLock.wait ();
+                     if ( !dataEventEnabled )
+                        dataEventEnabledLock.wait ();
                   } catch ( InterruptedException ex ) {}
 					}
 					// Leaves the inner loop after one wait so the outer loop re-checks freeze
@@ -335,8 +337,8 @@ public class EventQueueManager implements Runnable
       
 		jposEventQueue.enqueue( jEC );   
 		
-		// Unlike postEvent(JposEvent), this version does not wake dataEventEnabledLock for other
-		// event types.
+		// As in postEvent(JposEvent), other event types wake dataEventEnabledLock while data
+		// events are disabled.
 		if ( jEC.getJposEvent() instanceof DataEvent )
       {
          eventProcessing.newDataEventPosted();   
@@ -346,6 +348,13 @@ public class EventQueueManager implements Runnable
       {
          eventProcessing.newErrorEventPosted( (ErrorEvent) jEC.getJposEvent() );
       }
+		else if ( !(jEC.getJposEvent() instanceof DataEvent) && !isDataEventEnabled() )
+		{
+			synchronized ( dataEventEnabledLock )
+			{
+				dataEventEnabledLock.notifyAll();
+			}
+		}
 		
 		synchronized ( eventPosted )
 		{
@@ -363,8 +372,7 @@ public class EventQueueManager implements Runnable
 	{
 		terminated = true;
 		
-		// When events are frozen, only the freeze is lifted; dataEventEnabled is left alone and no
-		// TerminateEvent is posted.
+		// When events are frozen, the freeze is lifted first; the steps below then still run.
 		if ( freezeEvents )
 		{
 			freezeEvents = false;
@@ -372,7 +380,6 @@ public class EventQueueManager implements Runnable
 			{
 				eventUnfrozen.notifyAll();
 			}
-			return;
 		}
 
 		// Forces data events on so that a thread blocked on a pending DataEvent wakes and reaches
@@ -736,7 +743,8 @@ public class EventQueueManager implements Runnable
 						{
 							try 
                      {
-                        dataEventEnabledLock.wait ();
+                        while ( !dataEventEnabled )
+                           dataEventEnabledLock.wait ();
    							// Notified; fire whatever is now at the head of the queue
    							if (!jposEventQueue.isEmpty())
    								fireJposEvent(jposEventQueue.dequeue());
