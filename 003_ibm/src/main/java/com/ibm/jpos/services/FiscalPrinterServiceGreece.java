@@ -654,6 +654,8 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
     public synchronized void close()
             throws JposException {
        calltype(2, "Jpos method called: close()");
+       fisDevice.removeDirectIOListener(this);
+       fisDevice.removeStatusUpdateListener(this);
        try {
            // Close is skipped for a device already closed, so closing twice does not raise an
            // error.
@@ -7103,6 +7105,8 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
 				}
 				catch (JposException je)
 				{
+					this.extError = 1112;
+					this.strExtErr = "";
 					break;
 				}
 			}
@@ -7235,9 +7239,9 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
 				} 
 				catch (JposException je) 
 				{
-					// A failed paper query here leaves the outer loop with goodResp possibly
-					// false, so the code after the loop still clears the flags and returns
-					// whatever extError holds.
+					// A failed paper query or reset here is reported as no response.
+					extError = 1112;
+					strExtErr = "";
 					break;
 				}
 			}
