@@ -8487,6 +8487,9 @@ public class FiscalPrinterServiceItaly
         x++;
       }
       mydebug("DEBUG: called: waitData () exit 1 : " + x);
+      if (dataAvail != true) {
+         read = null;
+      }
       dataAvail=false;
       statUp=false;
    }
