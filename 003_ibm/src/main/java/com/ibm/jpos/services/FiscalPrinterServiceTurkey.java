@@ -4995,8 +4995,8 @@ public class FiscalPrinterServiceTurkey implements FiscalPrinterService113, Dire
 			mythrow(je);
 		}
 
-		// read is only replaced when an event-10 read succeeds, so it may still hold an earlier
-		// reply if no new data arrived.
+		// read is only replaced when an event-10 read succeeds, and is cleared when the wait ends
+		// without new data.
 		waitData();
 		
 		if (read == null) {
@@ -5345,13 +5345,15 @@ public class FiscalPrinterServiceTurkey implements FiscalPrinterService113, Dire
 				objMsg = "Data: " + byteArrayToHexString((byte[]) event.getObject());
 				byte[] raw = (byte[]) event.getObject();
 				// The first raw status decides the link type. A reply of at least 12 bytes marks
-				// USB, with firmware release taken from byte 12. A shorter reply marks RS-485,
+				// USB, with firmware release taken from byte 12 when present. A shorter reply marks RS-485,
 				// with firmware from byte 8, and detection ends only after the second short
 				// status.
 				if (firstStatus) {
 					if (raw.length >= 12) {
-						byte bFirmRelNum = raw[12];
-						firmwareRelNum = Integer.toString(bFirmRelNum&0xff,10);
+						if (raw.length > 12) {
+							byte bFirmRelNum = raw[12];
+							firmwareRelNum = Integer.toString(bFirmRelNum&0xff,10);
+						}
 						firstStatus = false;
 						isUSB = true;
 						is485 = false;
@@ -6029,9 +6031,11 @@ public class FiscalPrinterServiceTurkey implements FiscalPrinterService113, Dire
             } catch (Exception e) {
             }
             // After 40000000 iterations the wait gives up; if the receipt is empty it reports 203
-            // with code "200", otherwise it returns whatever extError holds.
+            // with code "200", otherwise it reports a timeout.
             if (x == 40000000) 
             {
+            	extError = JPOS_E_TIMEOUT + 1000;
+            	strExtErr = "";
             	try
             	{
             		mydebug("DEBUG: waitresp() exit 1");
@@ -6100,6 +6104,8 @@ public class FiscalPrinterServiceTurkey implements FiscalPrinterService113, Dire
             	}
             	catch(JposException je)
             	{}
+            if (!dataAvail)
+            	read = null;
             break;
             }
             x++;
