@@ -595,12 +595,12 @@ public abstract class HardTotalsService extends DeviceService
             } catch (InterruptedException iE) {;}
          }
       } else { // timeout specified
-         // The flag is an instance field that the timer callback sets. It is cleared before each
-         // timed claim so that an earlier expiry cannot end this one at once.
-         timerExpired = false;
+         // Each timed claim has its own flag, which only its own timer callback sets, so an
+         // earlier timer cannot end this one at once.
+         final boolean[] expired = new boolean[1];
          Timer timer = new Timer(new Timerable(){
             public void timerExpired(){
-               timerExpired = true;
+               expired[0] = true;
             }
          });
          timer.setTime(timeout);
@@ -621,11 +621,11 @@ public abstract class HardTotalsService extends DeviceService
             } catch (InterruptedException iE) {;}
             // Expiry is checked only after a failed attempt and its sleep. The real wait can
             // therefore run past the timeout by up to one poll interval plus one claim call.
-            if (timerExpired) {
+            if (expired[0]) {
                break;
             }
          }
-         if (timerExpired) {
+         if (expired[0]) {
             // The last claim failure is attached as the cause, so the reason for the timeout can
             // still be traced.
             throw new JposException(JposConst.JPOS_E_TIMEOUT,String.valueOf(JposConst.JPOS_E_TIMEOUT),e);
@@ -1465,11 +1465,5 @@ public abstract class HardTotalsService extends DeviceService
    public final String getDeviceCategory(){
       return HARDTOTALS_DEVCAT;
    }
-
-   /**
-    * This flag is shared by all timed claims on this instance. claimFile is synchronized, so only
-    * one timed claim uses it at a time.
-    */
-   private boolean timerExpired = false;
 
 }// end class HardTotalsService
