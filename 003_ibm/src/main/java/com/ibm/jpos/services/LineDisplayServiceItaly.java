@@ -727,7 +727,7 @@ public class LineDisplayServiceItaly implements LineDisplayService113, DirectIOL
 
         byte Data20[] = strLine1.getBytes();
 
-        for (n = 0, i = 5; i < Data20.length + 5; i++, n++) {
+        for (n = 0, i = 5; i < Data20.length + 5 && i < cmdBuffer.length; i++, n++) {
             cmdBuffer[i] = Data20[n];
         }
 
@@ -746,7 +746,7 @@ public class LineDisplayServiceItaly implements LineDisplayService113, DirectIOL
 
         Data20 = strLine2.getBytes();
 
-        for (n = 0, i = 5; i < Data20.length + 5; i++, n++) {
+        for (n = 0, i = 5; i < Data20.length + 5 && i < cmdBuffer.length; i++, n++) {
             cmdBuffer[i] = Data20[n];
         }
 
