@@ -143,8 +143,8 @@ public abstract class ScaleService extends DeviceService implements
 		ScaleServiceState state = getScaleServiceState();
 		synchronized(state){
 		// StatusNotify can change only while the device is disabled and the capability reports
-		// false; the state's capStatusUpdate starts false.
-		if(state.getDeviceEnabled() || state.getCapStatusUpdate()){
+		// true; the state's capStatusUpdate starts false.
+		if(state.getDeviceEnabled() || !state.getCapStatusUpdate()){
 				throw new JposException(JposConst.JPOS_E_ILLEGAL); 
 			}
 		// The implementation is told first, so if it throws, the stored StatusNotify keeps its old
