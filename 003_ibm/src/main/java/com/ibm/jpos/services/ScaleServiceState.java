@@ -183,7 +183,7 @@ public class ScaleServiceState extends DeviceServiceState implements
 	public void checkWeightUnitValue(int weightUnit) throws JposException {
 		switch (weightUnit) {
 		case 1: // gram
-			setMaximumWeight(1500000);
+			setMaximumWeight(15000000);
 			break;
 		case 2: // kilogram
 			setMaximumWeight(15000);
