@@ -80,10 +80,6 @@ public abstract class SignatureCaptureService
     }
 
     
-    /**
-     * The stored flag can differ from what getDataEventEnabled reports, because the state returns
-     * false whenever real-time data is not supported.
-     */
     public synchronized void setDataEventEnabled(boolean dataEventEnabled) throws JposException {
         SignatureCaptureServiceState signatureCaptureServiceState = getSignatureCaptureServiceState();
         signatureCaptureServiceState.isOpen();

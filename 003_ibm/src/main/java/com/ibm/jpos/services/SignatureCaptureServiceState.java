@@ -26,7 +26,7 @@ public class SignatureCaptureServiceState extends DeviceServiceState
     }
 
     /**
-     * Always false; getDataEventEnabled depends on this and so always reports false too.
+     * Always false.
      */
     public boolean getCapRealTimeData() {
         return false;
@@ -45,9 +45,7 @@ public class SignatureCaptureServiceState extends DeviceServiceState
     }
 
     public synchronized boolean getDataEventEnabled() {
-        // DataEventEnabled reads as false while real-time data is unsupported, even after
-        // setDataEventEnabled(true) stored true.
-        return (getCapRealTimeData() == false) ? false : dataEventEnabled;
+        return dataEventEnabled;
     }
 
     public synchronized int getMaximumX() {
