@@ -1573,7 +1573,8 @@ public class MICRFormats {
 			// comes first its offset is 1, otherwise it is 1 + 2 + 4 = 7.
 			char ret = this.onUsSkipLength1;
 			if (!this.accountComesFirst) {
-				ret += (this.onUsSkipLength2 + this.onUsSerialLength);
+				ret += (this.onUsSkipLength2 + (this.onUsSerialLength == SERIAL_NOT_SPECIFIED ? 0
+						: this.onUsSerialLength));
 			}
 			return ret;
 		}
