@@ -322,7 +322,7 @@ public abstract  class AbstractDeviceServiceImp implements DeviceServiceImp
 	    getDeviceServiceState().setCapServiceAllowManagement(true);
         
 	    postOpen(logicalName);
-	    getDeviceServiceState().setState(3);
+	    getDeviceServiceState().setState(JposConst.JPOS_S_IDLE);
 	    // Registration is the last step, so it happens only when the handle and postOpen have both
 	    // succeeded.
 	    getJposRegistrar().register(true, logicalName, (BaseService) getDeviceServiceAbstraction(), getEventQueueManager(), handle);   
@@ -1287,6 +1287,7 @@ protected SystemCmd.DeviceInfoRequestCmd getDeviceInfoRequestCmd() throws JposEx
   	    
   	} catch (HandleException he) {
       
+  	    devInfoReqCmd = null;
   	    handleHandleException(he);
       
   	} catch (Exception e) {
@@ -1298,6 +1299,7 @@ protected SystemCmd.DeviceInfoRequestCmd getDeviceInfoRequestCmd() throws JposEx
 			
 		 // Any failure other than a HandleException, including the wait, is reported as
 		 // JPOS_E_FAILURE. The original exception is kept as the cause.
+		 devInfoReqCmd = null;
 		 throw new JposException(JposConst.JPOS_E_FAILURE,e.getMessage(), e) ;
 	
 	}
