@@ -1015,6 +1015,10 @@ public abstract class AbstractPOSPrinterServiceImp extends AbstractDeviceService
 		try {
 			//mark errors as pending
 			pendingError = pee;
+			if (null == pec) {
+				doErrorClear(pee);
+				return;
+			}
 			//post the event
 			getTracer().println(
 				"Posting event " + pec + " relates to " + pee);
