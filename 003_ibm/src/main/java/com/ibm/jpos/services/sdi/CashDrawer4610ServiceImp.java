@@ -499,8 +499,8 @@ public class CashDrawer4610ServiceImp extends AbstractDeviceServiceImp
                 getHandle().removeHandleListener(initStatusHandleListener);
             }
 
-            // Uses the raw status code seen by the init listener, without applying
-            // signalsReversed.
+            // Uses the status seen by the init listener, with signalsReversed
+            // already applied.
             getState().setDrawerOpened(initDrawerOpenedStatus);
 
             statusRequestCmd.recycle();
@@ -594,8 +594,8 @@ public class CashDrawer4610ServiceImp extends AbstractDeviceServiceImp
 
             // Set before notifyAll so a woken waiter sees the flag and leaves its loop.
             statusEventOccurr = true;
-            // Only code 1 means open; every other code means closed.
-            if ( event.getStatusCode() == 1 )
+            // Only code 1 means open (code 0 when signalsReversed); every other code means closed.
+            if ( event.getStatusCode() == (signalsReversed ? 0 : 1) )
 
                 initDrawerOpenedStatus = true;
 
