@@ -65,14 +65,13 @@ public class CashDrawerServiceImp extends AbstractDeviceServiceImp implements
 				// and the drawer state is left unchanged.
 				openDrawerObject.wait(100);
 			}
-			// A status reply of any code counts as an opened drawer here, because
-			// OpenDrawerListener sets the flag whatever the code; the open event is posted only if
-			// the state was still closed.
+			// A status reply counts as an opened drawer only when its code reports the drawer
+			// open; the open event is posted only if the state was still closed.
 			if (statusEventOccurr) {
 				// Locking the state keeps this path and the status handler from both posting an
 				// open event for the same transition.
 				synchronized (getState()) {
-					if (!getState().getDrawerOpened()) {
+					if (openDrawerStatus && !getState().getDrawerOpened()) {
 						getState().setDrawerOpened(true);
 						postOpenDrawerSUEEvent();
 					}
