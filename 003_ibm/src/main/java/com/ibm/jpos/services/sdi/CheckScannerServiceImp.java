@@ -1228,7 +1228,7 @@ public class CheckScannerServiceImp extends AbstractDeviceServiceImp implements 
         }
 
         // Timeout 0 fails at once, a positive timeout waits that many milliseconds, and a negative
-        // timeout waits indefinitely, but does not re-check insertion afterwards.
+        // timeout waits until a document is inserted or the device goes offline.
         if (!getHandleState().isDocInserted() && timeout == 0) {
             // Timeout is zero, throw an exception
             throw new JposException(112);          
@@ -1250,10 +1250,14 @@ public class CheckScannerServiceImp extends AbstractDeviceServiceImp implements 
         } else {
             // Negative timeout: block until a value is received
             synchronized (docInsertedLock) {
-                try {
-                    docInsertedLock.wait();
-                }
-                catch (InterruptedException ie) {
+                while (!getHandleState().isDocInserted()) {
+                    // Check if the device is offline.
+                    checkOnline();
+                    try {
+                        docInsertedLock.wait();
+                    }
+                    catch (InterruptedException ie) {
+                    }
                 }
             }
             // Check if the device is offline.
@@ -1294,10 +1298,14 @@ public class CheckScannerServiceImp extends AbstractDeviceServiceImp implements 
         } else {
             // Negative timeout: block until a value is received
             synchronized (docRemovedLock) {
-                try  {
-                    docRemovedLock.wait();
+                while (getHandleState().isDocRegistered()) {
+                    // Check if the device is offline.
+                    checkOnline();
+                    try  {
+                        docRemovedLock.wait();
+                    }
+                    catch (InterruptedException ie) {}
                 }
-                catch (InterruptedException ie) {}
             }
             // Check if the device is offline.
             checkOnline();
