@@ -488,7 +488,8 @@ public class FiscalDisplaySensing {
 	 */
 	protected void processHandleAddToMap(Handle handle)
 	{
-		displayTable.add(handle);				
+		if (!displayTable.contains(handle))
+			displayTable.add(handle);				
 		if(handle.getDevBus() == DevBuses.USB_DEVBUS)
 		{
 			HidHandleImp hImp = (HidHandleImp)handle.getHandleImp();
