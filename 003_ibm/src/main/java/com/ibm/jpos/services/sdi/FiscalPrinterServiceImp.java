@@ -216,6 +216,8 @@ throws JposException
 	// Closes the write gate before submitting. Every failure path below must reopen it, or each
 	// later write would wait out the full timeout and then fail.
 	getFiscalPrinterServiceState().setWriteEnabled(false);
+	try
+	{
 	// Byte 0 equal to zero marks a system command, and byte 1 then selects which one. The payload
 	// needs at least two bytes, or the checks below index past the end of the array.
 	if(isSystemCommand(writeBuffer.getData()))
@@ -262,6 +264,17 @@ throws JposException
 			getFiscalPrinterServiceState().setWriteEnabled(true);
 			throw new JposException(111, he.getMessage(), he);
 		}
+	}
+	}
+	catch(RuntimeException re)
+	{
+		getFiscalPrinterServiceState().setWriteEnabled(true);
+		throw re;
+	}
+	catch(JposException je)
+	{
+		getFiscalPrinterServiceState().setWriteEnabled(true);
+		throw je;
 	}
 	// Records only the first byte of the payload. It is read back as an unsigned value when a
 	// successful final status raises the FISCAL_STATUS event, so a zero here means the last
