@@ -1706,7 +1706,7 @@ public class IBM4610PrinterServiceImp extends POSPrinterServiceImp implements Ab
             info = new FontUtil.FontInfo(cpInput.intValue(), (byte) 3, 
                                 bb.getBytesRef()[0],
                                 bb.getBytesRef()[1], cpl, true, (byte) 2);
-            setupUDFSpacingExtended(fuCR, info, false /* dbcs */, (byte) diStation);
+            setupUDFSpacingExtended(fuCR, info, false /* dbcs */, (byte) crStation);
 
             if (charSetList.contains(cpInput) == false) {
                 charSetList.add(cpInput);
@@ -4215,7 +4215,7 @@ public class IBM4610PrinterServiceImp extends POSPrinterServiceImp implements Ab
             getHandle().submit(devInfoCmd);
             devInfoCmd.waitUntilCompleted();
 
-            while((devId = devInfoCmd.getDeviceId())==0);
+            devId = devInfoCmd.getDeviceId();
 
             devType = devInfoCmd.getDeviceType();
 		}catch( HandleException he){
