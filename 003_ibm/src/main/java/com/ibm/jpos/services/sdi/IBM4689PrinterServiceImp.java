@@ -1035,7 +1035,10 @@ public class IBM4689PrinterServiceImp extends POSPrinterServiceImp {
         getPrintUtil().clearRotatedString(station);
         // Strings printed while rotated are sent after leaving rotation mode and before the
         // rotate-off command.
-        rcmd.appendPOSPrinterCmd(pnc);
+        if (null == rcmd)
+            rcmd = pnc;
+        else
+            rcmd.appendPOSPrinterCmd(pnc);
         POSPrinterCmd off = pf.createRotatePrintCmd(getPrintUtil().getHandleStation(station), rotation);
         if (null == rcmd)
             rcmd = off;
@@ -1714,6 +1717,8 @@ public class IBM4689PrinterServiceImp extends POSPrinterServiceImp {
 		// The 4689 is read with MCT 2 here, which disables the handle, so callers must re-enable
 		// it if it should take events again.
 		ByteBuffer bb = readMCTValue((byte)2);
+		if (bb.getByteCount() < 2)
+		    return;
 		byte s1 = bb.getBytes()[0]; 
 		byte s2 = bb.getBytes()[1];
 		// Builds the code page big-endian from the first two MCT bytes: 0x03 0xA4 gives 3*256 +
