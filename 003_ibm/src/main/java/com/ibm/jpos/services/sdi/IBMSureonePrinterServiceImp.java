@@ -584,7 +584,7 @@ public class IBMSureonePrinterServiceImp extends POSPrinterServiceImp
                     handleHandleException(he);
                 } finally
                 {
-                    if (0 == rotation)
+                    if (1 == rotation)
                     {
                         getStateManager().dirtyFlag(getPrintUtil().getHandleStation(station), 3);
                         getStateManager().clearFlag(getPrintUtil().getHandleStation(station), 2);
@@ -609,9 +609,9 @@ public class IBMSureonePrinterServiceImp extends POSPrinterServiceImp
         PrintUtil util = getPrintUtil();
         PrintBitmapUtil bitmapUtil = getPrintBitmapUtil();
 
+        int widthInDots = width;
         if (width != -11)
         {
-            int widthInDots = width;
             int maxWidthValue = 0;
             final byte hStation = util.getHandleStation(station);
 
@@ -644,7 +644,7 @@ public class IBMSureonePrinterServiceImp extends POSPrinterServiceImp
 
         nonRotationCmdChecker(station);
 
-        bmpData = new SureonePrintBitmapData(fileName, width, bitmapStream);
+        bmpData = new SureonePrintBitmapData(fileName, widthInDots, bitmapStream);
         bmpData.load(posjState);
 
         // The height is checked only for handle station 2.
@@ -1021,8 +1021,8 @@ public class IBMSureonePrinterServiceImp extends POSPrinterServiceImp
 
         try
         {
-            // The stored command is looked up with the number reduced by one, always on station 2.
-            cmd = (DefaultPOSPrinterCmd.SetBitmapCmd) getPrinterHandleState().getSetBitmapCmd((byte) (bitmapNumber - 1), (byte) 2);
+            // The stored command is looked up by its number, always on station 2.
+            cmd = (DefaultPOSPrinterCmd.SetBitmapCmd) getPrinterHandleState().getSetBitmapCmd((byte) bitmapNumber, (byte) 2);
 
             posjState.getAlignment(cmd.getAlignment());
             printBitmap(2, cmd.getFileName(), cmd.getIntegerWidth(), cmd.getAlignment());
@@ -1030,6 +1030,9 @@ public class IBMSureonePrinterServiceImp extends POSPrinterServiceImp
         {
             if (Tracer.getInstance().isOn())
                 Tracer.getInstance().print(he);
+            if (he instanceof JposException)
+                throw (JposException) he;
+            throw new JposException(111, he.toString());
         }
 
     }
