@@ -271,12 +271,15 @@ protected void postOpen(String logicalName) throws JposException {
 	 */
 	protected boolean waitForKeylockChange_timeoutMoreZero(int initKeyPos, int keyPosition, int timeout){
 
-		// Despite the loop, every path returns after one wait, so the caller gets a single wait of
-		// up to timeout ms.
+		// The loop waits again after each wake until the position is reached or timeout ms in
+		// total have passed.
+		long deadline = System.currentTimeMillis() + timeout;
+		long remaining = timeout;
 		while(true){
 
+			waitingForKeylockChange = true;
 			synchronized(posmKbdStatusChangeLock){
-				try{posmKbdStatusChangeLock.wait(timeout);
+				try{posmKbdStatusChangeLock.wait(remaining);
 				}catch(InterruptedException ie){}
 			}
 
@@ -285,7 +288,8 @@ protected void postOpen(String logicalName) throws JposException {
 					return true;
 			}else if (getState().getKeyPosition() == keyPosition)
 					return true;
-			else
+			remaining = deadline - System.currentTimeMillis();
+			if (remaining <= 0)
 				return false;
 		}
 	}
@@ -471,7 +475,7 @@ private class InitStatusHandleListener extends DefaultHandleListener {
 		// reply comes before any wait starts.
 		statusEventOccurred = true;
 		int handlePosition = event.getStatusCode();
-		keylockStatusCode = assignUPosConstans(handlePosition);
+		keylockStatusCode = KeylockConfigUtil.mapKeyLockPosition(mapping, assignUPosConstans(handlePosition));
 		synchronized (initLock) {
 			initLock.notifyAll();
 		}
