@@ -1378,8 +1378,8 @@ public class LineDisplayServiceImp extends AbstractDeviceServiceImp implements
                                 {
                                 int tempPosition;
 
-                                for (tempPosition = position + 2; Character.isDigit((char)byteArrayData[tempPosition]); tempPosition++);
-                                if (byteArrayData[tempPosition] == 'B')
+                                for (tempPosition = position + 2; tempPosition < byteArrayData.length && Character.isDigit((char)byteArrayData[tempPosition]); tempPosition++);
+                                if (tempPosition < byteArrayData.length && byteArrayData[tempPosition] == 'B')
                                         {
                                         position = ++tempPosition;
                                         wasEscSeq = true;
