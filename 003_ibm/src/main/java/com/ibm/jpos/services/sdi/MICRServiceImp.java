@@ -265,6 +265,10 @@ public class MICRServiceImp extends AbstractDeviceServiceImp implements com.ibm.
 				}
 			}
 			checkOnline();
+			// aborted, beginInsertion resets the flag and returns
+			if (isAbort()) {
+				return;
+			}
 			if (!getHandleState().isDocInserted()) {
 				throw new JposException(JposConst.JPOS_E_TIMEOUT);
 			}
