@@ -89,7 +89,7 @@ public class MSRDataIdentificationHelper {
 		// chk.5 only run once chk.3 has proved at least 12 digits after '='. The string needs at
 		// least 6 characters or substring(0, 6) throws. Example after '=': "2599" passes chk.4,
 		// then "19900315" goes to chk.5 with month 03 and day 15.
-		if (    Pattern.matches("[6][0-9]{5}", track2Str.substring(0, 6)) // chk.1
+		if (    track2Str.length() >= 6 && Pattern.matches("[6][0-9]{5}", track2Str.substring(0, 6)) // chk.1
 				&& Pattern.matches("[0-9]{7,19}", dataBeforeSeparator) // chk.2
 				&& Pattern.matches("[0-9]{12,}", dataAfterSeparator)     // chk.3
 				&& Pattern.matches("[0-9]{2}([7]{2}|[8]{2}|[9]{2})",      // chk.4 
