@@ -1142,11 +1142,15 @@ public class MSRServiceImp extends AbstractDeviceServiceImp implements
             msrHandle.submit(msrCmd);
             
             if ( msrCmd.getResult().isInError() ) {
-                // Error -604 from the write becomes JposException 112; the command is not recycled
-                // then and reading is not set up again.
-                if ( msrCmd.getResult().getErrorCode() == -604 ) {
+                // Error -604 from the write becomes JposException 112 and any other write error
+                // becomes JPOS_E_FAILURE; reading is set up again before either is thrown.
+                boolean errorCode604 = msrCmd.getResult().getErrorCode() == -604;
+                msrCmd.recycle();
+                configureTracksToRead(localTracksToRead);
+                if ( errorCode604 ) {
                     throw new JposException(112);
                 }
+                throw new JposException(JPOS_E_FAILURE);
             }
             
             msrCmd.recycle();
