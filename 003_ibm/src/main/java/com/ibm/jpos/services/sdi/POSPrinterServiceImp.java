@@ -283,8 +283,8 @@ public abstract class POSPrinterServiceImp
     }
     // set new left margin if needed
     if (tabAlignment > 0) {
-      // This margin command is replaced when the loop builds its first block command, so the
-      // margin set here does not travel with ppc.
+      // The loop appends the block commands to this margin command, so the margin set here
+      // travels with ppc.
       ppc = pf.createSetLeftMarginCmd(station, tabAlignment);
     }
 
@@ -333,7 +333,7 @@ public abstract class POSPrinterServiceImp
       blockHeight = (byte) bmpData.getHeightInBytes(i);
       int blockIndex = bmpData.getBlockIndex(i);
 
-      if (i == 1) { //Create the POSPrinterCmd for this block
+      if (ppc == null) { //Create the POSPrinterCmd for this block
         ppc = pf.
             createPrintBitmapCmd(station, "", bitmapStream, blockIndex, prtWidth, blockHeight,
                                  (byte) bmpQuality, prtAlignment);
@@ -512,7 +512,7 @@ public abstract class POSPrinterServiceImp
     }
 
     /* receipt and journal */
-    if (stations == 32771) {
+    if (stations == 32771 || stations == 3) {
       nonTransactionCmdChecker(1);
       nonTransactionCmdChecker(2);
       station1 = pul.getHandleStation(2);
@@ -520,7 +520,7 @@ public abstract class POSPrinterServiceImp
     }
 
     /* slip and journal */
-    if (stations == 32773) {
+    if (stations == 32773 || stations == 5) {
       nonTransactionCmdChecker(4);
       nonTransactionCmdChecker(1);
       station1 = pul.getHandleStation(1);
@@ -795,6 +795,7 @@ public abstract class POSPrinterServiceImp
         handleHandleException(he);
       }
       finally {
+        disableSlpStatus(false);
         // Rotation 0 never reaches this switch path, so this reset does not run for any case
         // handled above.
         if (0 == rotation) {
@@ -1058,7 +1059,7 @@ public abstract class POSPrinterServiceImp
       byte blockHeight = (byte) bmpData.getHeightInBytes(i);
 
       int blockIndex = bmpData.getBlockIndex(i); //for the offset
-      if (i == 1) { //Create the POSPrinterCmd for this block
+      if (ppc == null) { //Create the POSPrinterCmd for this block
         ppc = pf.createPrintBitmapCmd(station, fileName, bitmapStream, blockIndex, prtWidth,
                                       blockHeight, (byte) bmpQuality, prtAlignment);
       }
