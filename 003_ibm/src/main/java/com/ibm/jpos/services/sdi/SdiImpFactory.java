@@ -222,15 +222,14 @@ public class SdiImpFactory extends ImpFactory {
             if (jposEntry.hasPropertyWithName("com.ibm.posj.bus.usb.productId")) {
                 productIdProp = jposEntry.getProp("com.ibm.posj.bus.usb.productId");
                 if (productIdProp.getType().equals(integerClass == null ? integerClass = loadClass("java.lang.Integer") : integerClass)) {
-                    // The decoded productId is narrowed to short before widening back to int, so
-                    // values from 0x8000 to 0xFFFF turn negative, for example 0x8000 gives -32768,
-                    // and are then rejected by the check below.
-                    productId = (short) Integer.decode(jposEntry.getPropertyValue("com.ibm.posj.bus.usb.productId").toString())
+                    // The decoded productId is kept as an int, so values from 0x8000 to 0xFFFF
+                    // stay positive and pass the check below.
+                    productId = Integer.decode(jposEntry.getPropertyValue("com.ibm.posj.bus.usb.productId").toString())
                             .intValue();
                 } else if (productIdProp.getType().equals(longClass == null ? longClass = loadClass("java.lang.Long") : longClass)) {
                     productId = Long.valueOf(jposEntry.getPropertyValue("com.ibm.posj.bus.usb.productId").toString()).intValue();
                 } else {
-                    productId = (short) Integer.decode(jposEntry.getPropertyValue("com.ibm.posj.bus.usb.productId").toString())
+                    productId = Integer.decode(jposEntry.getPropertyValue("com.ibm.posj.bus.usb.productId").toString())
                             .intValue();
                 }
             }
