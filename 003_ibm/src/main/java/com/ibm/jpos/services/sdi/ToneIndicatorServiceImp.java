@@ -635,11 +635,24 @@ public class ToneIndicatorServiceImp extends AbstractDeviceServiceImp implements
             catch (JposException je) {
                 addLogEntry(1010, je.toString(), "ToneIndicator");
 
+                // Sync request: report the error and wake the waiting caller
+                if (!isAsync) {
+                    taskSuccess = je.getErrorCode();
+                    synchronized (syncSound) {
+                        syncSound.notify();
+                    }
+                    try {
+                        getToneIndicatorServiceState().setState(JposConst.JPOS_S_IDLE);
+                    }
+                    catch (JposException e3) {
+                    }
+                }
+
                 // Just stop the tone for JPOS_E_CLOSED and JPOS_E_DISABLED.
                 if (je.getErrorCode() == JposConst.JPOS_E_CLOSED
                         || je.getErrorCode() == JposConst.JPOS_E_DISABLED) {
                     // For a closed or disabled device the request is simply dropped, with no error
-                    // event. A sync caller is not notified on this path.
+                    // event. A sync caller has already been notified above.
                     return;
                 }
                 else {
