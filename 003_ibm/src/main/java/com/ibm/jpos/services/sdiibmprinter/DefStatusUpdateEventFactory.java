@@ -29,11 +29,11 @@ public class DefStatusUpdateEventFactory implements StatusUpdateEventFactory {
         // before the cache is touched.
         int i = flattenID(eventID);
         // The cache is static, so one event per ID is shared by every factory instance and is
-        // never replaced once created.
+        // replaced when a different src is passed.
         StatusUpdateEvent sue = events[i];
-        if (sue == null) {
-            // Only the first call for an ID uses its src; later calls return that same event even
-            // when a different src is passed.
+        if (sue == null || sue.getSource() != src) {
+            // A cached event is reused only for the same src; otherwise a new one is created
+            // for the given src.
             events[i] = (sue = new StatusUpdateEvent(src, eventID));
         }
         return sue;
