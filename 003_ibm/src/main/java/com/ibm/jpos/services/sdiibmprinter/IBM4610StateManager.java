@@ -72,8 +72,7 @@ public class IBM4610StateManager extends PrinterStateManager {
         }  //end if fixed font dirty
 
         // RS232 printers get a status request appended
-        String name = this.pHandle.getDevBus().getName();
-        pHandle.getDevBus();
+        String name = (this.pHandle != null) ? this.pHandle.getDevBus().getName() : "";
         if (name.equals("RS232") && cmds != null)
             cmds.appendPOSPrinterCmd((POSPrinterCmd)
                     ((DefaultPOSPrinterCmd.Factory) this.getFactory()).
@@ -443,7 +442,8 @@ public class IBM4610StateManager extends PrinterStateManager {
             pState.setLineWidth((byte) POSPrinterConst.PTR_S_SLIP, lineWidth);
             pState.setLineOffset((byte) POSPrinterConst.PTR_S_SLIP, getLineDotOffset(
                     (byte) POSPrinterConst.PTR_S_SLIP, rlc, lineWidth));
-            pState.setLineHeight(POSPrinterConst.PTR_S_SLIP, info.height);
+            if(null != info)
+                pState.setLineHeight(POSPrinterConst.PTR_S_SLIP, info.height);
 
         } //end slip is present
         pState.setCap2Color((byte) POSPrinterConst.PTR_S_RECEIPT, serviceState.getCapRec2Color());
@@ -475,8 +475,8 @@ public class IBM4610StateManager extends PrinterStateManager {
         }
         pState.setPageModeVerticalPosition((byte) POSPrinterConst.PTR_S_RECEIPT,recVPDots);
         pState.setPageModeHorizontalPosition((byte) POSPrinterConst.PTR_S_RECEIPT,recHPDots);
-        pState.setPageModeVerticalPosition((byte) POSPrinterConst.PTR_S_SLIP,slpHPDots);
-        pState.setPageModeHorizontalPosition((byte) POSPrinterConst.PTR_S_SLIP,slpVPDots);
+        pState.setPageModeVerticalPosition((byte) POSPrinterConst.PTR_S_SLIP,slpVPDots);
+        pState.setPageModeHorizontalPosition((byte) POSPrinterConst.PTR_S_SLIP,slpHPDots);
         int pd =  serviceState.getPageModePrintDirection();
         pState.setPageModePrintDirection(pd);
         pState.setPageModeLineWidth((byte) POSPrinterConst.PTR_S_RECEIPT, serviceState.getPageModePageWidth());
@@ -484,10 +484,10 @@ public class IBM4610StateManager extends PrinterStateManager {
                 2 || pd ==
                 4)
             pState.setPageModeLineWidth((byte) POSPrinterConst.PTR_S_RECEIPT, serviceState.getPageModePageHeight());
-        // cw and ds here still hold the receipt values unless the slip block above replaced them.
-        // Their sum must be non-zero.
+        // The receipt font pitch is used here. Its sum must be non-zero.
         pState.setPageModeLineChars((byte) POSPrinterConst.PTR_S_RECEIPT,
-                pState.getPageModeLineWidth((byte) POSPrinterConst.PTR_S_RECEIPT) / (cw+ds));
+                pState.getPageModeLineWidth((byte) POSPrinterConst.PTR_S_RECEIPT) /
+                (uReceipt.getCurrentFontInfo().width + uReceipt.getCurrentFontInfo().dotSpacing));
         if(this.serviceState.getCapSlpPresent()){
             info = getServiceImp().getFontUtil(POSPrinterConst.PTR_S_SLIP).getCurrentFontInfo();
             ds = cw = 0;
@@ -511,8 +511,7 @@ public class IBM4610StateManager extends PrinterStateManager {
 
         if(this.serviceState.getAsyncMode()){
             // ask for status only on an RS232 bus
-            String name = this.pHandle.getDevBus().getName();
-            pHandle.getDevBus();
+            String name = (this.pHandle != null) ? this.pHandle.getDevBus().getName() : "";
             if (name.equals("RS232"))
                 pState.setAskForStatus(true);
             else
