@@ -89,8 +89,8 @@ public class IBM4689StateManager extends PrinterStateManager
      */
     public synchronized void syncParserState(PrinterParserState pState) throws JposException
     {
-        // Stays 0 until the receipt font is read; the journal then reuses the receipt width rather
-        // than its own.
+        // Stays 0 until the receipt font is read; the journal then computes its own width from its
+        // font.
         int lineWidth = 0;
         
         // If rotate 90 or 270, use REC_SIDEWAYS_MAX_CHARS instead of REC_LINE_CHARS
@@ -144,9 +144,10 @@ public class IBM4689StateManager extends PrinterStateManager
         
         rlc = serviceState.getJrnLineChars();
         pState.setLineChars((byte) 8, rlc);
+        lineWidth = ((cw+ds)*rlc) / 2;
         pState.setLineWidth((byte) 8, lineWidth);
-        // The offset is computed with the receipt station's settings but the journal's line chars.
-        pState.setLineOffset((byte) 8, getLineDotOffset((byte) 2, rlc, lineWidth));
+        // The offset is computed with the journal station's settings and line chars.
+        pState.setLineOffset((byte) 8, getLineDotOffset((byte) 8, rlc, lineWidth));
         pState.setMapMode(serviceState.getMapMode());
     }
     
