@@ -252,9 +252,9 @@ public class PrintBitmapData implements BaseBitmapData {
     public void   setStation(byte station) {this.station = station;}
     public void   setAlignment(int al)  {this.alignment = al;}
     public void   setBitmapStream(byte[] bmps)   {
-        // The array is handed to the shared collector only when the same array is passed in again.
-        // Otherwise the field is simply replaced.
-        if (this.bitmapStream == bmps) {
+        // The previous array is handed to the shared collector only when a different array is
+        // passed in. Passing the same array again keeps it in use.
+        if (this.bitmapStream != bmps) {
             ByteArrayCollector.getCollector().collect(bitmapStream);
         }
         this.bitmapStream = bmps;
