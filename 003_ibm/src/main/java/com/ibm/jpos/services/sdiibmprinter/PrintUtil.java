@@ -585,7 +585,6 @@ public class PrintUtil {
 	 */
 	public boolean processPageModeCmd(POSPrinterCmd pageModeCmd, int station) {
 		boolean stored = false;
-		station = flattenStation(station);
 		stored = processPMBufferCmd(station, pageModeQ, pageModeCmd, 0);
 		return stored;
 	}
