@@ -81,6 +81,10 @@ public class FontDownloader extends AbstractFntDwnlder {
                 int len=readByteSwappedInt();
                 getTracer().println("Type - "+type);
                 getTracer().println("len - "+len);
+                if (type < 0)
+                {
+                    throw new IOException("Unexpected end of font file");
+                }
                 switch (type)
                 {
                   case 0x00FE:
