@@ -192,9 +192,11 @@ public class AbstractStatisticRequest implements StatisticRequest{
 				// helper statistic, then restored afterwards.
 				definition = new StatisticDefinition("TotalReadCount", "Parameter", 16,true,true);
 				submitCmd(handle);
-				// On error the original definition is not restored.
-				if(error)
+				// On error the original definition is restored before returning.
+				if(error) {
+					definition = auxDef;
 					return;
+				}
 				
 				// Reads the total now, before the next submit overwrites the requested data.
 				int data = toInt();
@@ -267,8 +269,10 @@ public class AbstractStatisticRequest implements StatisticRequest{
 				int data = toInt();
 				definition = new StatisticDefinition("FailedPrintSideChangeCount", "Parameter", 8,true,true);
 				executePOSPritnerStat(handle);
-				if(error)
+				if(error) {
+					definition = auxDef;
 					return;
+				}
 				
 				data -= toInt();
 				
@@ -329,6 +333,7 @@ public class AbstractStatisticRequest implements StatisticRequest{
 		 * ready once postSubmit returns. Errors are recorded in the flag rather than thrown.
 		 */
 		private void submitPOSPrinterCmd(Handle handle, String statistic) {
+			error = false;
 			GeneralPOSPrinterCmd.StatisticCmd cmd = getStatisticCmd(handle, statistic);
 			try {
 				cmd.setAsyncCmd(false);
