@@ -52,6 +52,7 @@ public class DefaultStatisticsManager {
 	 * an output parameter.
 	 */
 	public void generateXml(String[] statisticsBuffer, Map statisticRequests) {
+		addedStatistics.clear();
 		StatisticRequestVisitor xmlGenerator = new StatisticsXmlGeneratorV();
 		for (Iterator iterator = statisticRequests.values().iterator(); iterator
 				.hasNext();) {
@@ -234,8 +235,8 @@ public class DefaultStatisticsManager {
 		}
 
 		public void visitEquipementStatisticRequest(StatisticRequest request) {
-			// addedStatistics belongs to the outer manager and is never cleared, so a statistic
-			// written once is skipped in every later document built by this manager.
+			// addedStatistics belongs to the outer manager and is cleared for each new document,
+			// so a statistic is written at most once per document.
 			if (addedStatistics.contains(request.getStatisticName()))
 				return;
 			// The UPOSStat root is the document's only child, so getFirstChild returns it.
