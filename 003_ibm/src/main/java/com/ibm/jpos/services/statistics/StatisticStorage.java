@@ -10,10 +10,10 @@ public class StatisticStorage {
 	
 	/**
 	 * The key type here is Integer while put stores Byte keys; a Byte key is never equal to an
-	 * Integer, so a lookup only matches an Integer key.
+	 * Integer, so the code is narrowed to a Byte before the lookup.
 	 */
 	public synchronized static Object getStatisticValue(Integer mct) {
-		return mcts.get(mct);
+		return mcts.get(mct == null ? null : new Byte(mct.byteValue()));
 	}
 	
 	/**
