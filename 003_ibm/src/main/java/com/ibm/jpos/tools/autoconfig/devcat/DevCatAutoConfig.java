@@ -49,10 +49,11 @@ public abstract class DevCatAutoConfig {
         }
         catch (AutoConfigException acE) {
             // Something went a bit wrong, attempt to roll back DevCat number
+            --devCatNumber;
             if (tracer.isOn())
                 tracer.println(
                         "Could not configure device, rolling back DevCatNumber to "
-                                + --devCatNumber);
+                                + devCatNumber);
             // The original AutoConfigException is rethrown unchanged. Properties already added to
             // jE by earlier steps stay in it.
             throw acE;
