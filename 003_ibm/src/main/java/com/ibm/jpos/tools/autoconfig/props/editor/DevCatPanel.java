@@ -38,7 +38,7 @@ extends JPanel {
     String fileName) {
 
     propertiesURL = getClass().getClassLoader().getResource(propertiesFileName);
-    return false;
+    return propertiesURL != null;
   }
 
   protected
