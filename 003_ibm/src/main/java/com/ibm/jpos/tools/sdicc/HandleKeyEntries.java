@@ -103,8 +103,8 @@ public class HandleKeyEntries {
 			entry = entries[i];
 
 			deviceNumber = getPropValue(entry, "com.ibm.posj.bus.deviceNumber", 0);
-			usageId = getShortPropValue(entry, "com.ibm.posj.bus.hid.usageId", usageId);
-			usagePage = getShortPropValue(entry, "com.ibm.posj.bus.hid.usagePage" , usagePage);
+			usageId = getShortPropValue(entry, "com.ibm.posj.bus.hid.usageId", (short) -1);
+			usagePage = getShortPropValue(entry, "com.ibm.posj.bus.hid.usagePage" , (short) -1);
 
 			if (hKey.getNumber() == deviceNumber
 					&& hKey.getUsageID() == usageId
@@ -187,6 +187,7 @@ public class HandleKeyEntries {
 
 			// The port name compare ignores case. For example, "com1" matches "COM1". Device
 			// category other than cash drawer ignores deviceNumber.
+			portName = "";
 			if (entry.hasPropertyWithName("portName")) {
 				portName = entry.getProp("portName").getValueAsString();
 			}
@@ -234,9 +235,9 @@ public class HandleKeyEntries {
 
 
 			deviceNumber = getPropValue(entry, "com.ibm.posj.bus.deviceNumber", 0);
-			sioSlotNumber = getBytePropValue(entry, "com.ibm.posj.bus.rs485.sioSlotNumber", sioSlotNumber);
-			sioPortNumber = getBytePropValue(entry, "com.ibm.posj.bus.rs485.sioPortNumber" , sioPortNumber);
-			sioDeviceNumber = getBytePropValue(entry, "com.ibm.posj.bus.rs485.sioDeviceNumber" , sioDeviceNumber);
+			sioSlotNumber = getBytePropValue(entry, "com.ibm.posj.bus.rs485.sioSlotNumber", (byte) -1);
+			sioPortNumber = getBytePropValue(entry, "com.ibm.posj.bus.rs485.sioPortNumber" , (byte) -1);
+			sioDeviceNumber = getBytePropValue(entry, "com.ibm.posj.bus.rs485.sioDeviceNumber" , (byte) -1);
 
 			//Compare this four values
 			if (hKey.getNumber() == deviceNumber
