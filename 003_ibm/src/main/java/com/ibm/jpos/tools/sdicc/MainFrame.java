@@ -197,7 +197,7 @@ public class MainFrame extends JFrame
 				// The partly written file must be deleted before the backup can be renamed back to
 				// its name. Setting rollBack keeps the finally block from deleting the restored
 				// backup.
-				if(file.delete()){
+				if(!file.exists() || file.delete()){
 					rollBack = true;
 					fileBack.renameTo(new File(fileName));
 				}
