@@ -427,6 +427,7 @@ public class AddJposEntryDialog extends JDialog implements ItemListener
     protected void testJposEntry()
     {
         int status = DEVICE_STATUS_UNKNOWN;
+        info = null;
 
         try
         {
