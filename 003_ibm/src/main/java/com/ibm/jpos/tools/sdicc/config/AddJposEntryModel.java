@@ -330,7 +330,8 @@ public class AddJposEntryModel  {
       }
 
       if (theDeviceType != null && dc.equals(DevCats.POSPrinter.getInstance().toString()))
-        theDeviceType = theDeviceType.equals(SUREMARK_PRINTER_ABSTRACTION_CLASS) ? "SureMark Printer" : "";
+        theDeviceType = theDeviceType.equals(SUREMARK_PRINTER_ABSTRACTION_CLASS) ? "SureMark Printer" :
+          (dt.indexOf(POSPRINTER_SUREMARK_TYPE) != -1 ? null : "");
 
       if (theDeviceType!=null &&
         je.getPropertyValue(DEVICE_CATEGORY_PROPERTY).equals(dc) &&
