@@ -44,6 +44,7 @@ public class FlashAllDevices {
          startFlashManager();
          flashAllDevices();
       } catch (Throwable e) {
+         returnCode = 1;
          if(tracer.isOn()) {
             tracer.println("Flashing failed.");
             tracer.print(e);
@@ -227,8 +228,8 @@ public class FlashAllDevices {
 
    }
    public static void main(String[] args) {
-      new FlashAllDevices();
-      System.exit(0);
+      FlashAllDevices tool = new FlashAllDevices();
+      System.exit(tool.returnCode);
    }
 
    private Tracer tracer = TracerFactory.getInstance().createTracer("FLASH", "FlashAllDevices");
@@ -238,4 +239,6 @@ public class FlashAllDevices {
 
    private FlashManager     flashManager    = null;
    private ActiveCommand    downloadCommand = null;
+
+   private int              returnCode      = 0;
 }
