@@ -379,6 +379,7 @@ public class FlashUpdatePlugin extends AbstractPlugin {
             flashRadioButton.setSelected(true);
             flashRadioButton.setEnabled(true);
         } else {
+            radioButtonGroup.clearSelection();
             flashRadioButton.setEnabled(false);
         }
         setFileToApply(findFileToApply());
@@ -523,6 +524,9 @@ public class FlashUpdatePlugin extends AbstractPlugin {
                             break;
                     }
                 }
+                // A match keeps the name as listed; the lower-cased copy serves only for matching.
+                if (fileToApply == filename)
+                    fileToApply = obj.toString();
                 counter++;
             }
         }
