@@ -51,9 +51,12 @@ abstract public class ActiveCommand implements Runnable
 			{
 				try 
 				{
-					// No loop on a condition here: a notify sent before the worker reaches wait()
-					// is missed, and the worker then sleeps until the next execute() or stop().
-					executeLock.wait();
+					// The flags are checked under the lock so a notify sent before the worker
+					// reaches wait() is not missed.
+					if (!execute && !stopped)
+					{
+						executeLock.wait();
+					}
 				} 
 				catch (InterruptedException e) 
 				{
