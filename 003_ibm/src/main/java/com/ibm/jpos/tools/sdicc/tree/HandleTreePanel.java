@@ -209,6 +209,7 @@ public class HandleTreePanel extends JPanel
             // initDevBusNodesMap ran.
             devBusNode.removeAllChildren();
         }
+        ((DefaultTreeModel) tree.getModel()).reload();
         // Collapsing lowers getRowCount while the loop runs, so some rows stay open; refreshTree
         // expands them again when the flag is set.
         for(int i =0; i< tree.getRowCount(); i++)
@@ -246,6 +247,7 @@ public class HandleTreePanel extends JPanel
                 }
             }
         }
+        ((DefaultTreeModel) tree.getModel()).reload();
     }
 
     // Fields
