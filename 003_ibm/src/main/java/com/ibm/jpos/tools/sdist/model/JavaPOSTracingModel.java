@@ -193,7 +193,7 @@ public class JavaPOSTracingModel implements POSTracingModel {
                  if (FileList.length > 0) {
                      for (int i = 0; i < FileList.length; i++){
                         if (!FileList[i].isDirectory())
-                             if (FileList[i].getName().startsWith(getTracerFileName().substring(0,getTracerFileName().indexOf(".")))) 
+                             if (FileList[i].getName().startsWith(getTracerFileName().indexOf(".") < 0 ? getTracerFileName() : getTracerFileName().substring(0,getTracerFileName().indexOf(".")))) 
                                  SdistUtils.copyThisFile(FileList[i].toString());
                      }
                  }else {
