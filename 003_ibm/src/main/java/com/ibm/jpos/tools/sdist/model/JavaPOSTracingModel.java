@@ -170,7 +170,11 @@ public class JavaPOSTracingModel implements POSTracingModel {
         // copied.
         em.init();
         instance.disableTrace();
-        instance.saveChanges();
+        try {
+            instance.saveChanges();
+        } catch (RuntimeException e) {
+            // The session files are still gathered when the file cannot be saved.
+        }
         instance.getTracerFiles();
         em.makeZip();
     }

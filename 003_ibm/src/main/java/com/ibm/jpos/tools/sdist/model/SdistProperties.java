@@ -37,7 +37,7 @@ public class SdistProperties extends DefaultUtilProperties {
     }
 
     /**
-     * Stores the properties in the file; a failure is traced.
+     * Stores the properties in the file; a failure is traced and thrown as an unchecked exception.
      */
     public void storeProperties(String header, String fileName) {
         try {
@@ -45,6 +45,7 @@ public class SdistProperties extends DefaultUtilProperties {
         } catch (IOException ioe) {
             if (tracer.isOn())
                 tracer.println("Could not store " + fileName + ": " + ioe.getMessage());
+            throw new RuntimeException("Could not store " + fileName + ": " + ioe.getMessage(), ioe);
         }
     }
 
