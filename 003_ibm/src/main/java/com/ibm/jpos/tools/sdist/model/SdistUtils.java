@@ -79,8 +79,8 @@ public class SdistUtils {
 	    		Runtime.getRuntime().exec("cmd.exe /c set > "+SdistConst.WIN_ENV_INFO_FILENAME);
 	    	} else if (isLinux()) {
 	    		SdistUtils.makeWritable(getPropFileLocation());
-	    		// Opened in append mode, so repeated runs add to the existing file. Lines are
-	    		// written without line separators.
+	    		// Opened in append mode, so repeated runs add to the existing file. Each line is
+	    		// followed by a line separator.
 	    		BufferedWriter out = new BufferedWriter(new FileWriter(getPropFileLocation() + File.separator + "myEnvVars.txt", true)); 
 	    		Runtime r = Runtime.getRuntime();
 	    		Process p = null;
@@ -89,6 +89,7 @@ public class SdistUtils {
 	    		String line;
 	    		while( (line = br.readLine()) != null  ) {
 		    		out.write(line);
+		    		out.newLine();
 	    		}
 	    		out.close();
 	    	}
@@ -126,7 +127,7 @@ public class SdistUtils {
 				String command = "";
 				File in = new File(file);			
 				if(!in.canWrite()) {
-					command = "chmod -c 777 " + file;
+					command = "chmod -c u+rwx " + file;
 					// The command is started but not awaited, so the permission change may not
 					// have happened yet when this method returns.
 					Runtime.getRuntime().exec(command);
