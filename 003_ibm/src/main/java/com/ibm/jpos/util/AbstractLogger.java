@@ -71,8 +71,8 @@ public abstract class AbstractLogger implements Runnable
 
 	public synchronized void save()
 	{
-		// The flag is only cleared by run() after a flush attempt, so several save calls before
-		// then result in a single flush.
+		// The flag is only cleared by run() when it takes the buffered entries for a flush, so
+		// several save calls before then result in a single flush.
 		saveLog = true;
 
 		synchronized(wakeup)
@@ -99,7 +99,8 @@ public abstract class AbstractLogger implements Runnable
 					{
 						// An interrupt or a spurious wake-up just loops back and tests the state
 						// again.
-						wakeup.wait();
+						if( entries.isEmpty() || !saveLog)
+							wakeup.wait();
 					}
 					catch( InterruptedException e)
 					{}
@@ -107,17 +108,24 @@ public abstract class AbstractLogger implements Runnable
 			}
 			else if( !entries.isEmpty() )
 			{
-				if(!entries.isEmpty())
+				boolean flushRequested;
+				synchronized(this)
 				{
-					// The store receives entries in the order they were added, and the buffer is
-					// then emptied in one step.
-					for(int i = 0; i < entries.size(); i++)
-						logStore.add((DefaultLogEntry)entries.elementAt(i));
+					if(!entries.isEmpty())
+					{
+						// The store receives entries in the order they were added, and the buffer is
+						// then emptied in one step.
+						for(int i = 0; i < entries.size(); i++)
+							logStore.add((DefaultLogEntry)entries.elementAt(i));
 
-					entries.removeAllElements();
+						entries.removeAllElements();
+					}
+
+					flushRequested = saveLog;
+					saveLog = false;
 				}
 
-				if(saveLog)
+				if(flushRequested)
 				{
 					try
 					{
@@ -133,7 +141,6 @@ public abstract class AbstractLogger implements Runnable
 						errorException = e;
 					} // end try
 
-					saveLog = false;
 					logSaved = !errorSaving;
 				} // end if
 			} // end if
