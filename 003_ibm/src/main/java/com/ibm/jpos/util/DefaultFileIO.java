@@ -100,11 +100,11 @@ public class DefaultFileIO implements FileIO {
 		// The stream's available() count is used as the file size.
 		bytesinFile = finput.available();		    //obtain the bytes in file
 
-		char[] arrayFromFile = new char[ bytesinFile + 1];
-		for (int position = 0; position <= bytesinFile; position++){
+		char[] arrayFromFile = new char[ bytesinFile];
+		for (int position = 0; position < bytesinFile; position++){
 			int thisData = finput.read();
 			// Each byte is widened to one char with no charset decoding. A four-byte file
-			// therefore gives a five-char string.
+			// therefore gives a four-char string.
 			arrayFromFile[position] = (char)thisData;
 		}
 		finput.close();
