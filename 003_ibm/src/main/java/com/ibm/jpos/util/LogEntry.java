@@ -24,6 +24,7 @@ public class LogEntry
 		newLogEntry.setSeverity(logEntry.getSeverity()); 
 		newLogEntry.setMessageGroup(logEntry.getMessageGroup()); 
 		newLogEntry.setMessageNumber(logEntry.getMessageNumber());
+		newLogEntry.setLogSection(logEntry.getLogSection());
 		newLogEntry.setSource(logEntry.getSource());
 		newLogEntry.setEventCode(logEntry.getEventCode());
 		newLogEntry.setUniqueData(logEntry.getUniqueData());
