@@ -136,13 +136,12 @@ public class SioQueryXercesParser implements SioQueryParser {
 	}
     
 /**
- * Keeps the latest character data, which is read when the enclosing
+ * Collects the character data since the last element start, which is read when the enclosing
  * element ends.
  */
         public void characters(char[] ch, int start, int length) throws SAXException {
-            // Only the last chunk is kept, so text that the parser delivers in several chunks is
-            // cut to its final part before parsing as a number.
-            characters = new String(ch, start, length);
+            // Text that the parser delivers in several chunks is joined before parsing as a number.
+            characters = (characters == null) ? new String(ch, start, length) : characters + new String(ch, start, length);
         }
 		
 /**
@@ -164,6 +163,7 @@ public class SioQueryXercesParser implements SioQueryParser {
  * on <device> element, it will create a new Device Element
  */
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attrs) throws SAXException {
+		characters = null;
 		try {
 			// Tags are compared by qualified name, so a prefixed element such as ns:device would
 			// not match.
