@@ -134,8 +134,8 @@ public class SioServicesImp implements SioServices, SioReaderCallback, Timerable
 			controlSocket.submit("<query></query>");
 			this.startTimer();
 			// wait until the response arrives or the timer expires
-			if (!queryArrived) {
-				synchronized (queryLock) {
+			synchronized (queryLock) {
+				if (!queryArrived && !timeout) {
 					try {
 						queryLock.wait();
 					}
