@@ -43,8 +43,8 @@ public class AsyncBitSet {
 	  */
 	 public boolean get(int i) {
 		 int temp = (1 << i);
-		 // The set bit is compared against zero with a greater-than test.
-		 boolean ret = ((bits & temp) > 0);
+		 // The set bit is compared against zero with a not-equal test.
+		 boolean ret = ((bits & temp) != 0);
 		 return ret;
 	 }
 
@@ -60,7 +60,7 @@ public class AsyncBitSet {
 	  * Sets all bits true.
 	  */
 	 public void setAll() {
-		 bits = Integer.MAX_VALUE;
+		 bits = ~0;
 	 }
 
 	 // working storage
