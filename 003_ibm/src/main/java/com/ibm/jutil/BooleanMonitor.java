@@ -31,6 +31,7 @@ public class BooleanMonitor {
     public void forceTimeout() {
         // Each set notifies all waiters; the last set restores the value held on entry.
         synchronized(trueMonitor) {
+            forced++;
             boolean bool = isTrue();
             set(true);
             set(false);
@@ -108,11 +109,13 @@ public class BooleanMonitor {
                         }
                     }
                 } else {
+                    // A forceTimeout call during a timed wait ends it.
+                    int gen = forced;
                     long now = System.currentTimeMillis();
                     // For example, mills 500 at time 1000 gives endTime 1500; a wakeup at 1200
                     // then waits the remaining 300.
                     long endTime = now + mills;
-                    while ((now < endTime) && (monitor[0] != bool)) {
+                    while ((now < endTime) && (monitor[0] != bool) && (forced == gen)) {
                         try {
                             monitor.wait(endTime-now); //get remaining time
                         } catch (InterruptedException ix) {
@@ -149,6 +152,7 @@ public class BooleanMonitor {
 
     private boolean[] trueMonitor;
     private boolean neutral = false;
+    private int forced = 0;
 
     public static final int WAIT_FOREVER = -1;
 }
