@@ -22,7 +22,7 @@ public class ByteArrayCollector extends Collector
 	/**
 	 * One shared collector is created lazily on first use and then returned on every call.
 	 */
-	public static ByteArrayCollector getCollector() {
+	public static synchronized ByteArrayCollector getCollector() {
 
 		if (null == collector) {
 			synchronized (syncher) {
