@@ -3,8 +3,8 @@ package com.ibm.jutil;
 public class IntArrayCollector extends Collector
 {
 	/**
-	 * Lazily creates the shared instance; the null check is not repeated inside the lock, and the
-	 * lock object is nulled after first creation.
+	 * Lazily creates the shared instance; the null check is repeated inside the lock, and the
+	 * lock object is kept for later calls.
 	 */
 	public static IntArrayCollector getCollector()
 	{
@@ -12,8 +12,10 @@ public class IntArrayCollector extends Collector
 		{
 			synchronized(syncher)
 			{
-				collector = new IntArrayCollector();
-				syncher = null;
+				if(null == collector)
+				{
+					collector = new IntArrayCollector();
+				}
 			}
 		}
 		return collector;
@@ -58,6 +60,6 @@ public class IntArrayCollector extends Collector
 		}
 	}
 	private static String syncher = "i";
-	private static IntArrayCollector collector;
+	private static volatile IntArrayCollector collector;
 	private int [] dud = new int[0];
 }
