@@ -108,9 +108,9 @@ public synchronized void save()
         while(running)
         {
           // wait if there is nothing to do..
-            while( running &&  (entries.isEmpty() && !saveLog  ) )
+            synchronized(wakeup)
             {
-                synchronized(wakeup)
+                while( running &&  (entries.isEmpty() && !saveLog  ) )
                 {
                     try
                     {
@@ -127,6 +127,8 @@ public synchronized void save()
             if (!running)
                 break;
 
+                synchronized (this)
+                {
                   if (!entries.isEmpty())
                   {
                      for(int i = 0; i < entries.size(); i++)
@@ -135,6 +137,7 @@ public synchronized void save()
                      }
                      entries.removeAllElements();
                   }
+                }
 
             // if selected -- force the save....
             if (saveLog)
