@@ -45,8 +45,9 @@ public class DefaultLogHelper
   {
     if(passesThroughFilter(code,-1))
     {
-      // The one cached LogEntry is reused as a template and a clone is queued, so the fields set
-      // before show up in later entries unless overwritten.
+      // A fresh template LogEntry is built here and a clone is queued, so fields set by earlier
+      // entries do not show up in this one.
+      logEntry = null;
       getLogEntry().setCode(code);
       getLogEntry().setCategory(className);
 
@@ -63,6 +64,7 @@ public class DefaultLogHelper
   {
 	if(passesThroughFilter(code,-1))
     {
+      logEntry = null;
       getLogEntry().setCode(code);
       getLogEntry().setCategory(className);
 
