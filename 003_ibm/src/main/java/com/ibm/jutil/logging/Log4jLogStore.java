@@ -66,7 +66,7 @@ public class Log4jLogStore extends AbstractLogStore implements LogStore {
 
             propertyName = new StringBuffer().append("log4j.logger.").append(
                     entry.getCategory()).toString();
-            if (utilProperties.isPropertyDefined(propertyName)) {
+            if (utilProperties != null && utilProperties.isPropertyDefined(propertyName)) {
                 log4jLogger = org.apache.log4j.Logger.getLogger(entry.getCategory());
                 logFileName = this.getFileNameFromLogger(log4jLogger);
                 if (isRemoteLogging) {
@@ -228,6 +228,7 @@ public class Log4jLogStore extends AbstractLogStore implements LogStore {
         } else {
             String fileName = new String("");
             org.apache.log4j.FileAppender append;
+            org.apache.log4j.Appender appender;
             Enumeration appenders = (Enumeration) logger.getAllAppenders();
             while (appenders.hasMoreElements()) {
                 appender = (org.apache.log4j.Appender) appenders.nextElement();
