@@ -85,8 +85,16 @@ public class Logger extends AbstractLogger implements Runnable
 			catch(InstantiationException f) {}
 			catch(IllegalAccessException f){}//should be accessible...
         }
-		catch(InstantiationException e){} // should be able to instantiate...
-        catch(IllegalAccessException e){}//should be accessible...
+		catch(InstantiationException e)
+		{
+			try { logStore = (LogStore)Class.forName(defaultClassName).newInstance(); }
+			catch(Exception f) {} // should be able to instantiate...
+		}
+        catch(IllegalAccessException e)
+		{
+			try { logStore = (LogStore)Class.forName(defaultClassName).newInstance(); }
+			catch(Exception f) {}//should be accessible...
+		}
     }
     
     private void initLogEntryFactory()
@@ -128,8 +136,16 @@ public class Logger extends AbstractLogger implements Runnable
 			catch(InstantiationException f) {}
 			catch(IllegalAccessException f){}//should be accessible...
         }
-		catch(InstantiationException e){} // should be able to instantiate...
-        catch(IllegalAccessException e){}//should be accessible...
+		catch(InstantiationException e)
+		{
+			try { logFactory = (LogEntryFactory)Class.forName(defaultClassName).newInstance(); }
+			catch(Exception f) {} // should be able to instantiate...
+		}
+        catch(IllegalAccessException e)
+		{
+			try { logFactory = (LogEntryFactory)Class.forName(defaultClassName).newInstance(); }
+			catch(Exception f) {}//should be accessible...
+		}
     }
     
     
