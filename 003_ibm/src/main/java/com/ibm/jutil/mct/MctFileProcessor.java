@@ -87,7 +87,7 @@ public abstract class MctFileProcessor
 
             info = new MctInfo(mctAddress, mctValue);
         }
-        else if (info != null && isRestrictedAccess())
+        else if (info != null)
         {
             // The bounds are inclusive; a value outside them is rejected and leaves the stored
             // value untouched.
