@@ -191,7 +191,7 @@ public abstract class AbstractMonitorDetection implements MonitorDetection {
 		}
 
 		// Notify all registered listeners.
-		Iterator iterator = monitorListenerList.iterator();
+		Iterator iterator = new ArrayList(monitorListenerList).iterator();
 		while (iterator.hasNext()) {
 			((MonitorListener) iterator.next()).statusUpdateEventOccurred(monitorEvent);
 		}
