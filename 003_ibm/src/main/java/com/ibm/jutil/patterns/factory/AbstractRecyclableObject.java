@@ -134,11 +134,10 @@ public abstract class AbstractRecyclableObject implements RecyclableObject
 	 * Gets Class type of the CtorArg value
 	 * 
 	 */
-	public Class getType() { return value.getClass(); }
+	public Class getType() { return (value == null) ? null : value.getClass(); }
 
 	/**
-	 * getType calls value.getClass(), so a CtorArg made with a null value throws
-	 * NullPointerException from getType.
+	 * getType returns value.getClass(), or null for a CtorArg made with a null value.
 	 */
 	private String name = null;
 	private Object value = null;
