@@ -236,8 +236,8 @@ public class DefaultAutoV implements AutoVisitor
                visitMethod.setVisitedObj (visitedObj);
                
                visitMethod.executeMethod();
-               // A recorded exception is never cleared, so after one failure every later accept on
-               // this method also throws.
+               // A recorded exception is cleared at the start of each execution, so only a failure
+               // of this visit is reported.
                if (visitMethod.isInException() ) {            
                   throw new RuntimeAutoVisitorException(visitedObj, autoVisitor, visitMethodName,
                                                         visitMethod.getException() );
@@ -412,6 +412,7 @@ public class DefaultAutoV implements AutoVisitor
 
        public void executeMethod()
        {
+            exception = null;
             try {
       
                 // ExeTask.execute declares no checked exceptions, so the Exception branch only
@@ -420,8 +421,8 @@ public class DefaultAutoV implements AutoVisitor
             }
             catch (RuntimeException re) {
                 exception = re;
-                // The exception is recorded before rethrowing, so isInException stays true for
-                // later calls too.
+                // The exception is recorded before rethrowing, so isInException stays true until
+                // the next execution.
                 throw re;
             }
             catch (Exception e) {
