@@ -112,11 +112,15 @@ public class DefaultPropertiesTableModel
       // deleted, since the table cannot remove rows.
       prop.put (getValueAt(count, 0), getValueAt(count, 1));
     }
-    // Writes to the file name the properties were loaded from. The stream is not closed here.
+    // Writes to the file name the properties were loaded from. The stream is closed after storing.
     FileOutputStream fileOutput = 
                        new FileOutputStream (utilProp.getLoadedPropFileName());
     // store writes an empty comment line before the entries.
-    prop.store (fileOutput, "");
+    try {
+      prop.store (fileOutput, "");
+    } finally {
+      fileOutput.close ();
+    }
   }
 
   // Table Methods
