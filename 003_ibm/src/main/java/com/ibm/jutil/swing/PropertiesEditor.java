@@ -5,6 +5,7 @@ import com.ibm.jutil.tracing.Tracer;
 import com.ibm.jutil.tracing.TracerFactory;
 
 import java.awt.Font;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,15 +55,21 @@ public class PropertiesEditor extends JScrollPane
     try {
       is = FileUtil.loadFile(propertiesFileName, true, true);
       if (is != null) {
-        // available() is taken as the whole file size, and a single read may return fewer bytes
-        // than that.
-        fileContent = new byte[is.available ()];
-        is.read(fileContent);
+        // The stream is read until its end, so the whole file content is collected.
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte [] buffer = new byte[4096];
+        int n;
+        while ((n = is.read(buffer)) != -1) {
+          bos.write(buffer, 0, n);
+        }
+        fileContent = bos.toByteArray();
         is.close();
       }
 
-      // If loadFile returned null, fileContent is still null here, and new String throws
-      // NullPointerException, which is not an IOException.
+      // If loadFile returned null, fileContent is still null here, and an IOException is thrown.
+      if (fileContent == null) {
+        throw new IOException("file: " + propertiesFileName + " could not be loaded.");
+      }
       editorPane.setText(new String(fileContent));
       editorPane.setCaretPosition(0);
       editorPane.setEditable(true);
