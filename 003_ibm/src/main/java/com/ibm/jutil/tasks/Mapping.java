@@ -146,6 +146,7 @@ public class Mapping  {
      private void restart_Flag_ArrayCounter(){
          valueMappedFound = false;
          position = 0;
+         element = 0;
      }
 
 }
