@@ -44,26 +44,29 @@ public class
     {
       throw new IllegalArgumentException(NULL_ARG);
     }
-    if (inProgress)
+    synchronized (submitLock)
     {
-      // A busy shared thread hands the work to a new one-shot threader instead of queueing it.
-      spawn(ao);
-    }
-    else
-    {
-      inProgress = true;
-      if (null == action)
+      if (inProgress)
       {
-        action = ao;
-        // The thread is started only for the first action; later actions reuse the waiting thread
-        // and are signalled through actionAvail.
-        start();
+        // A busy shared thread hands the work to a new one-shot threader instead of queueing it.
+        spawn(ao);
       }
       else
       {
-        action = ao;
+        inProgress = true;
+        if (null == action)
+        {
+          action = ao;
+          // The thread is started only for the first action; later actions reuse the waiting thread
+          // and are signalled through actionAvail.
+          start();
+        }
+        else
+        {
+          action = ao;
+        }
+        actionAvail.set(true);
       }
-      actionAvail.set(true);
     }
   }
 
@@ -139,7 +142,8 @@ public class
   
   private ActionObject action = null;
   private BooleanMonitor actionAvail = new BooleanMonitor(false);
-  private boolean inProgress = false;
+  private volatile boolean inProgress = false;
+  private final Object submitLock = new Object();
   private boolean threadForever = true;
   private static SharedThreader sharedThreader = null;
 
