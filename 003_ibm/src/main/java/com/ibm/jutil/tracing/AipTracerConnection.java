@@ -7,6 +7,7 @@ import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 
 /**
 *
@@ -88,7 +89,7 @@ public class AipTracerConnection {
 		// = 31, giving bytes 0x00 and 0x1F. Only the low 16 bits are kept.
 		buffer4[0] = (byte) ((sb.length() & 0xFF00) >> 8);
 		buffer4[1] = (byte) (sb.length() & 0x00FF);
-		packetLength = new String(buffer4);
+		packetLength = new String(buffer4, StandardCharsets.ISO_8859_1);
 		// The suffix is appended after the length is taken, so it is not counted.
 		sb.append(TRACE_MESSAGE_SUFIX);
 		while (packetLength.length() < 2)
@@ -126,7 +127,7 @@ public class AipTracerConnection {
 		if (isConnected()) {
 			if ((m != null) && (!m.equals(""))) {
 				try {
-					out.write(m.getBytes());
+					out.write(m.getBytes(StandardCharsets.ISO_8859_1));
 				} catch (IOException e) {
 					System.err.println("Couldn't submit data to protocol stack" + e.toString());
 					e.printStackTrace();
