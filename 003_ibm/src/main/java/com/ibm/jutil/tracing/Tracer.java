@@ -680,7 +680,7 @@ public class Tracer {
            * The given flush frequency is not used; the default flush frequency applies.
            */
         public FileTracerOutput( File fileName, int newThreshold, boolean statelessObject, int newFlushFrequency ) throws IOException {
-            this( fileName, newThreshold, false, FLUSH_FREQUENCY, 0, 0 );
+            this( fileName, newThreshold, false, FLUSH_FREQUENCY, Long.MAX_VALUE, 0 );
         }
 
         public FileTracerOutput( File fileName, int newThreshold, boolean statelessObject, int newFlushFrequency, long maxFileSize, int maxFiles ) throws IOException {
@@ -757,6 +757,7 @@ public class Tracer {
                                   * if the flushFrequency is reached since the last notification,
                                   * another flush has to to be done.
                                   */
+                                long lastFlush = System.currentTimeMillis();
                                 while ( sb.length() < getThreshold() ) {
                                     synchronized ( flushLock ) {
                                         try {
@@ -767,6 +768,12 @@ public class Tracer {
 
                                         /*Flush if Threshold is reached*/
                                         if ( sb.length() > getThreshold() ) {
+                                            break;
+                                        }
+
+                                        /*Flush if the flush frequency has elapsed*/
+                                        if ( flushFrequency > 0
+                                                && System.currentTimeMillis() - lastFlush >= flushFrequency ) {
                                             break;
                                         }
                                     }
@@ -838,17 +845,18 @@ public class Tracer {
                 // written the first File define new offsets and length values
                 if ( ( sb.length()-(int)offsetCopyData ) <= (int) fileMaxSize ) {
                     keepSplitting = false;
-                    fosSplitFiles.write( sb.toString()
-                                           .getBytes(), (int) offsetCopyData, (int) ( sb.length()-(int)offsetCopyData ) );
-                    remainingDataStored = sb.length()-(int)offsetCopyData;
+                    byte[] data = sb.toString()
+                                    .getBytes();
+                    fosSplitFiles.write( data, (int) offsetCopyData, (int) ( data.length-(int)offsetCopyData ) );
+                    remainingDataStored = data.length-(int)offsetCopyData;
                     offsetCopyData = sb.length();
                     sb.delete( 0, (int) offsetCopyData );
                     offsetCopyData  = 0;
                 }
                 else {
                     keepSplitting = true;
-                    fosSplitFiles.write( sb.toString()
-                                           .getBytes(), (int) offsetCopyData, (int) fileMaxSize );
+                    fosSplitFiles.write( sb.substring( (int) offsetCopyData, (int) ( offsetCopyData + fileMaxSize ) )
+                                           .getBytes() );
                     offsetCopyData += fileMaxSize;
                     sb.delete( 0, (int) offsetCopyData );
                     offsetCopyData  = 0;
@@ -860,11 +868,17 @@ public class Tracer {
         public void close() {
             getActiveObject()
                 .end();
-            super.close();
+            flush();
+            if ( getPrintStream() != System.err ) {
+                super.close();
+            }
 
             try {
                 if ( fileOutputStream != null ) {
                     fileOutputStream.close();
+                }
+                if ( fosSplitFiles != null ) {
+                    fosSplitFiles.close();
                 }
             }
             catch ( IOException ioe ) {
@@ -881,10 +895,11 @@ public class Tracer {
                 try {
                     if ( sb.length() > 0 ) {
                         if ( sb.length() + remainingDataStored < fileMaxSize ) {
+                            byte[] data = sb.toString()
+                                            .getBytes();
                             getTracerFile()
-                                .write( sb.toString()
-                                          .getBytes(), (int) offsetCopyData, (int) ( sb.length()-(int)offsetCopyData ) );
-                            remainingDataStored = remainingDataStored + (int) ( sb.length()-(int)offsetCopyData );
+                                .write( data, (int) offsetCopyData, (int) ( data.length-(int)offsetCopyData ) );
+                            remainingDataStored = remainingDataStored + (int) ( data.length-(int)offsetCopyData );
                             offsetCopyData = sb.length();
                             sb.delete( 0, (int) offsetCopyData );
                             offsetCopyData  = 0;
@@ -898,8 +913,8 @@ public class Tracer {
                             }
                             else {
                                 getTracerFile()
-                                    .write( sb.toString()
-                                              .getBytes(), (int) offsetCopyData, (int)fileMaxSize - (int)remainingDataStored );
+                                    .write( sb.substring( (int) offsetCopyData, (int) offsetCopyData + (int)fileMaxSize - (int)remainingDataStored )
+                                              .getBytes() );
                                 offsetCopyData = fileMaxSize - remainingDataStored;
 
                                 sb.delete( 0, (int) offsetCopyData );
@@ -916,6 +931,7 @@ public class Tracer {
                     System.err.println( "[Tracer.FileTracerOutput] Error when flusing text to file:" + ioe.getMessage() );
                     ioe.printStackTrace();
                     System.err.println( "[Tracer.FileTracerOutput] Stop trace facility, a critical error occurred." );
+                    sb.delete( 0, sb.length() );
                     close();
                 }
                 catch ( IndexOutOfBoundsException e ) {
