@@ -466,7 +466,7 @@ public class StatisticsConst
                                                                             = "ReceiptLinePrintedCount";
     public static final String      FISCALPRINTER_DEVSTAT_SLIP_CHARACTER_PRINTED_COUNT
                                                                             = "SlipCharacterPrintedCount";
-    public static final String      FISCALPRINTER_DEVSTAT_SLIP_COVER_OPEN_COUNT = "SlipConverOpenCount";
+    public static final String      FISCALPRINTER_DEVSTAT_SLIP_COVER_OPEN_COUNT = "SlipCoverOpenCount";
     public static final String      FISCALPRINTER_DEVSTAT_SLIP_LINE_FEED_COUNT = "SlipLineFeedCount";
     public static final String      FISCALPRINTER_DEVSTAT_SLIP_LINE_PRINTED_COUNT
                                                                             = "SlipLinePrintedCount";
