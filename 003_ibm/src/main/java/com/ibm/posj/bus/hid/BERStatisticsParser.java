@@ -16,6 +16,7 @@ public class BERStatisticsParser extends StatisticsConst {
     } // constructor
 
     public String parseData(byte responseDevice, byte responseTAG, byte[] payload) {
+        data = null;
         if (payload.length > 1) {
             int size = 0;
             int curpos = 0;
