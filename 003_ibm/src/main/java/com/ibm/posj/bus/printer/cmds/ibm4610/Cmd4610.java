@@ -222,7 +222,7 @@ public class Cmd4610 extends AbstractByteCmd {
         ERASE_LOGOS        = new byte[] { 0x1B, 0x23, 0x01 };
         PRINT_LOGOS        = new byte[] { 0x1B, 0x2A };
         DOWNLOAD_LOGOS     = new byte[] { 0x1B, 0x2A, 0x00 };
-        ERASE_MESSAGES     = new byte[] { 0x1B, 0x23, 0x01 };
+        ERASE_MESSAGES     = new byte[] { 0x1B, 0x23, 0x02 };
         INTER_CHARSPACING_SB = new byte[] { 0x1B, 0x20 };
         INTER_CHARSPACING_DB = new byte[] { 0x1B, 0x52 };
         SELECT_USER_CHARSET  = new byte[] { 0x1B, 0x21 };
