@@ -39,7 +39,7 @@ public class LineDisplayRs232Info extends Rs232Info
 		ByteBuffer buffer = ByteBuffer.getByteBufferFactory().createByteBuffer();
 		this.apaSelected = false;
 		// An id matching none of APA, VFD or LED yields an empty command.
-		if (this.id.equals(APA))
+		if (APA.equals(this.id))
 		{
 			this.apaSelected = true;
 			// APA needs flow control off while sending; stop() restores the configured mode.
@@ -59,7 +59,7 @@ public class LineDisplayRs232Info extends Rs232Info
 				throw new RuntimeException(e);
 			}
 		}
-		else if (this.id.equals(VFD))
+		else if (VFD.equals(this.id))
 		{
 			buffer.append(CLEAR_VFD_CMD);
 			buffer.append(START_VFD_CMD);
@@ -71,7 +71,7 @@ public class LineDisplayRs232Info extends Rs232Info
 				
 			buffer.append(END_VFD_CMD);
 		}
-		else if (this.id.equals(LED))
+		else if (LED.equals(this.id))
 		{
 			// LED first writes a line of 11 spaces to blank the display, then starts again to
 			// write the text.
