@@ -92,8 +92,8 @@ public class Rs232FiscalPrinterEventManager implements Runnable {
     }
     
 	
-    private boolean isStarted = false;
-    private boolean isStop = false;
+    private volatile boolean isStarted = false;
+    private volatile boolean isStop = false;
     private boolean isDestroyed = false;
     private boolean isInit = false;
     
