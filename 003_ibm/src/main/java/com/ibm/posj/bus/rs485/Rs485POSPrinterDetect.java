@@ -223,10 +223,10 @@ public class Rs485POSPrinterDetect {
 	    	// get the EC Level
 	    	byte printermicrocodeLevel = response[19];
 	    	// The ID byte is shifted into the high byte and OR'd with the microcode byte, so ID 8
-	    	// with level 0x12 gives 0x0812; a microcode byte of 0x80 or above sign-extends to
-	    	// -128..-1 and its ones overwrite the ID bits.
+	    	// with level 0x12 gives 0x0812; the microcode byte is masked to 0..255 so it leaves
+	    	// the ID bits intact.
 	    	int printer_ID = info.getId() << 8;
-	    	info.setEcLevel(printer_ID | printermicrocodeLevel);	    	
+	    	info.setEcLevel(printer_ID | (printermicrocodeLevel & 0xFF));	    	
 
 	    } else { //Kermit in 'backwards compatibility mode' or 4610 in RS485
 	    
@@ -293,10 +293,10 @@ public class Rs485POSPrinterDetect {
 
 	    	// get the EC Level
 	    	byte printermicrocodeLevel = response[PRINTER_4610_EC_LEVEL];
-	    	// Same packing as the native branch: ID 10 with level 0x05 gives 0x0A05, and a
-	    	// microcode byte of 0x80 or above sign-extends over the ID bits.
+	    	// Same packing as the native branch: ID 10 with level 0x05 gives 0x0A05, with the
+	    	// microcode byte masked to 0..255.
 	    	int printer_ID = info.getId() << 8;
-	    	info.setEcLevel(printer_ID | printermicrocodeLevel);
+	    	info.setEcLevel(printer_ID | (printermicrocodeLevel & 0xFF));
 	    }	    	    	  
 
 	    PosSystemManager manager = PosSystemManager.getInstance();
