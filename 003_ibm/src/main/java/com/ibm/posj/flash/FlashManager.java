@@ -283,13 +283,17 @@ public class FlashManager {
 				return file.isFlashFileVersionNewer(state.getPrinterEC(), state.getPrinterRevisionLevel());
 			return file.isFlashFileVersionNewer(state.getPrinterEC());
 		}
-		return file.isFlashFileVersionNewer(getDeviceLevel(handle, info));
+		return file.isFlashFileVersionNewer(getFirmwareLevel(info));
 	}
 
 	private int getDeviceLevel(Handle handle, SystemCmd.DeviceInfoRequestCmd info) {
 		PrinterHandleState state = getPrinterHandleState(handle);
 		if (state != null)
 			return state.getPrinterEC();
+		return getFirmwareLevel(info);
+	}
+
+	private int getFirmwareLevel(SystemCmd.DeviceInfoRequestCmd info) {
 		try {
 			return Integer.parseInt(info.getFirmwareLevel().trim());
 		} catch (RuntimeException e) {
