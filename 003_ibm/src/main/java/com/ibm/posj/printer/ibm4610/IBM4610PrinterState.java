@@ -470,7 +470,7 @@ public class IBM4610PrinterState extends IBMPrinterState implements IIBM4610Prin
 		POSPrinterCmd.SetLogoCmd setLogoCmd = null;
 		if (logoLoaded != null)
 		{
-			if (location < recMaxLogoNumber)
+			if (location <= recMaxLogoNumber)
 			{
 				setLogoCmd = logoLoaded[location - 1];
 			}
@@ -485,6 +485,10 @@ public class IBM4610PrinterState extends IBMPrinterState implements IIBM4610Prin
 	{
 		int i;
 		POSPrinterCmd.SetBitmapCmd ret = null;
+		if (bitmapLoaded == null)
+		{
+			return ret;
+		}
 		if (station == 2)
 		{
 			for (i = 0; i < PRT_SLP_ARRAY_OFFSET && bitmapLoaded[i] == null; i++);
