@@ -303,10 +303,16 @@ public class RamDevice
 		{
 			out.close();
 		}
-		if( storeFile.exists() && !storeFile.delete() )
+		File oldFile = new File( storeFile.getPath() + ".old" );
+		boolean hadStore = storeFile.exists();
+		if( hadStore && ( ( oldFile.exists() && !oldFile.delete() ) || !storeFile.renameTo( oldFile ) ) )
 			throw new IOException( "Cannot replace " + storeFile );
 		if( !newFile.renameTo( storeFile ) )
+		{
+			if( hadStore ) oldFile.renameTo( storeFile );
 			throw new IOException( "Cannot rename " + newFile + " to " + storeFile );
+		}
+		if( hadStore ) oldFile.delete();
 	}
 
 	private void load()
