@@ -79,6 +79,10 @@ public class FlashLogFileManager {
 	 * Write a line in the file
 	 */
 	public void writeLine(String s) {
+		if (outFile == null) {
+			if (tracer.isOn()) {tracer.println(fileName+" is not open, line not written");}
+			return;
+		}
 		try {
 			// No line separator is added; callers must include their own. Flushing on every call
 			// gets each line to disk before the next write.
@@ -93,6 +97,9 @@ public class FlashLogFileManager {
 	 * Flush and close the file
 	 */
 	public void flushAndCloseFile() {
+		if (outFile == null) {
+			return;
+		}
 		try {
 			outFile.flush();
 			outFile.close();
@@ -107,7 +114,7 @@ public class FlashLogFileManager {
 	private void initFileBuffers() {
 		try {
 			// The true flag appends, so earlier log lines are kept across instances. If opening
-			// fails, outFile stays null and later writes throw a NullPointerException.
+			// fails, outFile stays null and later writes are skipped.
 			outFile = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName, true)));	
 		} catch (FileNotFoundException fnf) {
 			if (tracer.isOn()) {tracer.println(fileName+" not found "+fnf);}
