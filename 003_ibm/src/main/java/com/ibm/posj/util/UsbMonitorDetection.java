@@ -335,7 +335,7 @@ public class UsbMonitorDetection extends AbstractMonitorDetection {
          */
         public void usbDeviceDetached(UsbDeviceEvent event) {
             // The detach path reuses usbDeviceAttached with false, which removes the map entry and
-            // fires an update with status false.
+            // fires an update with the current presence status.
             usbDeviceAttached( event.getUsbDevice(), false );
             // The listener is removed after the update, so a device that reappears is registered
             // again through the attach path.
@@ -370,7 +370,7 @@ public class UsbMonitorDetection extends AbstractMonitorDetection {
 
         // The event is fired for every attach or detach, even when the device is not a monitor and
         // the map does not change.
-        changeMonitorState( isAttached );
+        changeMonitorState( isMonitorPresent() );
 
         if ( getTracer().isOn() ) {
             getTracer().println("Monitors Detected : " + displayUsbMap.values() );
