@@ -241,7 +241,7 @@ public class Validator
                                     throw new JposException(JposConst.JPOS_E_ILLEGAL);
                                 }
                                 else {
-                                    validateImp.doPapercut(intVal, newData);
+                                    validateImp.doUnderline(newData);
                                     break;
                                 }
                             }
@@ -386,7 +386,7 @@ public class Validator
                             if(intVal < 0 && validate == true) {
                                 throw new JposException(JposConst.JPOS_E_FAILURE);
                             }
-                            if(pos > 6) {
+                            if(intVal > 6) {
                                 if(validate == true)
                                     throw new JposException(JposConst.JPOS_E_FAILURE);
                                 break;
