@@ -23,15 +23,17 @@ public final class POSKeyboardRS485Imp extends POSSPOSKeyboardServiceImp {
 	 */
 	private int deviceNumber;
 
+	private final POSKeyboardSystemEventListener systemEventListener = new POSKeyboardSystemEventListener();
+
 	protected POSKeyboardRS485Imp(DeviceServiceAbstraction service)
 			throws JposException {
 		super(service);
-		PosSubsystem.addSystemEventListener(new POSKeyboardSystemEventListener());
+		PosSubsystem.addSystemEventListener(systemEventListener);
 	}
 	
 	public synchronized void deleteImp() throws JposException {
 		super.deleteImp();
-		PosSubsystem.removeSystemEventListener(new POSKeyboardSystemEventListener());
+		PosSubsystem.removeSystemEventListener(systemEventListener);
 	}
 	
 	public void open(String jposName, EventCallbacks cb) throws JposException {
