@@ -90,11 +90,11 @@ public abstract class POSSHardTotalsServiceImp
       do {
 	  	      try{
 	  	      // When the shared table already exists, the claim fails while any file is claimed by
-	  	      // another instance. Otherwise NVRAM is enabled for a short time to size the area and
-	  	      // load the table.
+	  	      // another instance. When this instance has not sized the area yet, NVRAM is enabled for
+	  	      // a short time to size the area and load or replay the table.
 	  	      if(this.htfsVector != null)
 				  checkFileClaimAll();
-		      else{
+		      if(this.htfsVector == null || lastChunk == -1){
 
 			      boolean tmpBl = htState.getDeviceEnabled();
 				  setDeviceEnabled( true );
@@ -607,9 +607,8 @@ public abstract class POSSHardTotalsServiceImp
 							 " " + offset +
 							 " " + fileSize);
 	  // Reads are allowed only when the buffer holds count bytes and the range fits inside the
-	  // file. start is added to both sides, so the check tests start+offset+count against the
-	  // size.
-	  if(contents.length >= count && start + offset + count <= fileSize){
+	  // file. The check tests offset+count, relative to the file, against the size.
+	  if(contents.length >= count && offset + count <= fileSize){
 		int loc = 0;
 		  try{
 		  if(count > ChunkSize) {
@@ -849,9 +848,9 @@ public abstract class POSSHardTotalsServiceImp
 	  // Handle 0 must not write over the persisted size record.
 	  if(handle == 0) fileSize -= calculatePersist();
 
-	  // The offset must be at least the file's start, and the end of the range must fit inside the
+	  // The offset must not be negative, and the end of the range must fit inside the
 	  // file size.
-	  if((start + offset + count) <= fileSize && offset >= start)
+	  if((offset + count) <= fileSize && offset >= 0)
 		  try
 		  {
 
@@ -1436,9 +1435,8 @@ Tracer.trace(4, className, "messageSent", "Vector size = "+ htfsVector.size());
 	int start = 0;
 	int len = 0;
 
-	// The file's own start is added here, so callers that already added htfs.getStart() into loc
-	// count it twice; setAll passes the start as loc together with htfs.
-	start = loc + (htfs == null ? 0 : htfs.getStart());
+	// loc is already absolute; callers add the file's own start before calling.
+	start = loc;
 
 	int ch[] = new int[1];
 	ch[0] = 0;
@@ -1512,6 +1510,7 @@ Tracer.trace(4, className, "messageSent", "Vector size = "+ htfsVector.size());
 
 	  if(debug.isOn()) new String(buf);
 
+	 }catch(PosException f) { throw f;
 	 }catch(Exception f) { if(debug.isOn()) f.printStackTrace(); }
 
 	  }else {
@@ -1544,6 +1543,7 @@ Tracer.trace(4, className, "messageSent", "Vector size = "+ htfsVector.size());
 
 		}
 
+	}catch(PosException f) { throw f;
 	}catch(Exception f) { if(debug.isOn()) f.printStackTrace();
 		     }}
 
