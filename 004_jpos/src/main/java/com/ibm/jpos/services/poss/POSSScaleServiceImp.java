@@ -148,11 +148,12 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
     }
 
     /** This method is used to zero the scale. Errors reported by the
-        device are ignored. */
+        device are thrown as JposException. */
     public void zeroScale() throws JposException {
             try {
                 getPosDevice().ioctl(6101);
             } catch (Exception e) {
+                throw new JposException(111, "POSERR_SCALE_ZERO_SCALE_FAILED", e);
             }
     }
 
@@ -408,7 +409,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             // object's monitor.
             if (timeout != -1) {
                 super.wait((timeout > 0) ? timeout : 1L);
-                timeleft = (int) (System.currentTimeMillis() - begin);
+                timeleft = Math.max(0, (int) (timeout - (System.currentTimeMillis() - begin)));
             } else {
                 super.wait();
                 timeleft = timeout;
@@ -577,12 +578,14 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             while (true) {
                 int r = -1;
 
-                // tPause.wait() is called without holding tPause's monitor, so it throws
-                // IllegalMonitorStateException; the exception is swallowed and polling continues.
+                // While paused, the reader waits on tPause until unpause clears froze and
+                // notifies it.
                 if (froze) {
-                    try {
-                        tPause.wait();
-                    } catch (Exception e) {}
+                    synchronized (tPause) {
+                        try {
+                            while (froze) tPause.wait();
+                        } catch (Exception e) {}
+                    }
                 }
 
                 try {
@@ -682,6 +685,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                         POSSScaleServiceImp.this.setAsyncMode(amode);
                     }
                     catch (JposException je) {
+                        POSSScaleServiceImp.this.aMode = amode;
                         ScaleError se = new ScaleError(je.getErrorCode(), je.getErrorCodeExtended(), 2, 12, stime);
 
                         Tracer.trace(4, className, "doneFiring", "Queueing up an ERROR ");
