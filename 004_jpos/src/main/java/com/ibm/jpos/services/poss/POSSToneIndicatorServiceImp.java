@@ -275,10 +275,10 @@ public class POSSToneIndicatorServiceImp extends POSSDeviceServiceImp implements
 							}
 							catch (JposException e)
 							{
-								//todo: probably need to handle this at some point.
+								continue; // The event was not queued, so no notification will come.
 							}
-							// Can come back as JPOS_E_CLOSED if the service is closing, but
-							// we can safely ignore this exception here.
+							// Can come back as JPOS_E_CLOSED if the service is closing; the
+							// request is then dropped.
 							try
 							{
 								Tracer.trace(4, className, "ToneManager.run()", "waiting on errorFlag notification");
@@ -311,6 +311,7 @@ public class POSSToneIndicatorServiceImp extends POSSDeviceServiceImp implements
 						{
 							Tracer.trace(4, className, "ToneManager.run()", "errorResponse == JPOS_ER_RETRY");
 							// Retry this request.
+							r.errorCode = JPOS_SUCCESS;
 							addToFront(r);
 						}
 					}
