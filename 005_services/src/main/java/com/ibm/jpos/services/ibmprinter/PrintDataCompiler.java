@@ -1764,7 +1764,6 @@ public abstract class PrintDataCompiler
                 lineSegments.addElement(lineSegment);
         }
         // (Re)Initialize the segments for the next line.
-        attributesSegment.reinit();
         // Keep the current end attributes to start the next line with.
         TextSegment tmpSeg = TextSegment.alloc();
         // The end attributes are copied before the reset, because the reset clears alignedSegment,
