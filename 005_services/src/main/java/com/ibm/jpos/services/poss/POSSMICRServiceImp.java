@@ -934,9 +934,10 @@ implements MICRServiceImp, Printer,
                 this.micrState.setSerialNumber("");
                 this.micrState.setTransitNumber("");
                 this.micrState.setBankNumber("");
-                // The check type comes from the last exception entry applied (0x63 before any).
-                // Country code is fixed at 99.
+                // The check type starts at 0x63 for each document; a matching exception entry
+                // may change it below. Country code is fixed at 99.
                 try{
+                    type = 0x63;
                     this.micrState.setCheckType(type);
                     this.micrState.setCountryCode(99);
                 }catch(JposException jpe){}
