@@ -878,7 +878,7 @@ public abstract class POSSMICRServiceImp extends POSSDeviceServiceImp
               // number yet.
               if ((serialOk != 0) && (accCount == 0))
               {
-                if ((testString.length() <= 5) && (testString.length() > 2) && (
+                if ((i + 1 < len) && (testString.length() <= 5) && (testString.length() > 2) && (
                   (dataInString[(i + 1)] == 32) || 
                   (dataInString[(i + 1)] == 45)))
                 {
@@ -890,7 +890,7 @@ public abstract class POSSMICRServiceImp extends POSSDeviceServiceImp
 
             }
 
-            else if ((dataInString[(i + 1)] == 116) && 
+            else if ((i + 1 < len) && (dataInString[(i + 1)] == 116) && 
               (dataInString[i] >= 48) && (dataInString[i] <= 57))
             {
               boundary = 1;
