@@ -26,7 +26,7 @@ public class PS2SnifferProxy extends PS2Proxy
     //-----------------------------------------------------------------------
     /**
      * Callback from the running thread.  On a keyboard of type 102
-     * scancode 102 (make or break) is replaced by 95.
+     * scancode 102 (make or break) is replaced by 95, keeping the release bit.
      *
      * @param data the scancodes.
      * @param length the number of valid bytes in <code>data</code>.
@@ -38,9 +38,9 @@ public class PS2SnifferProxy extends PS2Proxy
         for(int i=0; i<length; i++)
         {
             // Masking with 127 drops the high bit, so both make 102 and break 230 (102 + 128)
-            // match and become 95.
+            // match; the high bit is kept, so they become 95 and 223 (95 + 128).
             if(isUsbKbd && (data[i] & 127) == 102)
-                data[i] = 95;
+                data[i] = (byte)(95 | (data[i] & 128));
             ps2KeyboardImp.fireScancode(data[i]);
         }
     }
