@@ -238,6 +238,10 @@ public abstract class MSRBusUtil {
             }catch(ArrayIndexOutOfBoundsException iE){
                 
                 logUtil.addLogEntry(1013,TRACK1_ERROR_MSG,"MSR",4);
+                track1 = new byte[0];
+                track2 = new byte[0];
+                track3 = new byte[0];
+                return;
             }
             
             try{
@@ -247,6 +251,9 @@ public abstract class MSRBusUtil {
             }catch(ArrayIndexOutOfBoundsException iE){
                 
                 logUtil.addLogEntry(1013,TRACK2_ERROR_MSG,"MSR",4);
+                track2 = new byte[0];
+                track3 = new byte[0];
+                return;
             }
             
             try{
@@ -256,6 +263,7 @@ public abstract class MSRBusUtil {
             }catch(ArrayIndexOutOfBoundsException iE){
                 
                 logUtil.addLogEntry(1013,TRACK3_ERROR_MSG,"MSR",4);
+                track3 = new byte[0];
             }
         }
         
@@ -270,6 +278,9 @@ public abstract class MSRBusUtil {
             }catch(ArrayIndexOutOfBoundsException iE){
                 
                 logUtil.addLogEntry(1013,TRACKJIS_II_ERROR_MSG,"MSR",4);
+                trackJIS_II = new byte[0];
+                track2 = new byte[0];
+                return;
             }
             
             
@@ -280,6 +291,7 @@ public abstract class MSRBusUtil {
             }catch(ArrayIndexOutOfBoundsException iE){
                 
                 logUtil.addLogEntry(1013,TRACK2_ERROR_MSG,"MSR",4);
+                track2 = new byte[0];
             }
             
         }
