@@ -138,7 +138,7 @@ public class UPOSManagementServicesRegistrar
 		synchronized (servicesDeviceMap)
 		{
 			if (servicesDeviceMap.containsKey(key))
-				result = getDevice(key).getActiveInstance();
+				result = ((UPOSManagementServicesDevice) servicesDeviceMap.get(key)).getActiveInstance();
 		}
 		if (tracer.isOn()) 
 			tracer.println("get("+key+"):"+result);
