@@ -87,8 +87,11 @@ public class EventConnection
      */
     public void disconnect()
     {
-        eventSocket.disconnect();
-        eventSocket.close();
+        if(eventSocket != null)
+        {
+            eventSocket.disconnect();
+            eventSocket.close();
+        }
         eventSocket = null;
         eventSocket = null;
         eventMsg = null;
