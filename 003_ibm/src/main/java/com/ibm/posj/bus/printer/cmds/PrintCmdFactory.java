@@ -348,7 +348,7 @@ public class PrintCmdFactory implements POSPrinterCmdConst {
 
 	/**
 	 * A bitmap block: downloaded as bitmap 0 (setBitmap's numbers start at 1) of width by height
-	 * bytes (8 dot rows a byte), then printed; the block starts at the index of the bitmap stream.
+	 * cells of 8 by 8 dots (8 bytes a cell), then printed; the block starts at the index of the bitmap stream.
 	 */
 	private PrintCmd appendBitmap(PrintCmd p, GeneralPOSPrinterCmd c) {
 		byte[] stream = c.getBytesArg(1);
