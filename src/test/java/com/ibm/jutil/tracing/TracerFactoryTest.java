@@ -50,4 +50,17 @@ public class TracerFactoryTest {
         assertFalse(trace.contains("maximum line"));
         assertTrue(!trace.contains("other line"));
     }
+
+    @Test(timeout = 10000)
+    public void aTraceShorterThanTheThresholdIsWrittenOnceTheFlushFrequencyHasPassed() throws Exception {
+        TracerOutput output = new Tracer().createFileTracerOutput(new File(tmp.getRoot(), "short.txt"),
+                                                                  Tracer.DEFAULT_FILE_TRACER_OUTPUT_THRESHOLD, false,
+                                                                  200, 100000, 2);
+        output.println("short line");
+        File file = new File(tmp.getRoot(), "short1.txt");
+        for (int i = 0; i < 20 && !(file.exists() && file.length() > 0); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("short line\n", new String(Files.readAllBytes(file.toPath()), "ISO-8859-1"));
+    }
 }
