@@ -331,13 +331,7 @@ public interface StatisticsConst
 	static final String FISCALPRINTER_DEVSTAT_RECEIPT_LINE_FEED_COUNT = "ReceiptLineFeedCount";
 	static final String FISCALPRINTER_DEVSTAT_RECEIPT_LINE_PRINTED_COUNT = "ReceiptLinePrintedCount";
 	static final String FISCALPRINTER_DEVSTAT_SLIP_CHARACTER_PRINTED_COUNT = "SlipCharacterPrintedCount";
-	/**
-	 * The string reads "SlipConverOpenCount", so it differs from
-	 * POSPRINTER_DEVSTAT_SLIP_COVER_OPEN_COUNT ("SlipCoverOpenCount"). Code that looks up a
-	 * FiscalPrinter statistic by the POSPrinter name, or the other way round, will not find this
-	 * entry, so the two constants cannot be swapped.
-	 */
-	static final String FISCALPRINTER_DEVSTAT_SLIP_COVER_OPEN_COUNT = "SlipConverOpenCount";
+	static final String FISCALPRINTER_DEVSTAT_SLIP_COVER_OPEN_COUNT = "SlipCoverOpenCount";
 	static final String FISCALPRINTER_DEVSTAT_SLIP_LINE_FEED_COUNT = "SlipLineFeedCount";
 	static final String FISCALPRINTER_DEVSTAT_SLIP_LINE_PRINTED_COUNT = "SlipLinePrintedCount";
 	static final String FISCALPRINTER_DEVSTAT_STAMP_FIRED_COUNT = "StampFiredCount";
