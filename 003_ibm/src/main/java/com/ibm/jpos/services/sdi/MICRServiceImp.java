@@ -274,10 +274,13 @@ public class MICRServiceImp extends AbstractDeviceServiceImp implements com.ibm.
 			}
 		} else {
 			synchronized (docInsertedLock) {
-				try {
-					docInsertedLock.wait();
-				} catch (InterruptedException ie) {
-					// should tell app this exception
+				while (!getHandleState().isDocInserted() && !isAbort()) {
+					checkOnline();
+					try {
+						docInsertedLock.wait();
+					} catch (InterruptedException ie) {
+						// should tell app this exception
+					}
 				}
 			}
 			checkOnline();
@@ -312,10 +315,13 @@ public class MICRServiceImp extends AbstractDeviceServiceImp implements com.ibm.
 			}
 		} else {
 			synchronized (docRemovedLock) {
-				try {
-					docRemovedLock.wait();
-				} catch (InterruptedException ie) {
-					// should tell app this exception
+				while (!getHandleState().isDocRemoved() && !isAbort()) {
+					checkOnline();
+					try {
+						docRemovedLock.wait();
+					} catch (InterruptedException ie) {
+						// should tell app this exception
+					}
 				}
 			}
 			checkOnline();
