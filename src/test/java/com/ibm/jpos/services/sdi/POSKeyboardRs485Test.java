@@ -2,11 +2,13 @@ package com.ibm.jpos.services.sdi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.Keylock;
 import jpos.KeylockConst;
@@ -118,6 +120,23 @@ public class POSKeyboardRs485Test {
             standIn.input("keyboard", "keylock 2");
             assertEquals(Integer.valueOf(KeylockConst.LOCK_KP_NORM), positions.poll(10, TimeUnit.SECONDS));
             assertEquals(KeylockConst.LOCK_KP_NORM, keylock.keylock().getKeyPosition());
+        } finally {
+            keylock.close();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void waitingForAKeyChangeThatDoesNotComeTimesOut() throws Exception {
+        KeylockControl keylock = new KeylockControl();
+        keylock.open("Keylock485");
+        try {
+            keylock.setDeviceEnabled(true);
+            try {
+                keylock.keylock().waitForKeylockChange(KeylockConst.LOCK_KP_ANY, 500);
+                fail("the key did not move");
+            } catch (JposException e) {
+                assertEquals(JposConst.JPOS_E_TIMEOUT, e.getErrorCode());
+            }
         } finally {
             keylock.close();
         }
