@@ -7301,8 +7301,8 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
 			} catch (Exception e) {
 				// Ignore
 			}
-			// Either limit ends the wait even when no data arrived, so callers must not assume
-			// dataAvail was true; 203 is recorded only when paper is out.
+			// Either limit ends the wait even when no data arrived, and read is then cleared; 203
+			// is recorded only when paper is out.
 			if ((x == 3000)||(statUp)) // stop waiting after about 1 min or on a status update
 			{
 				try {
@@ -7319,6 +7319,8 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
 			x++;
 		}
 		mydebug("DEBUG: called: waitData () exit 1" );
+		if (!dataAvail)
+			read = null;
 		// Cleared on every exit, including timeouts, so the next waitData call waits again for
 		// fresh data.
 		dataAvail = false;
