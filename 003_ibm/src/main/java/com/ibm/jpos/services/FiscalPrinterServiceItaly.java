@@ -8319,6 +8319,8 @@ public class FiscalPrinterServiceItaly
           return extError;
         }
       } catch (JposException je) {
+        extError    = 1112;
+        strExtErr   = "";
         break;
       }
     } else {
@@ -8425,6 +8427,8 @@ public class FiscalPrinterServiceItaly
                   return extError;
                }
             } catch (JposException je) {
+               extError    = 1112;
+               strExtErr   = "";
                break;
             }
          } else {
