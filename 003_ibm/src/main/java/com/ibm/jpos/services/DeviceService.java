@@ -22,9 +22,6 @@ public abstract class DeviceService implements BaseService, DeviceServiceAbstrac
 	// Encapsulate the device dependencies
 	protected DeviceServiceImp deviceServiceImp = null;
 
-	// Claim stuff
-	private boolean timerExpired = false;
-
 	// Debugging
 	protected Tracer tracer = null;
 
@@ -727,13 +724,13 @@ public abstract class DeviceService implements BaseService, DeviceServiceAbstrac
 			}
 		}
 
-		// Start timerer
-		timerExpired = false;
+		// Start timerer; each timed claim has its own flag, so an earlier timer cannot end it
+		final boolean[] timerExpired = new boolean[1];
 		// The timer only raises a flag. The loop checks the flag between attempts, so the real
 		// wait can overrun the timeout by up to one imp.claim call plus one polling sleep.
 		Timer timer = new Timer(new Timerable() {
 			public void timerExpired() {
-				DeviceService.this.timerExpired = true;
+				timerExpired[0] = true;
 			}
 		});
 		// Start timer
@@ -741,7 +738,7 @@ public abstract class DeviceService implements BaseService, DeviceServiceAbstrac
 		timer.start();
 
 		// Loop until timer expires
-		while (timerExpired == false) {
+		while (timerExpired[0] == false) {
 			// Each attempt hands the full original timeout to the imp, so a single attempt can
 			// itself block for that long.
 			try {
@@ -778,7 +775,7 @@ public abstract class DeviceService implements BaseService, DeviceServiceAbstrac
 		}// End while
 
 		// Check for timeout exception
-		if ((timerExpired) && (!state.getClaimed())) {
+		if ((timerExpired[0]) && (!state.getClaimed())) {
 			// This is reached only after the timer has fired without a successful claim. The last
 			// saved failure, if there was one, is attached as the cause.
 			throw new JposException(JposConst.JPOS_E_TIMEOUT, String.valueOf(JposConst.JPOS_E_TIMEOUT), exception);
