@@ -426,7 +426,8 @@ public abstract class DeviceService implements BaseService,
 		// ------------------------------------------------------------
 		// Positive timeout: poll until claimed or the timer expires
 		// ------------------------------------------------------------
-		timerExpired = false;
+		// Each timed claim has its own flag, so an earlier timer cannot end it.
+		final boolean[] timerExpired = new boolean[1];
 		// The timer callback only sets the flag; the loop sees it at its next check, so the real
 		// wait can exceed the timeout by up to one imp claim plus one polling wait.
 		Timer timer = new Timer(
@@ -434,7 +435,7 @@ public abstract class DeviceService implements BaseService,
 			{
 				public void timerExpired()
 				{
-					DeviceService.this.timerExpired = true;
+					timerExpired[0] = true;
 				}
 			}
 		);
@@ -444,7 +445,7 @@ public abstract class DeviceService implements BaseService,
 		// ------------------------------------------------------------
 		timer.setTime(timeout);
 		timer.start();
-		while (timerExpired != true)
+		while (timerExpired[0] != true)
 		{
 			try
 			{
@@ -482,7 +483,7 @@ public abstract class DeviceService implements BaseService,
 		// ----------------------------------------------------------------
 		// Check if claimed successfully, or timer expired and claim failed
 		// ----------------------------------------------------------------
-		if (timerExpired && (helper.getClaimed() == false))
+		if (timerExpired[0] && (helper.getClaimed() == false))
 		{
 			throw new JposException(JPOS_E_TIMEOUT,
 			                        String.valueOf(JPOS_E_TIMEOUT),
@@ -993,8 +994,6 @@ public abstract class DeviceService implements BaseService,
 	// Claim poll wait in milliseconds; subclasses may override
 	// ------------------------------------------------------------------
 	protected int getClaimPollingWait() { return CLAIM_POLLING_TIMEOUT; }	
-
-	private boolean timerExpired = false;
 
 ////////////////////////////////////////////////////////////////////////////
 // PARAMETER VALIDATION SUPPORT METHODS
