@@ -16,6 +16,8 @@ import jpos.services.HardTotalsService112;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.jpos.services.EventQueueManager;
+
 /**
  * HardTotals of the shipped jpos.xml through JCL, the service and the embedded bus of posj to its
  * store file (the posj property com.ibm.posj.ram.RamDevice.file). The service has a single file,
@@ -74,6 +76,28 @@ public class HardTotalsEmbeddedTest {
         } finally {
             control.close();
         }
+    }
+
+    @Test(timeout = 30000)
+    public void closingWithEventsFrozenEndsTheEventThread() throws Exception {
+        int before = eventThreads();
+        Totals control = open();
+        control.setFreezeEvents(true);
+        control.close();
+        for (int i = 0; i < 50 && eventThreads() > before; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("event thread left running", eventThreads() <= before);
+    }
+
+    private static int eventThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && EventQueueManager.EVENTQUEUEMANAGER_THREAD_NAME.equals(t.getName())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static byte[] read(File f) throws Exception {
