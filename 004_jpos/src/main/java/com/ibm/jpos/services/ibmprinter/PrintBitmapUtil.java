@@ -204,9 +204,8 @@ public class PrintBitmapUtil implements JposConst, Printer, POSPrinterConst {
                 URL url = new URL(fileName);
 
                 if (url.getProtocol().equalsIgnoreCase("file")) {
-                    // For a file URL, the host and path are joined with a colon. With an empty
-                    // host this gives a leading colon.
-                    fileName = url.getHost() + ":" + url.getFile();
+                    // For a file URL, a host part is joined to the path with a colon.
+                    fileName = (url.getHost().length() > 0 ? url.getHost() + ":" : "") + url.getFile();
                     orgImage = loadFromDisk(fileName);
                 } else {
                     orgImage = Toolkit.getDefaultToolkit().getImage(url);
