@@ -125,10 +125,8 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
             rotateSidewaysComplete.reset();
         }
         else{
-            // The end flag is queued only when something is queued and no transaction is open.
-            // Otherwise rotateSidewaysComplete is never set by the watcher, and a synchronous
-            // caller waits out the full timeout.
-            if ((elementCount > 0) && (!getTransactionMode())){
+            // The end flag is queued only when no transaction is open.
+            if (!getTransactionMode()){
                 addElement(new RotateSidewaysModeEndFlag());
                 notify();
             }
