@@ -2377,8 +2377,6 @@ byte[] bytes;
          }
       }
 
-      attributesSegment.reinit();
-
       // save the end attributes from the alignedSegment
       TextSegment reinitSegment = TextSegment.alloc();
 
@@ -2403,8 +2401,7 @@ byte[] bytes;
       rightAlignedSegment.getEndAttributes().reinit(
          reinitSegment.getEndAttributes());
 
-      // The active segment starts the next line with the (now reset) current attributes, as the
-      // prologue does for the first line.
+      // The active segment starts the next line with the current attributes.
       alignedSegment.append(attributesSegment);
    }
 
