@@ -1367,9 +1367,10 @@ public abstract class POSSPOSPrinterServiceImp extends POSSDeviceServiceImp
         SetBitmapData
                 setBitmapData = new SetBitmapData(bitmapNumber,
                         bitmapInfo.station, bitmapInfo.fileName,
-                        bitmapInfo.width, bitmapInfo.alignment, null);
+                        width, bitmapInfo.alignment, null);
         printBitmapUtil.validateBitmap(setBitmapData,
                 2, stationWidth);
+        setBitmapData.setWidth(bitmapInfo.width);
         processSetBitmap(setBitmapData);
         Tracer.trace(4, className,
                 "doDirectIODownloadBitmap()", "Exit");
