@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.jpos.services.sdiibmprinter.DirectIOBitmapInfo;
 import com.ibm.testsupport.Callbacks;
 
 import jpos.JposConst;
@@ -75,6 +79,28 @@ public class POSSServiceTest {
 
         String printed = new String(java.nio.file.Files.readAllBytes(printerOutput.toPath()), "UTF-8");
         assertTrue(printed, printed.contains("Hello POSS\n"));
+    }
+
+    @Test
+    public void aBitmapThatFitsIsDownloadedByDirectIOInMetricMapMode() throws Exception {
+        File bitmap = File.createTempFile("logo", ".png");
+        bitmap.deleteOnExit();
+        ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", bitmap);
+        JposServiceConnection connection = JposServiceLoader.findService("possPrinter");
+        connection.connect();
+        POSPrinterService17 printer = (POSPrinterService17) connection.getService();
+        printer.open("possPrinter", new Callbacks(null));
+        try {
+            printer.claim(1000);
+            printer.setDeviceEnabled(true);
+            printer.setMapMode(POSPrinterConst.PTR_MM_METRIC);
+            // 20 mm wide on a receipt about 72 mm wide
+            printer.directIO(1, new int[] { 1 }, new DirectIOBitmapInfo(POSPrinterConst.PTR_S_RECEIPT,
+                    bitmap.getPath(), 2000, 0, POSPrinterConst.PTR_BM_CENTER));
+        } finally {
+            printer.close();
+            connection.disconnect();
+        }
     }
 
     @Test
