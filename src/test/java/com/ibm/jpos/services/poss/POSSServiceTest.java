@@ -104,6 +104,26 @@ public class POSSServiceTest {
     }
 
     @Test
+    public void aBitmapNamedByAFileUrlIsPrinted() throws Exception {
+        File bitmap = File.createTempFile("logo", ".png");
+        bitmap.deleteOnExit();
+        ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", bitmap);
+        JposServiceConnection connection = JposServiceLoader.findService("possPrinter");
+        connection.connect();
+        POSPrinterService17 printer = (POSPrinterService17) connection.getService();
+        printer.open("possPrinter", new Callbacks(null));
+        try {
+            printer.claim(1000);
+            printer.setDeviceEnabled(true);
+            printer.printBitmap(POSPrinterConst.PTR_S_RECEIPT, bitmap.toURI().toURL().toString(),
+                    POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
+        } finally {
+            printer.close();
+            connection.disconnect();
+        }
+    }
+
+    @Test
     public void aDeviceTheSubsystemDoesNotHaveIsOffline() throws Exception {
         JposServiceConnection connection = JposServiceLoader.findService("possMissingDrawer");
         connection.connect();
