@@ -431,8 +431,8 @@ public class POSPrinter4689Imp extends com.ibm.jpos.services.poss.POSSPOSPrinter
       if (printBitmapUtil != null)
       {
         printBitmapUtil.cacheVector.setDownloaded(
-          CacheVector.BITMAP,
-          station,
+          CacheVector.MESSAGE,
+          -1,
           number,
           true);
       }
