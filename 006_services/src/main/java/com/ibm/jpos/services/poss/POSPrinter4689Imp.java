@@ -413,7 +413,7 @@ public class POSPrinter4689Imp extends POSSPOSPrinterServiceImp implements PosDe
             if(super.printBitmapUtil != null) {
                 // The cache entry is marked as downloaded only after all writes succeed; a
                 // PosException skips this step.
-                super.printBitmapUtil.cacheVector.setDownloaded(CacheVector.BITMAP, dataType, height, true);
+                super.printBitmapUtil.cacheVector.setDownloaded(CacheVector.MESSAGE, -1, height, true);
             }
 		} catch(PosException p) {
 			throw new JposException(111,p.getMessage(),p);
