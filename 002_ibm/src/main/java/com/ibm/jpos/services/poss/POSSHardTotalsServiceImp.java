@@ -92,11 +92,11 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
             try{
 
               // When a file table already exists, claiming fails while any file is claimed by
-              // another instance. Otherwise the device is enabled for a moment to size NVRAM and
-              // load the table.
+              // another instance. When this instance has not sized NVRAM yet, the device is
+              // enabled for a moment to size it and load or replay the table.
               if (htfsVector != null)
                     checkFileClaimAll();
-              else {
+              if (htfsVector == null || lastChunk == -1) {
 
                   boolean temp = state.getDeviceEnabled();
   setDeviceEnabled(true);
@@ -1213,7 +1213,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
     /**
      * Reads or writes len bytes at a file-relative pos, working on one whole chunk at a time. An
      * access that runs past the chunk end is split over the next chunk. A PosException from a
-     * device read is passed to the caller; other failures are traced and swallowed.
+     * device read or write is passed to the caller; other failures are traced and swallowed.
      */
     private int ChunkIO(byte[] data, int pos, int len, HardTotalsFileSys htfs, boolean reads) throws PosException {
         int CSize = ChunkSize;
@@ -1307,6 +1307,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
              }
            } catch (Exception oute) {
               if (debug.isOn()) oute.printStackTrace();
+              if (oute instanceof PosException) throw (PosException)oute;
            }
          }
          return ret;
