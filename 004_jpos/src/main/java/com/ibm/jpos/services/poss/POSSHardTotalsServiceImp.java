@@ -31,6 +31,7 @@ public abstract class POSSHardTotalsServiceImp
 	implements HardTotalsServiceImp, InternalMessage {
 
   private boolean erase = true;
+  private boolean persistFailed = false;
   public static final String USB_VPD_RESOURCE_NAME = "uSBVitalProductData";
  
   public static final int USB_VPD_START_ADDRESS_OFFSET = 0x4C58;
@@ -475,6 +476,10 @@ public abstract class POSSHardTotalsServiceImp
           // next number.
           if(htState.getNumberOfFiles() == 0){returnHandle = 0;}
 		  returnHandle++;
+		  for(int i = 0; i < htfsVector.size(); i++) {
+			  int used = ((HardTotalsFileSys) htfsVector.elementAt(i)).getHandle();
+			  if(used >= returnHandle) returnHandle = used + 1;
+		  }
 		  handle[0] = returnHandle;
 
 		  newFile(theName, sizeOfFile, handle[0]);
@@ -494,6 +499,8 @@ public abstract class POSSHardTotalsServiceImp
 
       		    Tracer.trace(4, className, "create", "flush");
 				setPersistentFile();
+				if(persistFailed)
+					throw new jpos.JposException(JposConst.JPOS_E_FAILURE, "Failed to store file size");
 
 		}
   }
@@ -516,6 +523,8 @@ public abstract class POSSHardTotalsServiceImp
 	postal.sendMessage(messobj, this);
 	remove(htfs);
 	 setPersistentFile();
+	if(persistFailed)
+		throw new jpos.JposException(JposConst.JPOS_E_FAILURE, "Failed to store file size");
 	Tracer.trace(4, className, "delete", "Delete Successful");
 
   }
@@ -582,16 +591,18 @@ public abstract class POSSHardTotalsServiceImp
     // Handle -1 addresses the whole totals area from offset 0, with no file.
     if(handle != -1)
     {
+	    try {
 	    htfs = getFile( handle);
 
 	    if( htfs == null )
-	    {
-		    if( wasClaim == true )
-			    release();
 		    throw new jpos.JposException( JposConst.JPOS_E_ILLEGAL );
-	    }
 
       	htfs.isAssociate(this);
+	    } catch(jpos.JposException e) {
+		    if( wasClaim == true )
+			    release();
+		    throw e;
+	    }
       	fileSize = htfs.getSize();
       	start = htfs.getStart();
     }
@@ -746,8 +757,15 @@ public abstract class POSSHardTotalsServiceImp
 		wasClaim = true;
 		}catch(Exception e){throw new jpos.JposException(JposConst.JPOS_E_FAILURE, "Failed claim");}
 
-      htfs = getFile(handle);
-      htfs.isAssociate(this);
+	  if(handle != 0)
+		try{
+		htfs = getFile(handle);
+		htfs.isAssociate(this);
+		}catch(jpos.JposException e){
+			if(wasClaim == true)
+				release();
+			throw e;
+		}
 
 	 if (htfs == null && handle != 0)
 	 {
@@ -825,16 +843,18 @@ public abstract class POSSHardTotalsServiceImp
 
 	  if(handle != -1)
 	  {
+	    try {
 	     htfs = getFile(handle);
 
 	    if( htfs == null )
-	    {
-		    if( wasClaim == true )
-			    release();
 		    throw new jpos.JposException(JposConst.JPOS_E_ILLEGAL);
-	    }
 
       	htfs.isAssociate(this);
+	    } catch(jpos.JposException e) {
+		    if( wasClaim == true )
+			    release();
+		    throw e;
+	    }
 
 		fileSize = htfs.getSize();
 		start = htfs.getStart();
@@ -1023,6 +1043,7 @@ public abstract class POSSHardTotalsServiceImp
   {
 	Tracer.trace(4, className, "Set Persistent File", "Entry");
 	boolean wasClaim = false;
+	persistFailed = false;
 
    try{
 
@@ -1073,6 +1094,7 @@ public abstract class POSSHardTotalsServiceImp
 	}
 
 	catch(Exception f) {
+		   persistFailed = true;
 		   if(debug.isOn()) f.printStackTrace();
 	 try
 	 {
