@@ -479,8 +479,8 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
 
         /**
          * Must be called while holding this object's monitor. For a finite wait, timeleft is the
-         * elapsed time in milliseconds, and it is set to 0 when it goes past the requested time. A
-         * wait of -1 leaves timeleft at -1.
+         * time left of the requested wait in milliseconds, 0 once it has run out. A wait of -1
+         * leaves timeleft at -1.
          */
         public void doWait(int time) throws InterruptedException {
             waiting = true;
@@ -489,7 +489,7 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                 // Object.wait(0) would wait forever, so 0 and other values below 1 are raised to 1
                 // ms.
                 super.wait(time > 0 ? time : 1);
-                timeleft = (int) (System.currentTimeMillis() - startTime);
+                timeleft = Math.max(0, (int) (time - (System.currentTimeMillis() - startTime)));
             } else {
                 super.wait();
                 timeleft = time;// forever
@@ -787,10 +787,11 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                     setAsyncMode(true);
                     readWeight(x, stime);
                     // Async mode is turned on before this read, so readWeight hands the retry to
-                    // AsyncThread. If that throws, the earlier mode is not put back.
+                    // AsyncThread. If that throws, the earlier mode is put back below.
                     setAsyncMode(mode);
 
                 } catch (JposException e) {
+                    aMode = mode;
 
                     ScaleError ee = new ScaleError(e.getErrorCode(), e.getErrorCodeExtended(), 2, 12, stime);
                     Tracer.trace(4, className, "doneFiring", "Queueing up an ERROR ");
