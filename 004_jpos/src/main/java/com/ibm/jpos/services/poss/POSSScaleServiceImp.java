@@ -283,10 +283,9 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         // Positive status flags always win over the timer and errorNo; with status 0 or negative,
         // and neither a timeout nor a device error, the method returns without throwing.
         if (status > 0) {
-            // Status values above 1 are shifted down by one before matching, so a flags value of 3
-            // reports UNDER_ZERO and a value of 9 reports REQUIRES_ZEROING; a value of 1 maps to
-            // IN_MOTION unchanged.
-            switch ((status == 1) ? 1 : status - 1) {
+            // A value of 1 maps to IN_MOTION; otherwise the in-motion bit is ignored, so flags 2
+            // and 3 report UNDER_ZERO and flags 8 and 9 report REQUIRES_ZEROING.
+            switch ((status == 1) ? 1 : status & ~1) {
                 case 1:
                     throw new JposException(112, "POS_SCALE_IN_MOTION");
                 case 2:
@@ -448,6 +447,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         boolean running;
         Object waiter;
         boolean qIt;
+        boolean pending;
         private final POSSScaleServiceImp service;
 
         AsyncThread(POSSScaleServiceImp service) {
@@ -457,8 +457,8 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             running = false;
             waiter = (Object) new Object();
             qIt = true;
-            // The thread starts at construction and blocks on waiter until aStart. A notify sent
-            // before it reaches wait() is lost.
+            // The thread starts at construction and blocks on waiter until aStart. A request made
+            // before it reaches wait() is kept in pending.
             start();
         }
 
@@ -468,6 +468,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
 
             try {
                 synchronized (waiter) {
+                    pending = true;
                     waiter.notify();
                 }
             } catch (Exception e) {}
@@ -489,7 +490,10 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             while (true) {
                 try {
                     synchronized(waiter) {
-                        waiter.wait();
+                        while (!pending) {
+                            waiter.wait();
+                        }
+                        pending = false;
                     }
 
                     running = true;
