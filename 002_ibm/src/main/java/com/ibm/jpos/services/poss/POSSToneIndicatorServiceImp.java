@@ -448,7 +448,10 @@ public class POSSToneIndicatorServiceImp extends POSSDeviceServiceImp implements
                                     getEventQueueManager().postEvent(event);
                                 }
 								catch(JposException e)
-                                {}
+                                {
+                                    // the event was not queued, so no notification will come
+                                    continue;
+                                }
 
 								try
 								{
