@@ -123,8 +123,8 @@ public class POSSMSRServiceImp extends POSSDeviceServiceImp
         final String methodName = "open()";
 
         Tracer.trace(4, className, methodName, "Entry");
-        // serviceState and eventSource are only set between open and close. The listener and the
-        // event container both use serviceState without a null check.
+        // serviceState and eventSource are only set between open and close; the listener discards
+        // data that arrives while serviceState is null.
         serviceState = (MSRServiceState)getDeviceServiceState();
         eventSource = eventCallbacks.getEventSource();
         Tracer.trace(4, className, methodName, "Exit");
@@ -167,9 +167,9 @@ public class POSSMSRServiceImp extends POSSDeviceServiceImp
 
             boolean serviceDeviceEnabled;
 
-            // Data that arrives while the device is disabled is still read, so that the pending
-            // input is drained and discarded.
-            serviceDeviceEnabled = serviceState.getDeviceEnabled();
+            // Data that arrives while the device is disabled, or between close and the next open,
+            // is still read, so that the pending input is drained and discarded.
+            serviceDeviceEnabled = serviceState != null && serviceState.getDeviceEnabled();
 
             if (serviceDeviceEnabled) {
                 try {
@@ -403,6 +403,7 @@ public class POSSMSRServiceImp extends POSSDeviceServiceImp
                 } catch (PosException e) {
                     Tracer.trace(4, "POSSMSREventContainer", methodName,
                         "PosException when reading Buffer");
+                    throw e;
                 }
 
                 int i = 0;
