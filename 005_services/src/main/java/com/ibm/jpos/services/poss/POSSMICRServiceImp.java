@@ -1009,10 +1009,7 @@ implements MICRServiceImp, Printer,
                                     // number.
                                     if(number &&  useAcnt == 0 && (parse.length() <= 5 && parse.length()>2))
                                     {
-                                        // Reading data[cnt + 1] on the last byte throws
-                                        // ArrayIndexOutOfBounds; the outer catch turns that into
-                                        // an error event in place of a data event.
-                                        if (data[cnt + 1] == ' ' || data[cnt + 1] == '-')
+                                        if (cnt + 1 < rc && (data[cnt + 1] == ' ' || data[cnt + 1] == '-'))
                                         {
                                             this.micrState.setSerialNumber(parse);
                                             number = false;
@@ -1024,7 +1021,7 @@ implements MICRServiceImp, Printer,
                                 {
                                     // A digit directly followed by 't' at a field start is stored
                                     // as the EPC.
-                                    if((data[cnt + 1] == 't') && (data[cnt] >= 48 && data[cnt] <=57))
+                                    if((cnt + 1 < rc) && (data[cnt + 1] == 't') && (data[cnt] >= 48 && data[cnt] <=57))
                                     {
                                         isfirstchar = true;
                                         this.micrState.setEPC(parse);
