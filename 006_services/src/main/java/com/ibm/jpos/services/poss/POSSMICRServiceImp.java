@@ -806,6 +806,7 @@ public abstract class POSSMICRServiceImp extends POSSDeviceServiceImp
         this.micrState.setBankNumber("");
 
         try {
+          POSSMICRServiceImp.this.type = 99;
           this.micrState.setCheckType(POSSMICRServiceImp.this.type);
           this.micrState.setCountryCode(99);
         } catch (JposException e) {
