@@ -18,22 +18,26 @@ import com.ibm.testsupport.Callbacks;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.LineDisplayConst;
 import jpos.POSPrinterConst;
 import jpos.config.JposEntry;
 import jpos.config.simple.SimpleEntry;
 import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.CashDrawerService17;
+import jpos.services.LineDisplayService17;
 import jpos.services.POSPrinterService17;
 
 /**
  * A POSS printer service loaded by the JCL through IBMJposServiceInstanceFactory opens its device
  * on the POS subsystem (the aipjni stand-in, its devices named in a settings file), claims,
- * enables and prints; a POSS service whose device the subsystem does not have is offline.
+ * enables and prints; a POSS line display scrolls its text; a POSS service whose device the
+ * subsystem does not have is offline.
  */
 public class POSSServiceTest {
 
     private static File printerOutput;
+    private static File displayOutput;
 
     @BeforeClass
     public static void configure() throws Exception {
@@ -41,14 +45,17 @@ public class POSSServiceTest {
         dir.delete();
         dir.mkdir();
         printerOutput = new File(dir, "printer.txt");
+        displayOutput = new File(dir, "display.txt");
         File config = new File(dir, "aipjni.cfg");
         FileOutputStream out = new FileOutputStream(config);
-        out.write(("device printer PosPrinter 53 0 9 53 1\noutput " + printerOutput.getPath() + "\n").getBytes("UTF-8"));
+        out.write(("device printer PosPrinter 53 0 9 53 1\noutput " + printerOutput.getPath() + "\n"
+                + "device display PosDisplay 36 0 9 36 1\noutput " + displayOutput.getPath() + "\n").getBytes("UTF-8"));
         out.close();
         System.setProperty("aipjni.config", config.getPath());
 
         entry("possPrinter", "POSPrinter4610", "POSPrinter4610Imp", "53");
         entry("possMissingDrawer", "IBMCashDrawer", "IBMCashDrawerImp", "54");
+        entry("possDisplay", "LineDisplayAnop20", "LineDisplayAnop20Imp", "36");
     }
 
     private static void entry(String logicalName, String abstraction, String imp, String deviceNumber) {
@@ -121,6 +128,23 @@ public class POSSServiceTest {
             printer.close();
             connection.disconnect();
         }
+    }
+
+    @Test
+    public void textAfterALineEndingInANewLineOnTheLastRowScrollsTheDisplay() throws Exception {
+        JposServiceConnection connection = JposServiceLoader.findService("possDisplay");
+        connection.connect();
+        LineDisplayService17 display = (LineDisplayService17) connection.getService();
+        display.open("possDisplay", new Callbacks(null));
+        display.claim(1000);
+        display.setDeviceEnabled(true);
+        display.displayText("First line\nSecond line\n", LineDisplayConst.DISP_DT_NORMAL);
+        display.displayText("Third", LineDisplayConst.DISP_DT_NORMAL);
+        display.close();
+        connection.disconnect();
+
+        String shown = new String(java.nio.file.Files.readAllBytes(displayOutput.toPath()), "UTF-8");
+        assertTrue(shown, shown.endsWith("Second line         Third               "));
     }
 
     @Test
