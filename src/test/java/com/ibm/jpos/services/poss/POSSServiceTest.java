@@ -26,13 +26,14 @@ import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.CashDrawerService17;
 import jpos.services.LineDisplayService17;
+import jpos.services.POSKeyboardService17;
 import jpos.services.POSPrinterService17;
 
 /**
  * A POSS printer service loaded by the JCL through IBMJposServiceInstanceFactory opens its device
  * on the POS subsystem (the aipjni stand-in, its devices named in a settings file), claims,
- * enables and prints; a POSS line display scrolls its text; a POSS service whose device the
- * subsystem does not have is offline.
+ * enables and prints; a POSS line display scrolls its text; a POSS keyboard switches its lights;
+ * a POSS service whose device the subsystem does not have is offline.
  */
 public class POSSServiceTest {
 
@@ -49,13 +50,15 @@ public class POSSServiceTest {
         File config = new File(dir, "aipjni.cfg");
         FileOutputStream out = new FileOutputStream(config);
         out.write(("device printer PosPrinter 53 0 9 53 1\noutput " + printerOutput.getPath() + "\n"
-                + "device display PosDisplay 36 0 9 36 1\noutput " + displayOutput.getPath() + "\n").getBytes("UTF-8"));
+                + "device display PosDisplay 36 0 9 36 1\noutput " + displayOutput.getPath() + "\n"
+                + "device keyboard PosKeyboard 28 0 9 28 1\nvalue keyboardLightsOn 0\n").getBytes("UTF-8"));
         out.close();
         System.setProperty("aipjni.config", config.getPath());
 
         entry("possPrinter", "POSPrinter4610", "POSPrinter4610Imp", "53");
         entry("possMissingDrawer", "IBMCashDrawer", "IBMCashDrawerImp", "54");
         entry("possDisplay", "LineDisplayAnop20", "LineDisplayAnop20Imp", "36");
+        entry("possKeyboard", "IBMPOSKeyboard", "POSKeyboardRS485Imp", "28");
     }
 
     private static void entry(String logicalName, String abstraction, String imp, String deviceNumber) {
@@ -145,6 +148,23 @@ public class POSSServiceTest {
 
         String shown = new String(java.nio.file.Files.readAllBytes(displayOutput.toPath()), "UTF-8");
         assertTrue(shown, shown.endsWith("Second line         Third               "));
+    }
+
+    @Test
+    public void turningOffAKeyboardLightThatIsOffLeavesItOff() throws Exception {
+        JposServiceConnection connection = JposServiceLoader.findService("possKeyboard");
+        connection.connect();
+        POSKeyboardService17 keyboard = (POSKeyboardService17) connection.getService();
+        keyboard.open("possKeyboard", new Callbacks(null));
+        keyboard.claim(1000);
+        keyboard.setDeviceEnabled(true);
+        keyboard.directIO(202, new int[] {1}, null);
+        int[] lights = new int[1];
+        keyboard.directIO(200, lights, null);
+        keyboard.close();
+        connection.disconnect();
+
+        assertEquals(0, lights[0]);
     }
 
     @Test
