@@ -714,7 +714,7 @@ private boolean isSystemCommand(byte data[])
 			statisticDefinitions.put("ReceiptCoverOpenCount", new StatisticDefinition("ReceiptCoverOpenCount", "Parameter", 100F, false, new int[0]));
 			statisticDefinitions.put("ReceiptLineFeedCount", new StatisticDefinition("ReceiptLineFeedCount", "Parameter", 100F, false, new int[0]));
 			statisticDefinitions.put("SlipCharacterPrintedCount", new StatisticDefinition("SlipCharacterPrintedCount", "Parameter", 100F, false, new int[0]));
-			statisticDefinitions.put("SlipConverOpenCount", new StatisticDefinition("SlipConverOpenCount", "Parameter", 100F, false, new int[0]));
+			statisticDefinitions.put("SlipCoverOpenCount", new StatisticDefinition("SlipCoverOpenCount", "Parameter", 100F, false, new int[0]));
 			statisticDefinitions.put("SlipLineFeedCount", new StatisticDefinition("SlipLineFeedCount", "Parameter", 100F, false, new int[0]));
 			statisticDefinitions.put("SlipLinePrintedCount", new StatisticDefinition("SlipLinePrintedCount", "Parameter", 100F, false, new int[0]));
 			statisticDefinitions.put("StampFiredCount", new StatisticDefinition("StampFiredCount", "Parameter", 100F, false, new int[0]));
