@@ -92,29 +92,7 @@ public class POSSServiceTest {
     }
 
     @Test
-    public void aBitmapThatFitsIsDownloadedByDirectIOInMetricMapMode() throws Exception {
-        File bitmap = File.createTempFile("logo", ".png");
-        bitmap.deleteOnExit();
-        ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", bitmap);
-        JposServiceConnection connection = JposServiceLoader.findService("possPrinter");
-        connection.connect();
-        POSPrinterService17 printer = (POSPrinterService17) connection.getService();
-        printer.open("possPrinter", new Callbacks(null));
-        try {
-            printer.claim(1000);
-            printer.setDeviceEnabled(true);
-            printer.setMapMode(POSPrinterConst.PTR_MM_METRIC);
-            // 20 mm wide on a receipt about 72 mm wide
-            printer.directIO(1, new int[] { 1 }, new DirectIOBitmapInfo(POSPrinterConst.PTR_S_RECEIPT,
-                    bitmap.getPath(), 2000, 0, POSPrinterConst.PTR_BM_CENTER));
-        } finally {
-            printer.close();
-            connection.disconnect();
-        }
-    }
-
-    @Test
-    public void aBitmapNamedByAFileUrlIsPrinted() throws Exception {
+    public void aBitmapNamedByAFileUrlIsPrintedAndOneThatFitsIsDownloadedInMetricMapMode() throws Exception {
         File bitmap = File.createTempFile("logo", ".png");
         bitmap.deleteOnExit();
         ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", bitmap);
@@ -127,6 +105,10 @@ public class POSSServiceTest {
             printer.setDeviceEnabled(true);
             printer.printBitmap(POSPrinterConst.PTR_S_RECEIPT, bitmap.toURI().toURL().toString(),
                     POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
+            printer.setMapMode(POSPrinterConst.PTR_MM_METRIC);
+            // 20 mm wide on a receipt about 72 mm wide
+            printer.directIO(1, new int[] { 1 }, new DirectIOBitmapInfo(POSPrinterConst.PTR_S_RECEIPT,
+                    bitmap.getPath(), 2000, 0, POSPrinterConst.PTR_BM_CENTER));
         } finally {
             printer.close();
             connection.disconnect();
