@@ -654,6 +654,8 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
     public synchronized void close()
             throws JposException {
        calltype(2, "Jpos method called: close()");
+       fisDevice.removeDirectIOListener(this);
+       fisDevice.removeStatusUpdateListener(this);
        try {
            // Close is skipped for a device already closed, so closing twice does not raise an
            // error.
@@ -7103,6 +7105,8 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
 				}
 				catch (JposException je)
 				{
+					this.extError = 1112;
+					this.strExtErr = "";
 					break;
 				}
 			}
@@ -7235,9 +7239,9 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
 				} 
 				catch (JposException je) 
 				{
-					// A failed paper query here leaves the outer loop with goodResp possibly
-					// false, so the code after the loop still clears the flags and returns
-					// whatever extError holds.
+					// A failed paper query or reset here is reported as no response.
+					extError = 1112;
+					strExtErr = "";
 					break;
 				}
 			}
@@ -7297,8 +7301,8 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
 			} catch (Exception e) {
 				// Ignore
 			}
-			// Either limit ends the wait even when no data arrived, so callers must not assume
-			// dataAvail was true; 203 is recorded only when paper is out.
+			// Either limit ends the wait even when no data arrived, and read is then cleared; 203
+			// is recorded only when paper is out.
 			if ((x == 3000)||(statUp)) // stop waiting after about 1 min or on a status update
 			{
 				try {
@@ -7315,6 +7319,8 @@ public class FiscalPrinterServiceGreece implements FiscalPrinterService113, Dire
 			x++;
 		}
 		mydebug("DEBUG: called: waitData () exit 1" );
+		if (!dataAvail)
+			read = null;
 		// Cleared on every exit, including timeouts, so the next waitData call waits again for
 		// fresh data.
 		dataAvail = false;

@@ -8319,6 +8319,8 @@ public class FiscalPrinterServiceItaly
           return extError;
         }
       } catch (JposException je) {
+        extError    = 1112;
+        strExtErr   = "";
         break;
       }
     } else {
@@ -8425,6 +8427,8 @@ public class FiscalPrinterServiceItaly
                   return extError;
                }
             } catch (JposException je) {
+               extError    = 1112;
+               strExtErr   = "";
                break;
             }
          } else {
@@ -8487,6 +8491,9 @@ public class FiscalPrinterServiceItaly
         x++;
       }
       mydebug("DEBUG: called: waitData () exit 1 : " + x);
+      if (dataAvail != true) {
+         read = null;
+      }
       dataAvail=false;
       statUp=false;
    }

@@ -4,32 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.jpos.services.sdiibmprinter.DirectIOBitmapInfo;
 import com.ibm.testsupport.Callbacks;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.LineDisplayConst;
 import jpos.POSPrinterConst;
 import jpos.config.JposEntry;
 import jpos.config.simple.SimpleEntry;
 import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.CashDrawerService17;
+import jpos.services.LineDisplayService17;
+import jpos.services.POSKeyboardService17;
 import jpos.services.POSPrinterService17;
 
 /**
  * A POSS printer service loaded by the JCL through IBMJposServiceInstanceFactory opens its device
  * on the POS subsystem (the aipjni stand-in, its devices named in a settings file), claims,
- * enables and prints; a POSS service whose device the subsystem does not have is offline.
+ * enables and prints; a POSS line display scrolls its text; a POSS keyboard switches its lights;
+ * a POSS service whose device the subsystem does not have is offline.
  */
 public class POSSServiceTest {
 
     private static File printerOutput;
+    private static File displayOutput;
 
     @BeforeClass
     public static void configure() throws Exception {
@@ -37,14 +46,19 @@ public class POSSServiceTest {
         dir.delete();
         dir.mkdir();
         printerOutput = new File(dir, "printer.txt");
+        displayOutput = new File(dir, "display.txt");
         File config = new File(dir, "aipjni.cfg");
         FileOutputStream out = new FileOutputStream(config);
-        out.write(("device printer PosPrinter 53 0 9 53 1\noutput " + printerOutput.getPath() + "\n").getBytes("UTF-8"));
+        out.write(("device printer PosPrinter 53 0 9 53 1\noutput " + printerOutput.getPath() + "\n"
+                + "device display PosDisplay 36 0 9 36 1\noutput " + displayOutput.getPath() + "\n"
+                + "device keyboard PosKeyboard 28 0 9 28 1\nvalue keyboardLightsOn 0\n").getBytes("UTF-8"));
         out.close();
         System.setProperty("aipjni.config", config.getPath());
 
         entry("possPrinter", "POSPrinter4610", "POSPrinter4610Imp", "53");
         entry("possMissingDrawer", "IBMCashDrawer", "IBMCashDrawerImp", "54");
+        entry("possDisplay", "LineDisplayAnop20", "LineDisplayAnop20Imp", "36");
+        entry("possKeyboard", "IBMPOSKeyboard", "POSKeyboardRS485Imp", "28");
     }
 
     private static void entry(String logicalName, String abstraction, String imp, String deviceNumber) {
@@ -75,6 +89,64 @@ public class POSSServiceTest {
 
         String printed = new String(java.nio.file.Files.readAllBytes(printerOutput.toPath()), "UTF-8");
         assertTrue(printed, printed.contains("Hello POSS\n"));
+    }
+
+    @Test
+    public void aBitmapNamedByAFileUrlIsPrintedAndOneThatFitsIsDownloadedInMetricMapMode() throws Exception {
+        File bitmap = File.createTempFile("logo", ".png");
+        bitmap.deleteOnExit();
+        ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", bitmap);
+        JposServiceConnection connection = JposServiceLoader.findService("possPrinter");
+        connection.connect();
+        POSPrinterService17 printer = (POSPrinterService17) connection.getService();
+        printer.open("possPrinter", new Callbacks(null));
+        try {
+            printer.claim(1000);
+            printer.setDeviceEnabled(true);
+            printer.printBitmap(POSPrinterConst.PTR_S_RECEIPT, bitmap.toURI().toURL().toString(),
+                    POSPrinterConst.PTR_BM_ASIS, POSPrinterConst.PTR_BM_CENTER);
+            printer.setMapMode(POSPrinterConst.PTR_MM_METRIC);
+            // 20 mm wide on a receipt about 72 mm wide
+            printer.directIO(1, new int[] { 1 }, new DirectIOBitmapInfo(POSPrinterConst.PTR_S_RECEIPT,
+                    bitmap.getPath(), 2000, 0, POSPrinterConst.PTR_BM_CENTER));
+        } finally {
+            printer.close();
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void textAfterALineEndingInANewLineOnTheLastRowScrollsTheDisplay() throws Exception {
+        JposServiceConnection connection = JposServiceLoader.findService("possDisplay");
+        connection.connect();
+        LineDisplayService17 display = (LineDisplayService17) connection.getService();
+        display.open("possDisplay", new Callbacks(null));
+        display.claim(1000);
+        display.setDeviceEnabled(true);
+        display.displayText("First line\nSecond line\n", LineDisplayConst.DISP_DT_NORMAL);
+        display.displayText("Third", LineDisplayConst.DISP_DT_NORMAL);
+        display.close();
+        connection.disconnect();
+
+        String shown = new String(java.nio.file.Files.readAllBytes(displayOutput.toPath()), "UTF-8");
+        assertTrue(shown, shown.endsWith("Second line         Third               "));
+    }
+
+    @Test
+    public void turningOffAKeyboardLightThatIsOffLeavesItOff() throws Exception {
+        JposServiceConnection connection = JposServiceLoader.findService("possKeyboard");
+        connection.connect();
+        POSKeyboardService17 keyboard = (POSKeyboardService17) connection.getService();
+        keyboard.open("possKeyboard", new Callbacks(null));
+        keyboard.claim(1000);
+        keyboard.setDeviceEnabled(true);
+        keyboard.directIO(202, new int[] {1}, null);
+        int[] lights = new int[1];
+        keyboard.directIO(200, lights, null);
+        keyboard.close();
+        connection.disconnect();
+
+        assertEquals(0, lights[0]);
     }
 
     @Test

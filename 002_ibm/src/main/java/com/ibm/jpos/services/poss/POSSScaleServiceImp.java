@@ -235,6 +235,7 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         try {
             getPosDevice().ioctl(6101);
         } catch (Exception e) {
+            throw new JposException(111, "POSERR_SCALE_ZERO_SCALE_FAILED", e);
         }
     }
 
@@ -363,9 +364,9 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                 + " " + String.valueOf(errorNo));
 
         if (flags > 0) {
-            // A flags value of 1 maps to case 1 and any other positive value maps to flags - 1.
-            // For example, flags 3 gives 2 (under zero) and flags 5 gives 4.
-            switch (flags == 1 ? 1 : flags - 1) {
+            // A flags value of 1 is in motion; otherwise the in-motion bit is ignored. For example,
+            // flags 2 and 3 give under zero, and flags 4 and 5 give overweight.
+            switch (flags == 1 ? 1 : flags & ~1) {
             case 1:
                 throw new JposException(112, "POS_SCALE_IN_MOTION");
             case 2:
@@ -478,8 +479,8 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
 
         /**
          * Must be called while holding this object's monitor. For a finite wait, timeleft is the
-         * elapsed time in milliseconds, and it is set to 0 when it goes past the requested time. A
-         * wait of -1 leaves timeleft at -1.
+         * time left of the requested wait in milliseconds, 0 once it has run out. A wait of -1
+         * leaves timeleft at -1.
          */
         public void doWait(int time) throws InterruptedException {
             waiting = true;
@@ -488,7 +489,7 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                 // Object.wait(0) would wait forever, so 0 and other values below 1 are raised to 1
                 // ms.
                 super.wait(time > 0 ? time : 1);
-                timeleft = (int) (System.currentTimeMillis() - startTime);
+                timeleft = Math.max(0, (int) (time - (System.currentTimeMillis() - startTime)));
             } else {
                 super.wait();
                 timeleft = time;// forever
@@ -532,6 +533,8 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
 
         boolean qIt;
 
+        boolean pending;
+
         private final POSSScaleServiceImp scaleService;
 
         AsyncThread(POSSScaleServiceImp scaleService) {
@@ -545,14 +548,15 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         }
 
         /**
-         * If the thread is not yet waiting on waiter, this notify is lost and the async read never
-         * starts.
+         * If the thread is not yet waiting on waiter, the request is kept and the async read starts
+         * once the thread gets there.
          */
         void aStart(int times) {
             timeout = times;
             qIt = true;
             try {
                 synchronized (waiter) {
+                    pending = true;
                     waiter.notify();
                 }
             } catch (Exception e) {
@@ -576,7 +580,10 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             for (;;) {
                 try {
                     synchronized (waiter) {
-                        waiter.wait();
+                        while (!pending) {
+                            waiter.wait();
+                        }
+                        pending = false;
                     }
 
                     running = true;
@@ -780,10 +787,11 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                     setAsyncMode(true);
                     readWeight(x, stime);
                     // Async mode is turned on before this read, so readWeight hands the retry to
-                    // AsyncThread. If that throws, the earlier mode is not put back.
+                    // AsyncThread. If that throws, the earlier mode is put back below.
                     setAsyncMode(mode);
 
                 } catch (JposException e) {
+                    aMode = mode;
 
                     ScaleError ee = new ScaleError(e.getErrorCode(), e.getErrorCodeExtended(), 2, 12, stime);
                     Tracer.trace(4, className, "doneFiring", "Queueing up an ERROR ");

@@ -448,7 +448,10 @@ public class POSSToneIndicatorServiceImp extends POSSDeviceServiceImp implements
                                     getEventQueueManager().postEvent(event);
                                 }
 								catch(JposException e)
-                                {}
+                                {
+                                    // the event was not queued, so no notification will come
+                                    continue;
+                                }
 
 								try
 								{
@@ -479,6 +482,7 @@ public class POSSToneIndicatorServiceImp extends POSSDeviceServiceImp implements
 							{
 								Tracer.trace(4, className, methodName, "errorResponse == JPOS_ER_RETRY");
 								// retry the request by putting it back at the front of the queue
+								request.errorCode = JposConst.JPOS_SUCCESS;
 								addToFront(request);
 								continue;
 							}

@@ -265,15 +265,22 @@ public class MICRServiceImp extends AbstractDeviceServiceImp implements com.ibm.
 				}
 			}
 			checkOnline();
+			// aborted, beginInsertion resets the flag and returns
+			if (isAbort()) {
+				return;
+			}
 			if (!getHandleState().isDocInserted()) {
 				throw new JposException(JposConst.JPOS_E_TIMEOUT);
 			}
 		} else {
 			synchronized (docInsertedLock) {
-				try {
-					docInsertedLock.wait();
-				} catch (InterruptedException ie) {
-					// should tell app this exception
+				while (!getHandleState().isDocInserted() && !isAbort()) {
+					checkOnline();
+					try {
+						docInsertedLock.wait();
+					} catch (InterruptedException ie) {
+						// should tell app this exception
+					}
 				}
 			}
 			checkOnline();
@@ -308,10 +315,13 @@ public class MICRServiceImp extends AbstractDeviceServiceImp implements com.ibm.
 			}
 		} else {
 			synchronized (docRemovedLock) {
-				try {
-					docRemovedLock.wait();
-				} catch (InterruptedException ie) {
-					// should tell app this exception
+				while (!getHandleState().isDocRemoved() && !isAbort()) {
+					checkOnline();
+					try {
+						docRemovedLock.wait();
+					} catch (InterruptedException ie) {
+						// should tell app this exception
+					}
 				}
 			}
 			checkOnline();

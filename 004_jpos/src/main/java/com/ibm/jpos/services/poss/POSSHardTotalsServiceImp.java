@@ -31,6 +31,7 @@ public abstract class POSSHardTotalsServiceImp
 	implements HardTotalsServiceImp, InternalMessage {
 
   private boolean erase = true;
+  private boolean persistFailed = false;
   public static final String USB_VPD_RESOURCE_NAME = "uSBVitalProductData";
  
   public static final int USB_VPD_START_ADDRESS_OFFSET = 0x4C58;
@@ -90,11 +91,11 @@ public abstract class POSSHardTotalsServiceImp
       do {
 	  	      try{
 	  	      // When the shared table already exists, the claim fails while any file is claimed by
-	  	      // another instance. Otherwise NVRAM is enabled for a short time to size the area and
-	  	      // load the table.
+	  	      // another instance. When this instance has not sized the area yet, NVRAM is enabled for
+	  	      // a short time to size the area and load or replay the table.
 	  	      if(this.htfsVector != null)
 				  checkFileClaimAll();
-		      else{
+		      if(this.htfsVector == null || lastChunk == -1){
 
 			      boolean tmpBl = htState.getDeviceEnabled();
 				  setDeviceEnabled( true );
@@ -475,6 +476,10 @@ public abstract class POSSHardTotalsServiceImp
           // next number.
           if(htState.getNumberOfFiles() == 0){returnHandle = 0;}
 		  returnHandle++;
+		  for(int i = 0; i < htfsVector.size(); i++) {
+			  int used = ((HardTotalsFileSys) htfsVector.elementAt(i)).getHandle();
+			  if(used >= returnHandle) returnHandle = used + 1;
+		  }
 		  handle[0] = returnHandle;
 
 		  newFile(theName, sizeOfFile, handle[0]);
@@ -494,6 +499,8 @@ public abstract class POSSHardTotalsServiceImp
 
       		    Tracer.trace(4, className, "create", "flush");
 				setPersistentFile();
+				if(persistFailed)
+					throw new jpos.JposException(JposConst.JPOS_E_FAILURE, "Failed to store file size");
 
 		}
   }
@@ -516,6 +523,8 @@ public abstract class POSSHardTotalsServiceImp
 	postal.sendMessage(messobj, this);
 	remove(htfs);
 	 setPersistentFile();
+	if(persistFailed)
+		throw new jpos.JposException(JposConst.JPOS_E_FAILURE, "Failed to store file size");
 	Tracer.trace(4, className, "delete", "Delete Successful");
 
   }
@@ -582,16 +591,18 @@ public abstract class POSSHardTotalsServiceImp
     // Handle -1 addresses the whole totals area from offset 0, with no file.
     if(handle != -1)
     {
+	    try {
 	    htfs = getFile( handle);
 
 	    if( htfs == null )
-	    {
-		    if( wasClaim == true )
-			    release();
 		    throw new jpos.JposException( JposConst.JPOS_E_ILLEGAL );
-	    }
 
       	htfs.isAssociate(this);
+	    } catch(jpos.JposException e) {
+		    if( wasClaim == true )
+			    release();
+		    throw e;
+	    }
       	fileSize = htfs.getSize();
       	start = htfs.getStart();
     }
@@ -607,9 +618,8 @@ public abstract class POSSHardTotalsServiceImp
 							 " " + offset +
 							 " " + fileSize);
 	  // Reads are allowed only when the buffer holds count bytes and the range fits inside the
-	  // file. start is added to both sides, so the check tests start+offset+count against the
-	  // size.
-	  if(contents.length >= count && start + offset + count <= fileSize){
+	  // file. The check tests offset+count, relative to the file, against the size.
+	  if(contents.length >= count && offset + count <= fileSize){
 		int loc = 0;
 		  try{
 		  if(count > ChunkSize) {
@@ -747,8 +757,15 @@ public abstract class POSSHardTotalsServiceImp
 		wasClaim = true;
 		}catch(Exception e){throw new jpos.JposException(JposConst.JPOS_E_FAILURE, "Failed claim");}
 
-      htfs = getFile(handle);
-      htfs.isAssociate(this);
+	  if(handle != 0)
+		try{
+		htfs = getFile(handle);
+		htfs.isAssociate(this);
+		}catch(jpos.JposException e){
+			if(wasClaim == true)
+				release();
+			throw e;
+		}
 
 	 if (htfs == null && handle != 0)
 	 {
@@ -826,16 +843,18 @@ public abstract class POSSHardTotalsServiceImp
 
 	  if(handle != -1)
 	  {
+	    try {
 	     htfs = getFile(handle);
 
 	    if( htfs == null )
-	    {
-		    if( wasClaim == true )
-			    release();
 		    throw new jpos.JposException(JposConst.JPOS_E_ILLEGAL);
-	    }
 
       	htfs.isAssociate(this);
+	    } catch(jpos.JposException e) {
+		    if( wasClaim == true )
+			    release();
+		    throw e;
+	    }
 
 		fileSize = htfs.getSize();
 		start = htfs.getStart();
@@ -849,9 +868,9 @@ public abstract class POSSHardTotalsServiceImp
 	  // Handle 0 must not write over the persisted size record.
 	  if(handle == 0) fileSize -= calculatePersist();
 
-	  // The offset must be at least the file's start, and the end of the range must fit inside the
+	  // The offset must not be negative, and the end of the range must fit inside the
 	  // file size.
-	  if((start + offset + count) <= fileSize && offset >= start)
+	  if((offset + count) <= fileSize && offset >= 0)
 		  try
 		  {
 
@@ -1024,6 +1043,7 @@ public abstract class POSSHardTotalsServiceImp
   {
 	Tracer.trace(4, className, "Set Persistent File", "Entry");
 	boolean wasClaim = false;
+	persistFailed = false;
 
    try{
 
@@ -1074,6 +1094,7 @@ public abstract class POSSHardTotalsServiceImp
 	}
 
 	catch(Exception f) {
+		   persistFailed = true;
 		   if(debug.isOn()) f.printStackTrace();
 	 try
 	 {
@@ -1436,9 +1457,8 @@ Tracer.trace(4, className, "messageSent", "Vector size = "+ htfsVector.size());
 	int start = 0;
 	int len = 0;
 
-	// The file's own start is added here, so callers that already added htfs.getStart() into loc
-	// count it twice; setAll passes the start as loc together with htfs.
-	start = loc + (htfs == null ? 0 : htfs.getStart());
+	// loc is already absolute; callers add the file's own start before calling.
+	start = loc;
 
 	int ch[] = new int[1];
 	ch[0] = 0;
@@ -1512,6 +1532,7 @@ Tracer.trace(4, className, "messageSent", "Vector size = "+ htfsVector.size());
 
 	  if(debug.isOn()) new String(buf);
 
+	 }catch(PosException f) { throw f;
 	 }catch(Exception f) { if(debug.isOn()) f.printStackTrace(); }
 
 	  }else {
@@ -1544,6 +1565,7 @@ Tracer.trace(4, className, "messageSent", "Vector size = "+ htfsVector.size());
 
 		}
 
+	}catch(PosException f) { throw f;
 	}catch(Exception f) { if(debug.isOn()) f.printStackTrace();
 		     }}
 

@@ -148,11 +148,12 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
     }
 
     /** This method is used to zero the scale. Errors reported by the
-        device are ignored. */
+        device are thrown as JposException. */
     public void zeroScale() throws JposException {
             try {
                 getPosDevice().ioctl(6101);
             } catch (Exception e) {
+                throw new JposException(111, "POSERR_SCALE_ZERO_SCALE_FAILED", e);
             }
     }
 
@@ -282,10 +283,9 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         // Positive status flags always win over the timer and errorNo; with status 0 or negative,
         // and neither a timeout nor a device error, the method returns without throwing.
         if (status > 0) {
-            // Status values above 1 are shifted down by one before matching, so a flags value of 3
-            // reports UNDER_ZERO and a value of 9 reports REQUIRES_ZEROING; a value of 1 maps to
-            // IN_MOTION unchanged.
-            switch ((status == 1) ? 1 : status - 1) {
+            // A value of 1 maps to IN_MOTION; otherwise the in-motion bit is ignored, so flags 2
+            // and 3 report UNDER_ZERO and flags 8 and 9 report REQUIRES_ZEROING.
+            switch ((status == 1) ? 1 : status & ~1) {
                 case 1:
                     throw new JposException(112, "POS_SCALE_IN_MOTION");
                 case 2:
@@ -408,7 +408,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             // object's monitor.
             if (timeout != -1) {
                 super.wait((timeout > 0) ? timeout : 1L);
-                timeleft = (int) (System.currentTimeMillis() - begin);
+                timeleft = Math.max(0, (int) (timeout - (System.currentTimeMillis() - begin)));
             } else {
                 super.wait();
                 timeleft = timeout;
@@ -447,6 +447,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
         boolean running;
         Object waiter;
         boolean qIt;
+        boolean pending;
         private final POSSScaleServiceImp service;
 
         AsyncThread(POSSScaleServiceImp service) {
@@ -456,8 +457,8 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             running = false;
             waiter = (Object) new Object();
             qIt = true;
-            // The thread starts at construction and blocks on waiter until aStart. A notify sent
-            // before it reaches wait() is lost.
+            // The thread starts at construction and blocks on waiter until aStart. A request made
+            // before it reaches wait() is kept in pending.
             start();
         }
 
@@ -467,6 +468,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
 
             try {
                 synchronized (waiter) {
+                    pending = true;
                     waiter.notify();
                 }
             } catch (Exception e) {}
@@ -488,7 +490,10 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             while (true) {
                 try {
                     synchronized(waiter) {
-                        waiter.wait();
+                        while (!pending) {
+                            waiter.wait();
+                        }
+                        pending = false;
                     }
 
                     running = true;
@@ -577,12 +582,14 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
             while (true) {
                 int r = -1;
 
-                // tPause.wait() is called without holding tPause's monitor, so it throws
-                // IllegalMonitorStateException; the exception is swallowed and polling continues.
+                // While paused, the reader waits on tPause until unpause clears froze and
+                // notifies it.
                 if (froze) {
-                    try {
-                        tPause.wait();
-                    } catch (Exception e) {}
+                    synchronized (tPause) {
+                        try {
+                            while (froze) tPause.wait();
+                        } catch (Exception e) {}
+                    }
                 }
 
                 try {
@@ -682,6 +689,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                         POSSScaleServiceImp.this.setAsyncMode(amode);
                     }
                     catch (JposException je) {
+                        POSSScaleServiceImp.this.aMode = amode;
                         ScaleError se = new ScaleError(je.getErrorCode(), je.getErrorCodeExtended(), 2, 12, stime);
 
                         Tracer.trace(4, className, "doneFiring", "Queueing up an ERROR ");

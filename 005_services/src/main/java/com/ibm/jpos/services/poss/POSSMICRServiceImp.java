@@ -934,9 +934,10 @@ implements MICRServiceImp, Printer,
                 this.micrState.setSerialNumber("");
                 this.micrState.setTransitNumber("");
                 this.micrState.setBankNumber("");
-                // The check type comes from the last exception entry applied (0x63 before any).
-                // Country code is fixed at 99.
+                // The check type starts at 0x63 for each document; a matching exception entry
+                // may change it below. Country code is fixed at 99.
                 try{
+                    type = 0x63;
                     this.micrState.setCheckType(type);
                     this.micrState.setCountryCode(99);
                 }catch(JposException jpe){}
@@ -1008,10 +1009,7 @@ implements MICRServiceImp, Printer,
                                     // number.
                                     if(number &&  useAcnt == 0 && (parse.length() <= 5 && parse.length()>2))
                                     {
-                                        // Reading data[cnt + 1] on the last byte throws
-                                        // ArrayIndexOutOfBounds; the outer catch turns that into
-                                        // an error event in place of a data event.
-                                        if (data[cnt + 1] == ' ' || data[cnt + 1] == '-')
+                                        if (cnt + 1 < rc && (data[cnt + 1] == ' ' || data[cnt + 1] == '-'))
                                         {
                                             this.micrState.setSerialNumber(parse);
                                             number = false;
@@ -1023,7 +1021,7 @@ implements MICRServiceImp, Printer,
                                 {
                                     // A digit directly followed by 't' at a field start is stored
                                     // as the EPC.
-                                    if((data[cnt + 1] == 't') && (data[cnt] >= 48 && data[cnt] <=57))
+                                    if((cnt + 1 < rc) && (data[cnt + 1] == 't') && (data[cnt] >= 48 && data[cnt] <=57))
                                     {
                                         isfirstchar = true;
                                         this.micrState.setEPC(parse);

@@ -806,6 +806,7 @@ public abstract class POSSMICRServiceImp extends POSSDeviceServiceImp
         this.micrState.setBankNumber("");
 
         try {
+          POSSMICRServiceImp.this.type = 99;
           this.micrState.setCheckType(POSSMICRServiceImp.this.type);
           this.micrState.setCountryCode(99);
         } catch (JposException e) {
@@ -878,7 +879,7 @@ public abstract class POSSMICRServiceImp extends POSSDeviceServiceImp
               // number yet.
               if ((serialOk != 0) && (accCount == 0))
               {
-                if ((testString.length() <= 5) && (testString.length() > 2) && (
+                if ((i + 1 < len) && (testString.length() <= 5) && (testString.length() > 2) && (
                   (dataInString[(i + 1)] == 32) || 
                   (dataInString[(i + 1)] == 45)))
                 {
@@ -890,7 +891,7 @@ public abstract class POSSMICRServiceImp extends POSSDeviceServiceImp
 
             }
 
-            else if ((dataInString[(i + 1)] == 116) && 
+            else if ((i + 1 < len) && (dataInString[(i + 1)] == 116) && 
               (dataInString[i] >= 48) && (dataInString[i] <= 57))
             {
               boundary = 1;
