@@ -4,7 +4,8 @@ import com.ibm.posj.RuntimePosException;
 
 class StateSNRM extends Rs232FiscalPrinterState{
     /**
-     * Static and never reset, so at most 10 SNRM attempts are possible for the life of the class.
+     * Static; Rs232FiscalPrinterProtocol.init sets it back to 1 before each link attempt, so an
+     * attempt sends SNRM at most 10 times.
      */
     static int attempt = 1;
     public StateSNRM( Rs232FiscalPrinterProtocol fpp ){
