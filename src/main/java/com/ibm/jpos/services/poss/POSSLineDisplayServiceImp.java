@@ -101,14 +101,9 @@ public abstract class POSSLineDisplayServiceImp extends POSSDeviceServiceImp imp
                 be = new ByteEncoder(characterSet == LineDisplayConst.DISP_CS_ASCII ? 437 : characterSet);
                 int codePage = be.getCodePage();
                 getPosDevice().setCodePage(codePage);
-                String res;
                 // Redraws the whole mirror after a DBCS horizontal scroll; the cursor position
                 // does not affect where it lands.
                 if (refresh && be.isDBCSCodePage()) {
-                    res = new String(displayBuffer[0]);
-                    for (int row = 1; row < serviceState.getRows(); row++) {
-                        res = res + new String(displayBuffer[row]);
-                    }
                     refresh = false;
                     updateDisplayFromBuffer();
                 }
