@@ -19,8 +19,10 @@ public final class Timer implements Runnable
       setTimerable(timerable);
       // The priority is set before start() so that it takes effect when the thread begins running.
       timerThread.setPriority(Thread.MAX_PRIORITY);
-      // The thread starts from the constructor and loops forever, so it is never ended; the
-      // timerable is already assigned when it first runs.
+      // The thread starts from the constructor and loops forever, so it is never ended; it is a
+      // daemon so that it does not keep the JVM alive. The timerable is already assigned when it
+      // first runs.
+      timerThread.setDaemon(true);
       timerThread.start();
    }
 
@@ -52,19 +54,19 @@ public final class Timer implements Runnable
          long startTime = 0;
          long endTime = 0;
          boolean interrupted = false;
-         // Cleared at the top of each cycle, so a reset() that arrives while the thread is idle is
-         // forgotten before timing begins.
-         timerReset = false;
 
-         // Wait until someone calls start()
-         while (!started) {
-            synchronized(waitObj) {
+         // Wait until someone calls start(); started is checked under waitObj, so a notify from
+         // start() cannot come between the check and the wait.
+         synchronized(waitObj) {
+            while (!started) {
                try {
                   waitObj.wait();
                }
                catch (InterruptedException e) {}
             }
          }
+         // Cleared once timing begins: a reset() while idle has already restored timeLeft itself.
+         timerReset = false;
 
          // thread is injected, so start timing
          try {
@@ -83,12 +85,13 @@ public final class Timer implements Runnable
             else {
                endTime = System.currentTimeMillis();
                // Example: with timeLeft 5000, a stop() 1200 ms after the start leaves 3800 for the
-               // next start().
-               timeLeft = timeLeft - (endTime - startTime);
+               // next start(). It stays at 0 when the time has already run out, as a negative
+               // value would end this thread in sleep().
+               timeLeft = Math.max(0, timeLeft - (endTime - startTime));
             }
 
-            // An interrupted cycle leaves started true, so the loop begins timing again right away
-            // with the new timeLeft.
+            // stop() has cleared started, so unless start() was called again since, the loop waits
+            // for the next start() and then times the new timeLeft.
             interrupted = true;
     }
 
@@ -121,6 +124,7 @@ public final class Timer implements Runnable
    */
    public synchronized void stop()
    {
+         started = false;
          if (timerThread.isAlive()) {
             // Interrupts the sleep, or the idle wait if the timer is not timing.
             timerThread.interrupt();
@@ -138,6 +142,8 @@ public final class Timer implements Runnable
       // Must be set before the interrupt, because run() reads it in its catch block to choose the
       // full time over the remaining time.
       timerReset = true;
+      // Restores the time at once too, for a timer that is not timing.
+      timeLeft = time;
       stop();
    }
 
