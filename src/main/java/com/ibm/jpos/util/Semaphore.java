@@ -190,7 +190,7 @@ public final class Semaphore
    
    /**
    * Sets the state of the semaphore flag.
-   * Waiting threads, if any, are notified using the <code>notify</code>
+   * Waiting threads, if any, are notified using the <code>notifyAll</code>
    * method provided by <code>java.lang.Object</code>.
    */
    public synchronized void set()
@@ -205,9 +205,8 @@ public final class Semaphore
       if (doTrace) {
          Tracer.trace(2, className, "Semaphore", "Sem " + name + sem_num + " is " + value + ", notifiying");
       }
-      // Wakes only one waiting thread; any other waiters keep blocking until another notify
-      // arrives, although the flag is already true.
-      notify();
+      // Wakes every waiting thread, since the flag is true for all of them.
+      notifyAll();
    }
 
    /**

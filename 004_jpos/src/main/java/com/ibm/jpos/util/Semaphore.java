@@ -145,9 +145,8 @@ public final class Semaphore
 		if (doTrace)
 			Tracer.trace(2, className, "Semaphore", "Sem "+ name+semNum+" is "+value+", notifiying");
 
-		// notify wakes only one waiter, so with several threads waiting only one is released per
-		// set.
-		this.notify();
+		// notifyAll wakes every waiter, since the flag is true for all of them.
+		this.notifyAll();
 	}
 
 	/** Resets this semaphore. */
