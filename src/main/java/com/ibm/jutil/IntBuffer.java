@@ -84,12 +84,11 @@ public class IntBuffer extends AbstractRecyclableObject
 	
 	public void setIntCount(int size, boolean clear )
 	{
-		// Grows to exactly size with no capacityIncrement; existing ints are copied only when
-		// clear is true.
+		// Grows to exactly size with no capacityIncrement; existing ints are always copied.
 		if( size > intArray.length )
 		{
 			int [] newIntArray = IntArrayCollector.getCollector().getArray(size);
-			if( clear )System.arraycopy( intArray, 0, newIntArray, 0, intCount );
+			System.arraycopy( intArray, 0, newIntArray, 0, intCount );
 			IntArrayCollector.getCollector().collect(intArray);
 			intArray = newIntArray;
 		}
@@ -157,15 +156,15 @@ public class IntBuffer extends AbstractRecyclableObject
 			IntArrayCollector.getCollector().collect(intArray);
 			intArray = newIntArray;
 		}
-		// A failed copy is only traced, yet the count still rises by count.
+		// A failed copy is only traced, and the count then stays as it was.
 		try				// user passes bogus count!!!
 		{
 			System.arraycopy( ints, beginIndex, intArray, intCount, count );
+			intCount = intCount+count;
 		}catch(Exception aa)
 		{
 			if(Tracing.isOn()) Tracing.println("ERROR "+ints.length+","+beginIndex+","+intArray.length+","+intCount+","+count);
 		}
-		intCount = intCount+count;
 		return this;
 	}
 
