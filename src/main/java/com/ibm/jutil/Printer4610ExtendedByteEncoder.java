@@ -1,6 +1,8 @@
 package com.ibm.jutil;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
 * Convenience class suitable for encoding a String into bytes that corresponds to 
@@ -23,6 +25,16 @@ public class Printer4610ExtendedByteEncoder extends Printer4610ByteEncoder {
   public Printer4610ExtendedByteEncoder(int codePage) throws UnsupportedEncodingException {
     super(codePage);
   }
+
+  protected Map getEncodingParametersTable() {
+    return encodingParametersTable;
+  }
+
+  /**
+   * The table of this encoder: a copy of the 4610 entries, so that the entries below do not
+   * change what a plain 4610 encoder uses.
+   */
+  protected static Map encodingParametersTable = new HashMap(Printer4610ByteEncoder.encodingParametersTable);
 
   static {
     // The converter name for 864 depends on whether the VM is IBM's.

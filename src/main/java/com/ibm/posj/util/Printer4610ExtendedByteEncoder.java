@@ -3,6 +3,8 @@ package com.ibm.posj.util;
 import com.ibm.jutil.Util;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * ByteEncoder for Extended Printer4610. On Extended Printer4610 we use standard
@@ -10,6 +12,12 @@ import java.io.UnsupportedEncodingException;
  * 
  */
 public class Printer4610ExtendedByteEncoder extends Printer4610ByteEncoder {
+    /**
+     * The table of this encoder: a copy of the Printer4610 entries, so that the entries below do
+     * not change what a plain Printer4610 encoder uses.
+     */
+    protected static Map encodingParametersTable = new HashMap(Printer4610ByteEncoder.encodingParametersTable);
+
     /** Registers the Extended Printer4610 entries in the encoding parameters table */
     static{
         // These names are variables so the VM check below can swap one of them before
@@ -67,6 +75,10 @@ public class Printer4610ExtendedByteEncoder extends Printer4610ByteEncoder {
                 new EncodingParameters(1256, 1256, "Cp1256", emptyByteArray));     
         encodingParametersTable.put(new Integer(1257),
                 new EncodingParameters(1257, 1257, "Cp1257", emptyByteArray));     
+    }
+
+    protected Map getEncodingParametersTable() {
+        return encodingParametersTable;
     }
 
     /**
