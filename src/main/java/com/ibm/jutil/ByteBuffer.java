@@ -169,11 +169,9 @@ public class ByteBuffer extends AbstractRecyclableObject {
         // Growing fetches an array of exactly size bytes, without adding capacityIncrement.
         if (size > byteArray.length) {
             byte[] newByteArray = ByteArrayCollector.getCollector().getArray(size);
-            // Old content is copied only when clear is true, and bytes byteCount..size-1 are then
+            // Old content is always copied; when clear is true, bytes byteCount..size-1 are then
             // zeroed.
-            if (clear) {
                      System.arraycopy(byteArray, 0, newByteArray, 0, byteCount);
-            }
             ByteArrayCollector.getCollector().collect(byteArray);
             byteArray = newByteArray;
         }
@@ -265,15 +263,15 @@ public class ByteBuffer extends AbstractRecyclableObject {
             byteArray = newByteArray;
         }
 
-        // A bad range is only traced, and byteCount still advances by count afterwards.
+        // A bad range is only traced, and byteCount then stays as it was.
         try {
             System.arraycopy(bytes, beginIndex, byteArray, byteCount, count);
+            byteCount += count;
         } catch (Exception aa) {
             if (Tracing.isOn()) {
                 Tracing.println("ERROR "+bytes.length+","+beginIndex+","+byteArray.length+","+byteCount+","+count);
             }
         }
-        byteCount += count;
 
         return this;
     }
