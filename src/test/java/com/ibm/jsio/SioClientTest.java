@@ -189,6 +189,41 @@ public class SioClientTest {
         d.socket.close();
     }
 
+    @Test(timeout = 30000)
+    public void aQueryLeftUnansweredFailsAndTheNextCallQueriesAgain() throws Exception {
+        final ServerSocket daemon = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread answer = new Thread() {
+            public void run() {
+                try {
+                    // the first connection gets no answer; the second one the device 0x35
+                    Socket silent = daemon.accept();
+                    JsioPeer d = new JsioPeer(daemon.accept());
+                    d.next("<query>");
+                    d.send("<query><device><slotNumber>1</slotNumber><portNumber>1</portNumber><deviceNumber>53</deviceNumber>"
+                           + "<tcpPort>" + devices.getLocalPort() + "</tcpPort></device></query>");
+                    silent.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        answer.setDaemon(true);
+        answer.start();
+        SioServicesImp services = new SioServicesImp();
+        SioServicesImp.SERVER_PORT = daemon.getLocalPort();
+        SioServicesImp.TIMEOUT = 3000;
+        try {
+            services.getRootSioSlot();
+            fail("a query the daemon does not answer");
+        } catch (SioException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("Timeout") >= 0);
+        }
+        Iterator slots = services.getRootSioSlot().getSioSlots();
+        assertTrue("the devices of the second query", slots.hasNext());
+        assertEquals(1, ((SioSlot) slots.next()).getAttachedSioDevices().size());
+        daemon.close();
+    }
+
     /***************************The daemon's side****************************/
 
     private static JsioPeer open(final SioDevice device) throws Exception {

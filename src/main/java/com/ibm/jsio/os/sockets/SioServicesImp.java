@@ -105,8 +105,8 @@ public class SioServicesImp implements SioServices, SioReaderCallback, Timerable
 	 * the response to the initial query
 	 */
 	public void init() throws SecurityException, SioException {
-		// Runs only while no socket exists; a failed connect resets it to null so the next call
-		// retries.
+		// Runs only while no socket exists; a failed connect or an unanswered query resets it to
+		// null so the next call retries.
 		if (controlSocket == null) {
 			controlSocket = new SioSocketHelper();
 			// establish connection
@@ -119,7 +119,8 @@ public class SioServicesImp implements SioServices, SioReaderCallback, Timerable
 			}
 			
 			// setup reader thread
-			t1 = new Thread(new SioMessageReader(this, controlSocket));
+			reader = new SioMessageReader(this, controlSocket);
+			t1 = new Thread(reader);
 			t1.start();
 			// Gives the reader thread a bit of time to start
 			try {
@@ -145,9 +146,19 @@ public class SioServicesImp implements SioServices, SioReaderCallback, Timerable
 			// restore env
 			queryArrived = false;
 			this.stopTimer();
-			// The timeout flag is never cleared, so once set every later init that runs would
-			// report a timeout.
 			if (timeout) {
+				// Drops the connection and its reader, so the next call connects and queries again;
+				// the reader's last call after the close must not leave queryArrived set.
+				timeout = false;
+				reader.setEnabled(false);
+				controlSocket.close();
+				controlSocket = null;
+				try {
+					t1.join();
+				}
+				catch (InterruptedException ie) {
+				}
+				queryArrived = false;
 				throw new SioException("Rs485 Timeout. Query message was not responded");
 			}
 		}
@@ -388,6 +399,7 @@ public class SioServicesImp implements SioServices, SioReaderCallback, Timerable
 	private SioSocketHelper controlSocket = null;
 	private Tracer tracer 			= TracerFactory.getInstance().createTracer("JSIO", SioImpUtil.getClassName(this));
 	private Thread t1				= null;
+	private SioMessageReader reader	= null;
 	private Object queryLock = new Object();
 	private SioServicesEventHelper eventHelper = new DefaultSioServicesEventHelper(); 
 
