@@ -3,17 +3,25 @@ package com.ibm.jpos.tools.sdicc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -26,16 +34,25 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import jpos.JposConst;
+import jpos.JposException;
+import jpos.config.JposEntry;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ibm.jpos.tools.sdicc.config.AddJposEntryDialog;
+import com.ibm.jpos.tools.sdicc.fontdownload.FontDownloadPlugin;
+import com.ibm.jutil.ByteBuffer;
 import com.ibm.posj.DefaultMSRHandle;
 import com.ibm.posj.DefaultScannerHandle;
+import com.ibm.posj.Handle;
 import com.ibm.posj.HandleCmd;
 import com.ibm.posj.HandleException;
 import com.ibm.posj.HandleKey;
+import com.ibm.posj.POSPrinterCmd;
+import com.ibm.posj.POSPrinterHandle;
 import com.ibm.posj.SystemCmd;
 import com.ibm.posj.bus.AbstractHandleImp;
 import com.ibm.posj.bus.AbstractHandlePopulator;
@@ -48,7 +65,8 @@ import com.ibm.posj.util.DevCats;
 /**
  * The Control Center starts with the plugins of sdicc.properties, shows the devices of jpos.xml and
  * of the POS system in its tree and the plugins' tabs for the node selected; AutoDetect and the
- * device dialog add entries to jpos.xml.
+ * device dialog add entries to jpos.xml; the font download plugin downloads only what the user
+ * agrees to, claims its printer again after a failed claim and ends a character set print that fails.
  */
 public class ControlCenterAppTest {
 
@@ -177,6 +195,132 @@ public class ControlCenterAppTest {
         assertTrue(xml, xml.contains("logicalName=\"" + logicalName + "\""));
         assertTrue(xml, xml.contains("<prop name=\"portName\" value=\"COM2\"/>"));
         assertTrue(leaves().toString(), leaves().contains("MSR/" + logicalName));
+    }
+
+    /*************** The font download plugin, on a printer of the test ***************/
+
+    @Test(timeout = 60000)
+    public void fontDownloadWarningClosedDownloadsNothing() throws Exception {
+        File font = File.createTempFile("cp951", ".fnt");
+        font.deleteOnExit();
+        OutputStream out = new java.io.FileOutputStream(font);
+        out.write(new byte[] { 1, 0, 2, 0, (byte) 0xB7, 3 });     // a DBCS font of code page 951 (0x3B7)
+        out.close();
+        FontPrinter printer = new FontPrinter();
+        final FontPlugin plugin = new FontPlugin(printer);
+        plugin.chooseDbcs(font.getPath());
+        Thread download = new Thread() {
+            public void run() { plugin.downloadNow(); }
+        };
+        download.setDaemon(true);
+        download.start();
+        final java.awt.Window warning = SdiccTestSupport.window(JDialog.class, "");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { warning.dispatchEvent(new WindowEvent(warning, WindowEvent.WINDOW_CLOSING)); }
+        });
+        download.join(5000);
+        assertFalse("font downloaded", printer.downloaded);
+    }
+
+    @Test(timeout = 60000)
+    public void fontPluginClaimsThePrinterAgainAfterAClaimTimedOut() throws Exception {
+        FontPrinter printer = new FontPrinter();
+        printer.heldElsewhere = true;
+        FontPlugin plugin = new FontPlugin(printer);
+        try {
+            plugin.printText();
+            fail("claim of a printer another application holds");
+        } catch (JposException e) {
+            assertEquals(JposConst.JPOS_E_TIMEOUT, e.getErrorCode());
+        }
+        plugin.printText();
+        plugin.closePrintDialog();
+        assertTrue(printer.claimed && printer.enabled);
+    }
+
+    @Test(timeout = 60000)
+    public void fontPluginCharacterSetPrintEndsWhenTheMemoryTableReadFails() throws Exception {
+        final FontPlugin plugin = new FontPlugin(new FontPrinter());
+        final BlockingQueue<Object> result = new LinkedBlockingQueue<Object>();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                plugin.selectCharacterSet("437");
+                try {
+                    plugin.printCharacterSet();
+                    result.add("printed");
+                } catch (JposException e) {
+                    result.add(e);
+                }
+            }
+        });
+        // the printer answers no memory table read: an error, and the wait dialog is gone
+        Object ended = result.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(ended), ended instanceof JposException);
+    }
+
+    /** A printer that does what it is asked, held by another application at the first claim if heldElsewhere. */
+    static class FontPrinter extends jpos.POSPrinter {
+        boolean open, claimed, enabled, heldElsewhere;
+        volatile boolean downloaded;
+
+        public void open(String logicalName) { open = true; }
+        public void claim(int timeout) throws JposException {
+            if (heldElsewhere) {
+                heldElsewhere = false;
+                throw new JposException(JposConst.JPOS_E_TIMEOUT, "claimed by another application");
+            }
+            claimed = true;
+        }
+        public void close() { open = claimed = enabled = false; }
+        public int getState() { return open ? JposConst.JPOS_S_IDLE : JposConst.JPOS_S_CLOSED; }
+        public int getCapPowerReporting() { return JposConst.JPOS_PR_NONE; }
+        public boolean getClaimed() { return claimed; }
+        public boolean getDeviceEnabled() { return enabled; }
+        public void setDeviceEnabled(boolean deviceEnabled) { enabled = deviceEnabled; }
+        public void directIO(int command, int[] data, Object object) { downloaded = true; }
+    }
+
+    /** The plugin of a 4689 printer on that printer, whose handle answers no command with data. */
+    static class FontPlugin extends FontDownloadPlugin {
+        FontPlugin(FontPrinter printer) {
+            this.printer = printer;
+            handle = (Handle) nothing(POSPrinterHandle.class);
+            jposEntry = (JposEntry) nothing(JposEntry.class);
+            init4689FontNumComboBox();
+            init4689FontTypeComboBox();
+        }
+
+        void chooseDbcs(String fontFile) {
+            fontTypeComboBox.setSelectedItem(dbcsComboItem);
+            fontFileTextField.setText(fontFile);
+        }
+
+        void downloadNow() {
+            getDownloadCommand().executeCmd();
+        }
+
+        void closePrintDialog() {
+            printDialog.dispose();
+        }
+
+        void selectCharacterSet(String characterSet) {
+            characterSetList.setListData(new Object[] { characterSet });
+            characterSetList.setSelectedIndex(0);
+        }
+    }
+
+    /** An object of that interface that answers no command: no data, 0, false, or such an object. */
+    static Object nothing(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) {
+                Class<?> r = m.getName().equals("createMCTReadCmd") ? POSPrinterCmd.MCTCmd.class : m.getReturnType();
+                if (r.isInterface()) return nothing(r);
+                if (r == ByteBuffer.class) return ByteBuffer.getByteBufferFactory().createByteBuffer();
+                if (r == int.class) return 0;
+                if (r == boolean.class) return false;
+                return null;
+            }
+        });
     }
 
     /** The category/device names of the tree's devices. */

@@ -61,6 +61,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
@@ -604,7 +605,7 @@ public class FontDownloadPlugin extends AbstractPlugin
 										"",
 										JOptionPane.YES_NO_OPTION,
 										JOptionPane.WARNING_MESSAGE);
-											if (answer == JOptionPane.NO_OPTION) {
+											if (answer != JOptionPane.YES_OPTION) {
 												return;
 											}
 								}								
@@ -690,11 +691,17 @@ public class FontDownloadPlugin extends AbstractPlugin
 			if (getPrinter().getCapPowerReporting() == JposConst.JPOS_PR_STANDARD) {
 				getPrinter().setPowerNotify(JposConst.JPOS_PN_ENABLED);		
 			}
-			getPrinter().claim(CLAIM_TIMEOUT);		
+			// a printer left open but not claimed and enabled would be skipped by the next call
+			try {
+				getPrinter().claim(CLAIM_TIMEOUT);		
 
-			trace((String) jposEntry.getLogicalName() + "isClaimed: " + getPrinter().getClaimed());
-			getPrinter().setDeviceEnabled(true);
-			trace("getDeviceEnabled: " + printer.getDeviceEnabled());
+				trace((String) jposEntry.getLogicalName() + "isClaimed: " + getPrinter().getClaimed());
+				getPrinter().setDeviceEnabled(true);
+				trace("getDeviceEnabled: " + printer.getDeviceEnabled());
+			} catch (JposException e) {
+				getPrinter().close();
+				throw e;
+			}
 		}
 		isPrinterSST = isSingleStationPrinter();
 		is46102xR = is46102xRPrinter();
@@ -1227,8 +1234,15 @@ public class FontDownloadPlugin extends AbstractPlugin
                 getPrinter().printNormal(RECEIPT,"");
 		    } catch(JposException e) {
 		        exception = e;
+		    } catch(RuntimeException e) {
+		        exception = new JposException(JposConst.JPOS_E_FAILURE, e.toString(), e);
 		    }
-		    getWaitCharacterSetDialog().setVisible(false);
+		    // hidden on the event thread, after the modal dialog has been shown there
+		    SwingUtilities.invokeLater(new Runnable() {
+		        public void run() {
+		            getWaitCharacterSetDialog().setVisible(false);
+		        }
+		    });
 		}
 			
 		public JposException getException() {
