@@ -1081,7 +1081,7 @@ public abstract class POSSPOSPrinterServiceImp extends POSSDeviceServiceImp
         if (serviceState.getMapMode() != 1) {
             stationWidth = convertToDots(stationWidth, station);
             if (width != -11) {
-                width = convertToDots(width, station);
+                setBitmapData.setWidth(convertToDots(width, station));
             }
         }
         printBitmapUtil.validateBitmap(setBitmapData,
