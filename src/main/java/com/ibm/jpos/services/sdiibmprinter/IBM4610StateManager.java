@@ -532,13 +532,13 @@ public class IBM4610StateManager extends PrinterStateManager {
 
         pState.setPdf417ECCLevel(
                 ((IBM4610PrinterServiceImp)this.serviceImp).
-                        getPdf417Aspectheight());
+                        getPdf417ECCLevel());
         pState.setPdf417Aspectheight(
                 ((IBM4610PrinterServiceImp)this.serviceImp).
                         getPdf417Aspectheight());
         pState.setPdf417Aspectwidth(
                 ((IBM4610PrinterServiceImp)this.serviceImp).
-                        getPdf417Aspectheight());
+                        getPdf417Aspectwidth());
         pState.setPdf417Truncation(
                 ((IBM4610PrinterServiceImp)this.serviceImp).
                         isPdf417Truncation());
