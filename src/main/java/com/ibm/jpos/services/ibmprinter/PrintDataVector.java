@@ -216,16 +216,18 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
 
     /**
      * Blocks the watcher thread until an element is queued; interrupts are ignored and the wait
-     * goes on.
+     * goes on. Returns null to a watcher that stop() has ended.
      */
     synchronized Object remove()
     {
     	Tracer.trace(4, className, "remove()", "Entry" );
-        while(this.isEmpty())
+        while(this.isEmpty() && vectorWatcher == Thread.currentThread())
         {
         	try	{	this.wait();} catch(InterruptedException e){;}
 
         }
+        if(vectorWatcher != Thread.currentThread())
+            return null;
 
         Object object = (Object)(super.firstElement());
         super.removeElementAt(0);
@@ -278,6 +280,8 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
         while(true)
         {
             object = remove();
+            if(object == null)
+                return;
             
             if(object instanceof PrintData)
             {
@@ -345,7 +349,7 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
         	        catch(JposException je)
             	    {
                         transactionBuffer = null;
-	                    Tracer.trace(4, className, "run()", vectorWatcher.getName() +  ": .printLine() call exception = " + je.getErrorCode() + ", " + je.getErrorCodeExtended());
+	                    Tracer.trace(4, className, "run()", Thread.currentThread().getName() +  ": .printLine() call exception = " + je.getErrorCode() + ", " + je.getErrorCodeExtended());
             	    }
                 
                     if(dumpingTransaction == true)
@@ -376,7 +380,7 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
                     }
                     catch(JposException je)
 	    	        {
-    	            	Tracer.trace(4, className, "run()", vectorWatcher.getName() +  ": .printLine() call exception = " + je.getErrorCode() + ", " + je.getErrorCodeExtended());
+    	            	Tracer.trace(4, className, "run()", Thread.currentThread().getName() +  ": .printLine() call exception = " + je.getErrorCode() + ", " + je.getErrorCodeExtended());
 	            	}
                     transactionBuffer = null;
                 }
@@ -433,19 +437,20 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
             		}
                 catch(JposException je) 
             		{
-               	         Tracer.trace(4, className, "run()", vectorWatcher.getName() +  ": Error setting idle.");
+               	         Tracer.trace(4, className, "run()", Thread.currentThread().getName() +  ": Error setting idle.");
                 }
             }   
         }
     }
 
-    public void stop()
+    public synchronized void stop()
     {
         if(vectorWatcher != null)
         {
-            // Thread.stop kills the watcher wherever it is, including inside a print call.
-            vectorWatcher.stop();
+            // The watcher is not killed: it ends when it next takes an element, so a print call
+            // under way is finished first.
             vectorWatcher = null;
+            notifyAll();
         }
     }
 }

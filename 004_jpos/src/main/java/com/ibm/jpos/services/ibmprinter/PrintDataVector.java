@@ -235,15 +235,17 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
 
     /**
      * This method will remove an object from the queue.
-     * @return Object the first object in the queue.
+     * @return Object the first object in the queue, or null to a watcher that stop() has ended.
      */
     synchronized Object remove(){
         Tracer.trace(4, className, "remove()", "Entry");
         // Blocks the watcher thread until an add or mode change notifies. Interrupts are
         // swallowed, so the loop keeps waiting.
-        while (isEmpty()) {
+        while (isEmpty() && vectorWatcher == Thread.currentThread()) {
             try { wait(); } catch (InterruptedException e) {}
         }
+        if (vectorWatcher != Thread.currentThread())
+            return null;
         Object returnObject = firstElement();
         removeElementAt(0);
         Tracer.trace(4, className, "remove()", "Exit");
@@ -297,6 +299,8 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
         int lastOutputID = 0;
          while (true){
             returnObject = remove();
+            if (returnObject == null)
+                return;
             if (returnObject instanceof PrintData){
                 PrintData printData = (PrintData)returnObject;
                 int passingResult = 0;
@@ -361,7 +365,7 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
                         // next transaction line starts a fresh buffer from that line's object.
                         bufferData = null;
                         Tracer.trace(4, className, "run()",
-                        vectorWatcher.getName() + ": .printLine() call exception = " +
+                        Thread.currentThread().getName() + ": .printLine() call exception = " +
                         e.getErrorCode() + ", " + e.getErrorCodeExtended());
                     }
                     // Counted even when printing failed or the line was only buffered. This keeps
@@ -394,7 +398,7 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
                     }
                     catch (JposException e){
                         Tracer.trace(4, className, "run()",
-                            vectorWatcher.getName() + ": .printLine() call exception = " +
+                            Thread.currentThread().getName() + ": .printLine() call exception = " +
                             e.getErrorCode() + ", " + e.getErrorCodeExtended());
                     }
                 }
@@ -451,7 +455,7 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
                     outputter.setIdle();
                 }
                 catch (JposException e){
-                    Tracer.trace(4, className, "run()", vectorWatcher.getName() + ": Error setting idle.");
+                    Tracer.trace(4, className, "run()", Thread.currentThread().getName() + ": Error setting idle.");
                 }
             }
         }
@@ -460,12 +464,12 @@ public class PrintDataVector extends Vector implements Runnable, PosDef, Printer
     /**
      * Stop.
      */
-    public void stop(){
+    public synchronized void stop(){
         if (vectorWatcher != null){
-            // Thread.stop is deprecated and may kill the thread while it holds this vector's lock
-            // or the shared cleared-id lock.
-            vectorWatcher.stop();
+            // The watcher is not killed: it ends when it next takes an element, so a print call
+            // under way is finished first.
             vectorWatcher = null;
+            notifyAll();
         }
     }
 }
