@@ -876,7 +876,8 @@ public class CheckScannerServiceImp extends AbstractDeviceServiceImp implements 
 
     /**
      * This method is called when the OfflineEvent is received.
-     * This will release every wait done by BeginInsertion, EndInsertion or BeginRemoval.
+     * This will release every wait done by BeginInsertion, EndInsertion, BeginRemoval or the
+     * retrieval of an image.
      * @param offlineEvent the event passed via eventhandler
      */
     protected void handleOfflineEventOccurred(OfflineEvent offlineEvent) {
@@ -896,6 +897,9 @@ public class CheckScannerServiceImp extends AbstractDeviceServiceImp implements 
         synchronized (docRegistrationLock)  {
             docRegistrationLock.notifyAll();
         }    
+        synchronized (imageDataLock) {
+            imageDataLock.notifyAll();
+        }
     }
 
 
@@ -1563,11 +1567,13 @@ public class CheckScannerServiceImp extends AbstractDeviceServiceImp implements 
 
     /**
      * waits for image data until it is received in the event handler.
+     * @throws JposException if the device goes offline before the data is received
      */
-    protected void waitForImageData() {
-        // This loops with no overall time limit. If no data event ever arrives for the chunk, the
-        // caller stays blocked; the one-second wait only re-checks the flag.
+    protected void waitForImageData() throws JposException {
+        // This loops with no overall time limit. Going offline wakes it and checkOnline turns the
+        // wait into an offline error; the one-second wait only re-checks the flag.
         while (!eventReceived) {
+            checkOnline();
             synchronized (imageDataLock) {
                 try  { imageDataLock.wait(1000L); }
                 catch (InterruptedException ie) {  }

@@ -2,19 +2,25 @@ package com.ibm.jpos.services.sdi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Random;
 
 import jpos.CheckScanner;
+import jpos.JposConst;
+import jpos.JposException;
 import jpos.loader.JposServiceConnection;
 import jpos.loader.JposServiceLoader;
 import jpos.services.CheckScannerService112;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+
+import standin.rs485.Rs485Device;
 
 import com.ibm.testsupport.Callbacks;
 import com.ibm.testsupport.Rs485StandIn;
@@ -51,6 +57,51 @@ public class CheckScanner4610Rs485Test {
         // the scanner's units are ten times the property's
         assertEquals(6000, scanner.getDocumentWidth());
         scanner.close();
+    }
+
+    @Test(timeout = 60000)
+    public void aRetrievalEndsWhenThePrinterGoesOfflineBetweenTwoParts() throws Exception {
+        File imageFile = new File(standIn.dir, "offline.img");
+        FileOutputStream out = new FileOutputStream(imageFile);
+        out.write(new byte[100 * 1024]);
+        out.close();
+
+        final CheckScannerService112 scanner = open(new Callbacks(new CheckScanner()));
+        standIn.input("printer", "check " + imageFile.getPath() + " 600 275");
+        scanner.beginInsertion(10000);
+        scanner.endInsertion();
+        final JposException[] failure = new JposException[1];
+        Thread retrieval = new Thread() {
+            public void run() {
+                try {
+                    scanner.retrieveImage(-1);
+                } catch (JposException e) {
+                    failure[0] = e;
+                }
+            }
+        };
+        retrieval.start();
+        while (!Arrays.toString(retrieval.getStackTrace()).contains("getAllImage")) {
+            Thread.sleep(1);
+        }
+        Rs485Device printer = standIn.daemon.getDevice("printer");
+        // the printer takes the next part's request only once it has gone offline: no answer comes
+        synchronized (printer) {
+            Thread.sleep(300);
+            printer.setAttached(false);
+        }
+        retrieval.join(5000);
+        printer.setAttached(true);
+        assertFalse("retrieveImage still waits", retrieval.isAlive());
+        assertEquals(JposConst.JPOS_E_OFFLINE, failure[0].getErrorCode());
+        while (true) {
+            try {
+                scanner.close();
+                break;
+            } catch (JposException e) {
+                Thread.sleep(100); // until the printer is back online
+            }
+        }
     }
 
     @Test(timeout = 60000)
