@@ -71,8 +71,19 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
 
     private final static String className = "POSSScaleServiceImp";
 
+    /** Set by deleteImp; the async and reader threads end once they see it. */
+    private volatile boolean deleted = false;
+
     protected POSSScaleServiceImp(DeviceServiceAbstraction dsAbstraction) throws JposException {
         super(dsAbstraction);
+    }
+
+    public synchronized void deleteImp() throws JposException {
+        super.deleteImp();
+        deleted = true;
+        // Wakes both threads so that they end
+        athread.aStart(0);
+        posReadThread.unpause();
     }
 
     public void open(String logicalName, final EventCallbacks eventCallbacks) throws JposException {
@@ -585,6 +596,9 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                         }
                         pending = false;
                     }
+                    if (scaleService.deleted) {
+                        return;
+                    }
 
                     running = true;
                     // Throws JposException on a device error or a timeout. That is turned into a
@@ -690,6 +704,9 @@ abstract public class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                             }
                         } catch (Exception e) {
                         }
+                    }
+                    if (scaleService.deleted) {
+                        return;
                     }
 
                     goodread = scaleService.getPosDevice().read(scaleService.scdata);

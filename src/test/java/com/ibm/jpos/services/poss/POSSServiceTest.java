@@ -1,12 +1,15 @@
 package com.ibm.jpos.services.poss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Iterator;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -28,12 +31,14 @@ import jpos.services.CashDrawerService17;
 import jpos.services.LineDisplayService17;
 import jpos.services.POSKeyboardService17;
 import jpos.services.POSPrinterService17;
+import jpos.services.ScaleService17;
 
 /**
  * A POSS printer service loaded by the JCL through IBMJposServiceInstanceFactory opens its device
  * on the POS subsystem (the aipjni stand-in, its devices named in a settings file), claims,
  * enables and prints; a POSS line display scrolls its text; a POSS keyboard switches its lights;
- * a POSS service whose device the subsystem does not have is offline.
+ * a POSS scale service ends its threads once deleted; a POSS service whose device the subsystem
+ * does not have is offline.
  */
 public class POSSServiceTest {
 
@@ -51,7 +56,8 @@ public class POSSServiceTest {
         FileOutputStream out = new FileOutputStream(config);
         out.write(("device printer PosPrinter 53 0 9 53 1\noutput " + printerOutput.getPath() + "\n"
                 + "device display PosDisplay 36 0 9 36 1\noutput " + displayOutput.getPath() + "\n"
-                + "device keyboard PosKeyboard 28 0 9 28 1\nvalue keyboardLightsOn 0\n").getBytes("UTF-8"));
+                + "device keyboard PosKeyboard 28 0 9 28 1\nvalue keyboardLightsOn 0\n"
+                + "device scale PosScale 110 0 9 110 1\n").getBytes("UTF-8"));
         out.close();
         System.setProperty("aipjni.config", config.getPath());
 
@@ -59,6 +65,7 @@ public class POSSServiceTest {
         entry("possMissingDrawer", "IBMCashDrawer", "IBMCashDrawerImp", "54");
         entry("possDisplay", "LineDisplayAnop20", "LineDisplayAnop20Imp", "36");
         entry("possKeyboard", "IBMPOSKeyboard", "POSKeyboardRS485Imp", "28");
+        entry("possScale", "Scale4696", "Scale4696Imp", "110");
     }
 
     private static void entry(String logicalName, String abstraction, String imp, String deviceNumber) {
@@ -147,6 +154,27 @@ public class POSSServiceTest {
         connection.disconnect();
 
         assertEquals(0, lights[0]);
+    }
+
+    @Test
+    public void aScaleServiceClosedAndDeletedEndsItsThreads() throws Exception {
+        Set before = Thread.getAllStackTraces().keySet();
+        JposServiceConnection connection = JposServiceLoader.findService("possScale");
+        connection.connect();
+        ScaleService17 scale = (ScaleService17) connection.getService();
+        scale.open("possScale", new Callbacks(null));
+        scale.claim(1000);
+        scale.setDeviceEnabled(true);
+        scale.close();
+        connection.disconnect();
+
+        for (Iterator it = Thread.getAllStackTraces().keySet().iterator(); it.hasNext();) {
+            Thread t = (Thread) it.next();
+            if (!before.contains(t) && t.getClass().getName().startsWith(POSSScaleServiceImp.class.getName())) {
+                t.join(3000);
+                assertFalse(t.getClass().getName(), t.isAlive());
+            }
+        }
     }
 
     @Test

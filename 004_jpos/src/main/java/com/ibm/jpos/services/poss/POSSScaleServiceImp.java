@@ -34,9 +34,19 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
     private AsyncThread athread = new AsyncThread(this);
 
     private static final String className = "POSSScaleServiceImp";
+    // Set by deleteImp; the async and reader threads end once they see it.
+    private volatile boolean deleted = false;
 
     protected POSSScaleServiceImp(DeviceServiceAbstraction dsa) throws JposException {
         super(dsa);
+    }
+
+    public synchronized void deleteImp() throws JposException {
+        super.deleteImp();
+        deleted = true;
+        // Wakes both threads so that they end
+        athread.aStart(0);
+        posReadThread.unpause();
     }
 
     //----------------------------------------------------------------------------
@@ -495,6 +505,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                         }
                         pending = false;
                     }
+                    if (service.deleted) return;
 
                     running = true;
                     // The null array routes the result into weight[0] and selects the ASYNC wait
@@ -591,6 +602,7 @@ public abstract class POSSScaleServiceImp extends POSSDeviceServiceImp implement
                         } catch (Exception e) {}
                     }
                 }
+                if (service.deleted) return;
 
                 try {
                     r = service.getPosDevice().read(service.scdata);
