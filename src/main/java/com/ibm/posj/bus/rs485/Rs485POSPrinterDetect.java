@@ -483,8 +483,7 @@ public class Rs485POSPrinterDetect {
 	device.syncSubmit(irp);
 	irp.recycle();
 	monitor.waitForTrue(monitorTimeout);
-	// Returns whatever the last data event stored, which may be a response to an earlier command
-	// if the monitor times out; the timeout is not reported as an error.
+	// Returns what the data event stored; if the monitor times out, waitForTrue throws instead.
 	return lastResponse;
 
     }
