@@ -119,7 +119,7 @@ public class SioServicesImp implements SioServices, SioReaderCallback, Timerable
 			}
 			
 			// setup reader thread
-			reader = new SioMessageReader(this, controlSocket);
+			SioMessageReader reader = new SioMessageReader(this, controlSocket);
 			t1 = new Thread(reader);
 			t1.start();
 			// Gives the reader thread a bit of time to start
@@ -399,7 +399,6 @@ public class SioServicesImp implements SioServices, SioReaderCallback, Timerable
 	private SioSocketHelper controlSocket = null;
 	private Tracer tracer 			= TracerFactory.getInstance().createTracer("JSIO", SioImpUtil.getClassName(this));
 	private Thread t1				= null;
-	private SioMessageReader reader	= null;
 	private Object queryLock = new Object();
 	private SioServicesEventHelper eventHelper = new DefaultSioServicesEventHelper(); 
 
