@@ -267,13 +267,14 @@ public class MotionSensorServiceImp extends AbstractDeviceServiceImp implements 
       if (statusEvent.getStatusCode() == 1)
       {
         // Marking motion as present makes a pending timer callback skip its no-motion event, even
-        // if it fires after this point.
+        // if it fires after this point. Motion ends the no-motion processing also when the timer
+        // has already run out (offline at expiry), so the next no-motion status is handled.
         checkTimer.motionPresent = true;
         if (checkTimer.isTimerStarted())
         {
           checkTimer.stopCheckTimer();
-          checkTimer.currentlyProcessing = false;
         }
+        checkTimer.currentlyProcessing = false;
 
         if (!getMotionSensorServiceState().getMotion())
         {
@@ -472,7 +473,7 @@ public class MotionSensorServiceImp extends AbstractDeviceServiceImp implements 
               try
               {
                 // The no-motion event fires only if no motion arrived during the wait and the
-                // device is still online. Otherwise currentlyProcessing stays set.
+                // device is still online. Otherwise currentlyProcessing stays set until motion.
                 if (!motionPresent && isOnline())
                 {
                   if (getMotionSensorServiceState().getMotion())

@@ -21,6 +21,10 @@ import jpos.services.MotionSensorService112;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.ibm.posj.Handle;
+import com.ibm.posj.PosSystemManager;
+import com.ibm.posj.bus.AbstractHandleImp;
+import com.ibm.posj.util.DevCats;
 import com.ibm.testsupport.StandInFolder;
 
 /**
@@ -76,6 +80,41 @@ public class MotionSensorEmbeddedTest {
             assertEquals(Integer.valueOf(MotionSensorConst.MOTION_M_PRESENT), statuses.poll(10, TimeUnit.SECONDS));
             assertTrue(control.getMotion());
         } finally {
+            control.close();
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void noMotionIsReportedAgainAfterATimeoutThatRanOutWhileTheSensorWasOffline() throws Exception {
+        final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<Integer>();
+        send("motion");
+        Sensor control = new Sensor();
+        control.open("MotionSensor");
+        // the bus side of the sensor, which tells the service when the sensor goes and comes back
+        Handle handle = (Handle) PosSystemManager.getInstance().getHandleRegistry().getHandles(DevCats.MOTIONSENSOR_DEVCAT).next();
+        AbstractHandleImp bus = (AbstractHandleImp) handle.getHandleImp();
+        try {
+            control.addStatusUpdateListener(new StatusUpdateListener() {
+                public void statusUpdateOccurred(StatusUpdateEvent e) { statuses.add(e.getStatus()); }
+            });
+            control.setDeviceEnabled(true);
+            control.sensor().setTimeout(1000);
+
+            // the sensor goes offline after the no-motion wait has begun, and the wait runs out then
+            send("no motion");
+            Thread.sleep(400);
+            bus.setOnline(false);
+            assertEquals(null, statuses.poll(1500, TimeUnit.MILLISECONDS));
+            bus.setOnline(true);
+
+            send("motion");
+            Thread.sleep(500);
+            assertTrue(control.getMotion());
+            send("no motion");
+            assertEquals(Integer.valueOf(MotionSensorConst.MOTION_M_ABSENT), statuses.poll(10, TimeUnit.SECONDS));
+            assertFalse(control.getMotion());
+        } finally {
+            bus.setOnline(true);
             control.close();
         }
     }
