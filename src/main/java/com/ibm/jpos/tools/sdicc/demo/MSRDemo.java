@@ -129,59 +129,65 @@ public class MSRDemo implements DeviceDemo, StatusUpdateListener, DataListener, 
     protected void doStartDeviceTest() throws JposException {
         String text = "";
         msr.open(ui.getLogicalName());
-        text += "Open() \n";
-        text += "DeviceControlVersion = " + msr.getDeviceControlVersion() + "\n";
-        text += "DeviceControlDescription = " + msr.getDeviceControlDescription() + "\n";
-        text += "DeviceServiceVersion = " + msr.getDeviceServiceVersion() + "\n";
-        text += "DeviceServiceDescription = " + msr.getDeviceServiceDescription() + "\n";
-        text += "CapCompareFirmwareVersion = " + msr.getCapCompareFirmwareVersion() + "\n";
-        text += "CapPowerReporting = ";
-        switch (msr.getCapPowerReporting()) {
-        case JposConst.JPOS_PR_NONE:
-            text += "JPOS_PR_NONE = ";
-            break;
-        case JposConst.JPOS_PR_STANDARD:
-            text += "JPOS_PR_STANDARD = ";
-            break;
-        case JposConst.JPOS_PR_ADVANCED:
-            text += "JPOS_PR_ADVANCED = ";
-            break;
+        try {
+            text += "Open() \n";
+            text += "DeviceControlVersion = " + msr.getDeviceControlVersion() + "\n";
+            text += "DeviceControlDescription = " + msr.getDeviceControlDescription() + "\n";
+            text += "DeviceServiceVersion = " + msr.getDeviceServiceVersion() + "\n";
+            text += "DeviceServiceDescription = " + msr.getDeviceServiceDescription() + "\n";
+            text += "CapCompareFirmwareVersion = " + msr.getCapCompareFirmwareVersion() + "\n";
+            text += "CapPowerReporting = ";
+            switch (msr.getCapPowerReporting()) {
+            case JposConst.JPOS_PR_NONE:
+                text += "JPOS_PR_NONE = ";
+                break;
+            case JposConst.JPOS_PR_STANDARD:
+                text += "JPOS_PR_STANDARD = ";
+                break;
+            case JposConst.JPOS_PR_ADVANCED:
+                text += "JPOS_PR_ADVANCED = ";
+                break;
+            }
+            text += msr.getCapPowerReporting() + "\n";
+            text += "CapStatisticsReporting = " + msr.getCapStatisticsReporting() + "\n";
+            text += "CapUpdateFirmware = " + msr.getCapUpdateFirmware() + "\n";
+            text += "CapUpdateStatistics = " + msr.getCapUpdateStatistics() + "\n";
+            text += "CapJISOne = " + msr.getCapJISOne() + "\n";
+            text += "CapJISTwo = " + msr.getCapJISTwo() + "\n";
+            msr.claim(1000);
+            text += "Claim(1000)\n";
+            msr.addStatusUpdateListener(this);
+            text += "addStatusUpdateListener(this)\n";
+            msr.addDataListener(this);
+            text += "addDataListener(this)\n";
+            msr.addErrorListener(this);
+            text += "addErrorListener(this)\n";
+            if (msr.getCapPowerReporting() != JposConst.JPOS_PR_NONE) {
+                msr.setPowerNotify(JposConst.JPOS_PN_ENABLED);
+                text += "PowerNotify = JPOS_PN_ENABLED\n";
+            }
+            msr.setDeviceEnabled(true);
+            text += "setDeviceEnabled(true)\n";
+            msr.setDataEventEnabled(true);
+            text += "setDataEventEnabled(true)\n";
+            msr.setErrorReportingType(MSRConst.MSR_ERT_TRACK);
+            text += "setErrorReportingType(MSRConst.MSR_ERT_TRACK)\n";
+            if (msr.getCapJISTwo()) {
+                msr.setTracksToRead(MSRConst.MSR_TR_2_4);
+                text += "setTracksToRead(MSR_TR_2_4)\n";
+            }
+            else {
+                msr.setTracksToRead(MSRConst.MSR_TR_1_2_3_4);
+                text += "setTracksToRead(MSR_TR_1_2_3_4)\n";
+            }
+            text += "CardTypeList     = " + msr.getCardTypeList() + "\n";
+            text += "#\n# Please swipe a card \n#";
+            ui.displayText(text);
         }
-        text += msr.getCapPowerReporting() + "\n";
-        text += "CapStatisticsReporting = " + msr.getCapStatisticsReporting() + "\n";
-        text += "CapUpdateFirmware = " + msr.getCapUpdateFirmware() + "\n";
-        text += "CapUpdateStatistics = " + msr.getCapUpdateStatistics() + "\n";
-        text += "CapJISOne = " + msr.getCapJISOne() + "\n";
-        text += "CapJISTwo = " + msr.getCapJISTwo() + "\n";
-        msr.claim(1000);
-        text += "Claim(1000)\n";
-        msr.addStatusUpdateListener(this);
-        text += "addStatusUpdateListener(this)\n";
-        msr.addDataListener(this);
-        text += "addDataListener(this)\n";
-        msr.addErrorListener(this);
-        text += "addErrorListener(this)\n";
-        if (msr.getCapPowerReporting() != JposConst.JPOS_PR_NONE) {
-            msr.setPowerNotify(JposConst.JPOS_PN_ENABLED);
-            text += "PowerNotify = JPOS_PN_ENABLED\n";
+        catch (JposException je) {
+            doStopDeviceTest();
+            throw je;
         }
-        msr.setDeviceEnabled(true);
-        text += "setDeviceEnabled(true)\n";
-        msr.setDataEventEnabled(true);
-        text += "setDataEventEnabled(true)\n";
-        msr.setErrorReportingType(MSRConst.MSR_ERT_TRACK);
-        text += "setErrorReportingType(MSRConst.MSR_ERT_TRACK)\n";
-        if (msr.getCapJISTwo()) {
-            msr.setTracksToRead(MSRConst.MSR_TR_2_4);
-            text += "setTracksToRead(MSR_TR_2_4)\n";
-        }
-        else {
-            msr.setTracksToRead(MSRConst.MSR_TR_1_2_3_4);
-            text += "setTracksToRead(MSR_TR_1_2_3_4)\n";
-        }
-        text += "CardTypeList     = " + msr.getCardTypeList() + "\n";
-        text += "#\n# Please swipe a card \n#";
-        ui.displayText(text);
     }
 
     protected void doStopDeviceTest() throws JposException {
@@ -192,8 +198,11 @@ public class MSRDemo implements DeviceDemo, StatusUpdateListener, DataListener, 
         text += "removeDataListener(this)\n";
         msr.removeErrorListener(this);
         text += "removeErrorListener(this)\n";
-        msr.release();
-        text += "release()\n";
+        // After a start whose claim failed, release() would throw and keep close() from running.
+        if (msr.getClaimed()) {
+            msr.release();
+            text += "release()\n";
+        }
         msr.close();
         text += "close()\n";
         ui.displayText(text);

@@ -16,18 +16,59 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.jpos.services.DeviceServiceAbstraction;
+import com.ibm.jpos.services.ImpFactory;
+import com.ibm.jpos.services.MSRServiceImp;
 import com.ibm.jpos.tools.sdicc.SdiccTestSupport;
+
+import jpos.MSR;
+import jpos.services.EventCallbacks;
 
 /**
  * The device demos against the logical names of a jpos.xml: the scanner demo opens, claims and
  * enables the scanner through the project's scanner service; a logical name that jpos.xml lacks
- * ends every demo's test with the JposException in its log.
+ * ends every demo's test with the JposException in its log; an MSR start whose claim fails closes
+ * the MSR it opened.
  */
 public class DemosTest {
 
     @BeforeClass
     public static void writeJposXml() throws Exception {
-        SdiccTestSupport.writeJposXml(SdiccTestSupport.scannerEntry(""));
+        SdiccTestSupport.writeJposXml(SdiccTestSupport.scannerEntry("")
+            + SdiccTestSupport.entry("msr", "MSR", "com.ibm.jpos.services.IBMMSR", MSRImp.class.getName(), ""));
+    }
+
+    /** The device side of the MSR service: an MSR that does what it is asked. */
+    public static class MSRImp extends ImpFactory implements MSRServiceImp {
+        public MSRImp(DeviceServiceAbstraction dsa) {}
+        public void setDataEventEnabled(boolean dataEventEnabled) {}
+        public void setDecodeData(boolean decodeData) {}
+        public void setParseDecodeData(boolean parseDecodeData) {}
+        public void setErrorReportingType(int errorReportingType) {}
+        public void setTracksToRead(int tracksToRead) {}
+        public void setTracksToWrite(int writeTracks) {}
+        public void setAutoDisable(boolean autoDisable) {}
+        public void writeTracks(byte[][] trackData, int count) {}
+        public void setTransmitSentinels(boolean transmitSentinels) {}
+        public void retrieveCardProperty(String property, String[] cardPropertyValues) {}
+        public void setDataEncryptionAlgorithm(int encryptionAlgorithm) {}
+        public void clearInput() {}
+        public void setDeviceEnabled(boolean deviceEnabled) {}
+        public void setFreezeEvents(boolean freezeEvents) {}
+        public void setPowerNotify(int powerNotify) {}
+        public void checkHealth(int level) {}
+        public void directIO(int command, int[] data, Object object) {}
+        public void close() {}
+        public boolean isOnline() { return true; }
+        public void claim(int timeout) {}
+        public void retrieveStatistics(String[] statistics) {}
+        public void updateStatistics(String statistics) {}
+        public void resetStatistics(String statistics) {}
+        public void open(String logicalName, EventCallbacks cb) {}
+        public void release() {}
+        public void updateFirmware(String firmwareFileName) {}
+        public void compareFirmwareVersion(String firmwareFileName, int[] result) {}
+        public void deleteImp() {}
     }
 
     @Test
@@ -49,6 +90,30 @@ public class DemosTest {
         log = press(ui, "Stop Scanner Test");
         assertFalse(log, log.contains("JposException"));
         SwingUtilities.getWindowAncestor(ui).dispose();
+    }
+
+    @Test
+    public void msrDemoWhoseClaimFailsClosesTheMsrSoTheNextStartWorks() throws Exception {
+        MSR other = new MSR();
+        other.open("msr");
+        try {
+            other.claim(0);
+            DemoUI ui = new DemoUI(new String[] { "msr" }, new MSRDemo());
+            String log = press(ui, "Start MSR Test");
+            assertTrue(log, log.contains("JposException("));
+            assertTrue(log, log.contains("close()"));
+            assertEquals("Start MSR Test", SdiccTestSupport.button(ui, "Start MSR Test").getText());
+            other.release();
+            // the MSR the failed start opened was closed, so it opens again
+            log = press(ui, "Start MSR Test");
+            assertFalse(log, log.contains("JposException"));
+            assertTrue(log, log.contains("setDeviceEnabled(true)"));
+            log = press(ui, "Stop MSR Test");
+            assertFalse(log, log.contains("JposException"));
+            assertTrue(log, log.contains("release()"));
+        } finally {
+            other.close();
+        }
     }
 
     @Test
