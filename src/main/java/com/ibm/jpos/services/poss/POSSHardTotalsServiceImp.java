@@ -452,9 +452,7 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
                  // associate this service with the new file
              getFile(hTotalsFile[0]).addAssociate(this);
 
-             try {
-                 setAll(returnHandle, (byte)0);
-             } catch (Exception e) { }
+             setAll(returnHandle, (byte)0);
              Tracer.trace(4, className, "create", "flush");
              setPersistentFile();
              if (persistFailed) throw new JposException(JposConst.JPOS_E_FAILURE, "Failed to store file size");
@@ -725,7 +723,10 @@ public abstract class POSSHardTotalsServiceImp extends POSSDeviceServiceImp
         while ( 0 < size) {
            try {
               ChunkIO(setbytes, inc, size2, htfs, false);
-           } catch (Exception sete) {}
+           } catch (PosException sete) {
+              if (quickRel) release();
+              thrower(sete);
+           }
            size -= size2;
            inc += size2;
            // The final pass shrinks to the remaining byte count.

@@ -493,9 +493,7 @@ public abstract class POSSHardTotalsServiceImp
 		// A new file is zero-filled and its size persisted, unless it was restored from NVRAM.
 		if(erase == true){
 			getFile(handle[0]).addAssociate(this);
-      		try{
       		setAll(returnHandle, (byte)0x0);
-      		}catch(Exception e){}
 
       		    Tracer.trace(4, className, "create", "flush");
 				setPersistentFile();
@@ -791,7 +789,11 @@ public abstract class POSSHardTotalsServiceImp
 
 		try{
 			ChunkIO(buf, start, readsize, htfs, false);
-			}catch(Exception f ){}
+			}catch(PosException f ){
+				if(wasClaim)
+					release();
+				thrower(f);
+			}
 
 			fileSize -= readsize;
 			start += readsize;
