@@ -14,61 +14,34 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.ibm.jpos.services.DeviceServiceAbstraction;
-import com.ibm.jpos.services.ImpFactory;
-import com.ibm.jpos.services.MSRServiceImp;
 import com.ibm.jpos.tools.sdicc.SdiccTestSupport;
+import com.ibm.testsupport.Rs232StandIn;
 
 import jpos.MSR;
-import jpos.services.EventCallbacks;
+import jpos.loader.JposServiceLoader;
 
 /**
  * The device demos against the logical names of a jpos.xml: the scanner demo opens, claims and
  * enables the scanner through the project's scanner service; a logical name that jpos.xml lacks
  * ends every demo's test with the JposException in its log; an MSR start whose claim fails closes
- * the MSR it opened.
+ * the MSR it opened (the 4840 MSR's service over the RS-232 stand-in).
  */
 public class DemosTest {
+    @ClassRule
+    public static final Rs232StandIn standIn = new Rs232StandIn();
 
     @BeforeClass
     public static void writeJposXml() throws Exception {
         SdiccTestSupport.writeJposXml(SdiccTestSupport.scannerEntry("")
-            + SdiccTestSupport.entry("msr", "MSR", "com.ibm.jpos.services.IBMMSR", MSRImp.class.getName(), ""));
-    }
-
-    /** The device side of the MSR service: an MSR that does what it is asked. */
-    public static class MSRImp extends ImpFactory implements MSRServiceImp {
-        public MSRImp(DeviceServiceAbstraction dsa) {}
-        public void setDataEventEnabled(boolean dataEventEnabled) {}
-        public void setDecodeData(boolean decodeData) {}
-        public void setParseDecodeData(boolean parseDecodeData) {}
-        public void setErrorReportingType(int errorReportingType) {}
-        public void setTracksToRead(int tracksToRead) {}
-        public void setTracksToWrite(int writeTracks) {}
-        public void setAutoDisable(boolean autoDisable) {}
-        public void writeTracks(byte[][] trackData, int count) {}
-        public void setTransmitSentinels(boolean transmitSentinels) {}
-        public void retrieveCardProperty(String property, String[] cardPropertyValues) {}
-        public void setDataEncryptionAlgorithm(int encryptionAlgorithm) {}
-        public void clearInput() {}
-        public void setDeviceEnabled(boolean deviceEnabled) {}
-        public void setFreezeEvents(boolean freezeEvents) {}
-        public void setPowerNotify(int powerNotify) {}
-        public void checkHealth(int level) {}
-        public void directIO(int command, int[] data, Object object) {}
-        public void close() {}
-        public boolean isOnline() { return true; }
-        public void claim(int timeout) {}
-        public void retrieveStatistics(String[] statistics) {}
-        public void updateStatistics(String statistics) {}
-        public void resetStatistics(String statistics) {}
-        public void open(String logicalName, EventCallbacks cb) {}
-        public void release() {}
-        public void updateFirmware(String firmwareFileName) {}
-        public void compareFirmwareVersion(String firmwareFileName, int[] result) {}
-        public void deleteImp() {}
+            + SdiccTestSupport.entry("msr", "MSR", "com.ibm.jpos.services.IBM4840ISOMSR", "com.ibm.jpos.services.sdi.MSRServiceImp",
+                " <prop name=\"deviceCategory\" type=\"String\" value=\"MSR\"/>\n <prop name=\"deviceBus\" type=\"String\" value=\"RS232\"/>\n"
+                + " <prop name=\"portName\" type=\"String\" value=\"COM2\"/>\n <prop name=\"baudRate\" type=\"String\" value=\"9600\"/>\n"
+                + " <prop name=\"flowControl\" type=\"String\" value=\"None\"/>\n <prop name=\"com.ibm.posj.bus.rs232.msrId\" type=\"String\" value=\"ISO\"/>\n"));
+        // the stand-in's rule has had JCL load the shipped jpos.xml already
+        JposServiceLoader.getManager().reloadEntryRegistry();
     }
 
     @Test
